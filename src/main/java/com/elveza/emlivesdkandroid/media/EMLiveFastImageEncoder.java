@@ -1,0 +1,132 @@
+package com.elveza.emlivesdkandroid.media;
+
+import project.android.imageprocessing.output.FastImageEncoder;
+
+/**
+ * Encoding is asynchronous. encodeFrame returns only the latest output since its last call, so
+ * several outputs between calls collapse into one.
+ */
+public class EMLiveFastImageEncoder implements IEMLiveH264Encoder, FastImageEncoder.IEncoderOutput
+{
+    private FastImageEncoder mFastImageEncoder = null;
+    private int mWidth;
+    private int mHeight;
+    private int mEncodeGOP = 2;
+    private int mFps = 25;
+    private int mEncodeBitrate = 800000;
+    private byte[] mLastEncodedFrame = null;
+    private int mLastEncodedFrameLength = 0;
+    private long mLastPts = 0;
+    private long mLastDts = 0;
+    private boolean mLastConfig = false;
+
+    public EMLiveFastImageEncoder()
+    {
+        mWidth = 0;
+        mHeight = 0;
+    }
+    /**
+     * Bitrate, fps and GOP are read only here; setting them after opening does not change a
+     * running encoder. Always returns false.
+     */
+    @Override
+    public boolean openEncoder(int width, int height)
+    {
+        mFastImageEncoder = new FastImageEncoder();
+        mWidth = width;
+        mHeight = height;
+        mFastImageEncoder.setRenderSize(mWidth, mHeight);
+        mFastImageEncoder.setEncodeBitrate(mEncodeBitrate);
+        mFastImageEncoder.setFrameRate(mFps);
+        mFastImageEncoder.setGop(mEncodeGOP);
+        mFastImageEncoder.setOutputDataHandler(this);
+        mFastImageEncoder.startEncode();
+        return false;
+    }
+
+    @Override
+    public boolean setEncodeBitrate(int bitrate)
+    {
+        // Values below 100000 are rejected and the previous one is kept.
+        if(bitrate >= 100000)
+        {
+            mEncodeBitrate = bitrate;
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setEncodeFPS(int fps) {
+        // Accepted range is 1 to 30 inclusive.
+        if(fps >= 1 && fps <= 30)
+        {
+            mFps = fps;
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setEncodeGOP(int gop)
+    {
+        if(gop > 0)
+        {
+           mEncodeGOP = gop;
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean encodeFrame(byte[] buffer, int id, long timestamp,VideoFrame[] encodedFrame)
+    {
+        // the texture id is carried in the first byte of the buffer
+        mFastImageEncoder.newTextureReady(buffer[0],null,true,timestamp);
+        synchronized (this)
+        {
+            if(mLastEncodedFrame != null)
+            {
+                encodedFrame[0] = new VideoFrame();
+                encodedFrame[0].frameData = mLastEncodedFrame;
+                encodedFrame[0].config = mLastConfig;
+                encodedFrame[0].dts = mLastDts;
+                encodedFrame[0].pts = mLastPts;
+                encodedFrame[0].length = mLastEncodedFrameLength;
+                mLastEncodedFrame = null;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean closeEncoder()
+    {
+        // Must follow openEncoder, since the encoder field is null until then.
+        mFastImageEncoder.stopEncode();
+        mFastImageEncoder.setOutputDataHandler(null);
+        mFastImageEncoder.destroy();
+        mFastImageEncoder = null;
+        return true;
+    }
+
+
+    @Override
+    public void onAudioDataOutput(byte[] data, int size, boolean config, long pts)
+    { // no need for audio
+    }
+
+    @Override
+    public void onVideoDataOutput(byte[] data, int size, boolean config, boolean keyframe, long pts, long dts)
+    {
+        synchronized (this)
+        {
+            // The array is kept by reference. The keyframe flag is not stored.
+            mLastEncodedFrame = data;
+            mLastEncodedFrameLength = size;
+            mLastPts = pts;
+            mLastDts = dts;
+            mLastConfig = config;
+        }
+    }
+}

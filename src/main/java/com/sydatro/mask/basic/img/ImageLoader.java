@@ -1,0 +1,136 @@
+package com.sydatro.mask.basic.img;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.sydatro.lib_thread.ThreadTasks;
+import com.sydatro.mask.R;
+import com.sydatro.mask.basic.img.glidetransformation.CornersTransformation;
+import com.sydatro.mask.basic.img.glidetransformation.CropTransformation;
+import com.sydatro.mask.basic.util.AppContext;
+import com.sydatro.mask.common.StorageUtil;
+import com.sydatro.mask.common.UserDisplayUtil;
+
+import java.io.File;
+
+public final class ImageLoader {
+    public static RequestOptions placeholderOptions = new RequestOptions()
+            .a(R.mipmap.placeholder_world)
+            .c(R.mipmap.placeholder_world)
+            .b(R.mipmap.placeholder_world);
+
+    public static void setDefaultAvatar(ImageView imageView) {
+        imageView.setImageResource(UserDisplayUtil.isCurrentUserFemale()
+                ? R.mipmap.album_defualt_female : R.mipmap.album_default_man);
+    }
+
+    /**
+     * Crop size is read from the view at call time; a view not yet laid out reports 0 width and
+     * height.
+     */
+    public static void loadCropped(Context context, Object url, ImageView imageView) {
+        CropTransformation cropTransformation = new CropTransformation(imageView.getWidth(),
+                imageView.getHeight(), CropTransformation.CropType.CENTER);
+        RequestOptions options = new RequestOptions().a(cropTransformation);
+        Glide.b(context)
+                .a(url)
+                .a(placeholderOptions)
+                .a(options)
+                .a(imageView);
+    }
+
+    public static void loadImage(Context context, Object url, ImageView imageView) {
+        RequestOptions options = RequestOptions.a();
+        Glide.b(context)
+                .a(url)
+                .a(placeholderOptions)
+                .a(options)
+                .a(imageView);
+    }
+
+    /**
+     * MultiTransformation applies its steps in order, so corners are cut on the already cropped
+     * image. Swapping the two would round the corners first and then crop them away.
+     */
+    public static void loadRounded(Context context, Object url, int radius, ImageView imageView) {
+        CornersTransformation cornersTransformation = new CornersTransformation(radius, 0, CornersTransformation.CornerType.ALL);
+        CropTransformation cropTransformation = new CropTransformation(imageView.getWidth(),
+                imageView.getHeight(), CropTransformation.CropType.CENTER);
+
+        RequestOptions options = new RequestOptions()
+                .a(new MultiTransformation<>(cropTransformation, cornersTransformation));
+
+        Glide.b(context)
+                .a(url)
+                .a(placeholderOptions)
+                .a(options)
+                .a(imageView);
+    }
+
+    /**
+     * The first call runs only when invoked on the main thread. The second is always handed to
+     * ThreadTasks, whatever thread the caller is on.
+     */
+    public static void clearCache() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Glide.a(AppContext.getContext()).f();
+        }
+        ThreadTasks.create().execute(new Runnable() {
+            @Override
+            public void run() {
+                Glide.a(AppContext.getContext()).g();
+            }
+        });
+    }
+
+    public static void resumeRequests() {
+        Glide.b(AppContext.getContext()).b();
+    }
+
+    public static void pauseRequests() {
+        Glide.b(AppContext.getContext()).a();
+    }
+
+    /**
+     * @return 缓存大小 Bytes
+     */
+    public static long getCacheSize() {
+        // Any exception gives 0, so 0 can mean an empty cache or one that could not be read.
+        try {
+            return calculateDirSize(new File(StorageUtil.getGlideDir()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * 递归获取目录大小
+     */
+    private static long calculateDirSize(File dir) {
+        // 递归计算文件大小
+        long size = 0;
+        try {
+            // listFiles() returns null for a missing or unreadable directory; the loop then throws
+            // and the catch returns the size counted so far.
+            File[] files = dir.listFiles();
+            for (File temp : files) {
+                // Recursion depth follows the nesting depth of the cache directory.
+                if (temp.isDirectory()) {
+                    //如果是文件夹则继续递归
+                    size = size + calculateDirSize(temp);
+                } else {
+                    //如果是文件则直接加到size中
+                    size = size + temp.length();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return size;
+    }
+}

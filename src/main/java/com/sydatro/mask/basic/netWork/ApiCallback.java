@@ -1,0 +1,16 @@
+package com.sydatro.mask.basic.netWork;
+
+import android.support.annotation.Nullable;
+
+/**
+ * 功能描述:网络请求回调
+ */
+public interface ApiCallback<T> {
+
+    void onStart ();
+
+    /**
+     * extra may be null, so implementations must check it first.
+     */
+    void onResult(T t, @Nullable Object extra);
+}

@@ -1,0 +1,27 @@
+package com.sydatro.mask.business.config.bean;
+
+import com.sydatro.mask.basic.netWork.RequestParams;
+
+/**
+ * Request parameters carrying channel and current version. Both stay 0 unless set.
+ */
+public class ReqVersion extends RequestParams {
+    private int channel;
+    private int currentVersion;
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public int getCurrentVersion() {
+        return currentVersion;
+    }
+
+    public void setCurrentVersion(int currentVersion) {
+        this.currentVersion = currentVersion;
+    }
+}

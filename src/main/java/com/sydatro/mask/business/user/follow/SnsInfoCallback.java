@@ -1,0 +1,16 @@
+package com.sydatro.mask.business.user.follow;
+
+import com.sydatro.mask.business.user.api.entity.SnsInfo;
+
+/**
+ * onEmpty is a separate outcome from onSuccess, which carries the SnsInfo.
+ */
+public interface SnsInfoCallback {
+    void onSuccess(SnsInfo snsInfo);
+
+    void onEmpty();
+
+    void onFailed(String msg);
+
+    void onNetError();
+}

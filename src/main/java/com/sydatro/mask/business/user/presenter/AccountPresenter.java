@@ -1,0 +1,142 @@
+package com.sydatro.mask.business.user.presenter;
+
+import com.sydatro.mask.basic.ref.SoftRefHolder;
+import com.sydatro.mask.basic.netWork.ApiCallback;
+import com.sydatro.mask.basic.netWork.BaseResponse;
+import com.sydatro.mask.business.user.api.UserApi;
+import com.sydatro.mask.business.user.api.UserApi2;
+import com.sydatro.mask.business.user.api.bean.RespRegister;
+import com.sydatro.mask.business.user.api.bean.RespUserInfo;
+import com.sydatro.mask.business.user.loginAndRegister.LoginView;
+
+/**
+ * Every method reports to the same LoginView. Every onStart calls onRequestFailed after
+ * checkResponse(null) passes.
+ */
+public class AccountPresenter extends SoftRefHolder<LoginView> {
+
+    public AccountPresenter(LoginView referent) {
+        super(referent);
+    }
+
+    public void sendSmsCode(String phone) {
+        UserApi.getInstance().sendSmsCode(phone, new ApiCallback<BaseResponse>() {
+            @Override
+            public void onResult(BaseResponse entity, Object args) {
+                if (!checkResponse(entity)) {
+                    return;
+                }
+                LoginView view = referent.get();
+                // onCodeSent runs for any response code once checkResponse passes, because the
+                // code is never read.
+                view.onCodeSent();
+            }
+
+            @Override
+            public void onStart() {
+                if (!checkResponse(null)) {
+                    return;
+                }
+                LoginView view = referent.get();
+                view.onRequestFailed();
+            }
+        });
+    }
+
+    public void registerWithPassword(String account, String passWord) {
+        UserApi.getInstance().registerWithPassword(account, passWord, new ApiCallback<RespRegister>() {
+            @Override
+            public void onResult(RespRegister entity, Object args) {
+                if (!checkResponse(entity)) {
+                    return;
+                }
+                // -100001 and -100012 map to the same view methods here and in registerWithCode.
+                // -100003 is handled only here.
+                int code = entity.getCode();
+                if (code == 0) {
+                    // referent.get() is read again in each branch rather than once into a local.
+                    referent.get().onUserSaved(entity.getData());
+                } else if (code == -100003) {
+                    referent.get().showNotRegisteredDialog();
+                } else if (code == -100001) {
+                    referent.get().onCodeWrong();
+                } else if (code == -100012) {
+                    referent.get().onCodeExpired();
+                } else {
+                    referent.get().showError(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onStart() {
+                if (!checkResponse(null)) {
+                    return;
+                }
+                LoginView view = referent.get();
+                view.onRequestFailed();
+            }
+        });
+    }
+
+    public void registerWithCode(String account, String thirdPartyId, String autoCode) {
+        UserApi.getInstance().registerWithCode(account, thirdPartyId, autoCode, new ApiCallback<RespRegister>() {
+            @Override
+            public void onResult(RespRegister entity, Object args) {
+                if (!checkResponse(entity)) {
+                    return;
+                }
+                int code = entity.getCode();
+                LoginView view = referent.get();
+                // -100002 is handled only by this method. Unmatched codes go to showWarning, not
+                // showError.
+                if (code == 0) {
+                    view.onRegisteredUser(entity.getData());
+                } else if (code == -100002) {
+                    view.showAlreadyRegisteredDialog();
+                } else if (code == -100001) {
+                    view.onCodeWrong();
+                } else if (code == -100012) {
+                    view.onCodeExpired();
+                } else {
+                    view.showWarning(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onStart() {
+                if (!checkResponse(null)) {
+                    return;
+                }
+                LoginView view = referent.get();
+                view.onRequestFailed();
+            }
+        });
+    }
+
+    public void loadCurrentUser() {
+        UserApi2.getInstance().loadSelfInfo(new ApiCallback<RespUserInfo>() {
+            @Override
+            public void onResult(RespUserInfo entity, Object args) {
+                if (!checkResponse(entity)) {
+                    return;
+                }
+                LoginView view = referent.get();
+                // Only 0 and -100004 are handled. Any other code makes no view call from onResult.
+                if (entity.getCode() == 0) {
+                    view.onNavigateHome(entity.getData());
+                } else if (entity.getCode() == -100004) {
+                    view.showCompleteInfoDialog();
+                }
+            }
+
+            @Override
+            public void onStart() {
+                if (!checkResponse(null)) {
+                    return;
+                }
+                LoginView view = referent.get();
+                view.onRequestFailed();
+            }
+        });
+    }
+}

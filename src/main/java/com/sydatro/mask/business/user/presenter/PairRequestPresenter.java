@@ -1,0 +1,43 @@
+package com.sydatro.mask.business.user.presenter;
+
+import com.sydatro.mask.basic.netWork.ApiCallback;
+import com.sydatro.mask.basic.netWork.BaseResponse;
+import com.sydatro.mask.basic.ref.SoftRefHolder;
+import com.sydatro.mask.business.user.api.UserApi2;
+import com.sydatro.mask.business.user.userInfo.ProgressView;
+
+/**
+ * Presenter for sending a pair request. Only the reply's code and message are read.
+ */
+public class PairRequestPresenter extends SoftRefHolder<ProgressView> {
+
+    public PairRequestPresenter(ProgressView obj) {
+        super(obj);
+    }
+
+    /**
+     * uuid and action go to submitPairRequest unchanged.
+     */
+    public void submitPair(String uuid, String action) {
+        UserApi2.getInstance().submitPairRequest(uuid, action, new ApiCallback<BaseResponse>() {
+            @Override
+            public void onResult(BaseResponse obj, Object tag) {
+                if (checkResponse(obj)) {
+                    ProgressView progressView = referent.get();
+                    if(obj.getCode() == 0) {
+                        progressView.showLoading();
+                    } else {
+                        progressView.showMessage(obj.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onStart() {
+                if(checkResponse((BaseResponse) null)) {
+                    referent.get().hideLoading();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,72 @@
+package com.sydatro.mask.business.user.presenter;
+
+import android.support.annotation.Nullable;
+
+import com.sydatro.mask.basic.netWork.ApiCallback;
+import com.sydatro.mask.basic.ref.SoftRefHolder;
+import com.sydatro.mask.business.user.api.OrderApi;
+import com.sydatro.mask.business.user.api.bean.RespPay;
+import com.sydatro.mask.business.user.api.bean.RespaLipay;
+import com.sydatro.mask.business.user.follow.OrderCallback;
+
+/**
+ * Presenter for paying for a product. Both pay methods send the same four arguments and share
+ * onPaymentSuccess on code 0.
+ */
+public class PayOrderPresenter extends SoftRefHolder<OrderCallback> {
+
+    public PayOrderPresenter(OrderCallback obj) {
+        super(obj);
+    }
+
+    public void payByAlipay(String uuid, String channel_id, String product_id, boolean is_recharge) {
+        OrderApi.getInstance().requestProductAlipay(uuid, channel_id, product_id, is_recharge, new ApiCallback<RespaLipay>() {
+            @Override
+            public void onResult(RespaLipay obj, @Nullable Object tag) {
+                if(checkResponse(obj)) {
+                    OrderCallback orderCallback = referent.get();
+                    if(obj.getCode() == 0) {
+                        // tag is unboxed to boolean. A null tag throws NullPointerException, and a
+                        // non-Boolean tag throws ClassCastException.
+                        orderCallback.onPaymentSuccess(obj.getData(), (boolean) tag);
+                    } else {
+                        // This failure path gets no message. The balance path below passes msg to
+                        // showPayError instead.
+                        orderCallback.onAlipayFailed();
+                    }
+                }
+            }
+
+            @Override
+            public void onStart() {
+                if(checkResponse((RespaLipay) null)) {
+                    referent.get().onNetError();
+                }
+            }
+        });
+    }
+
+    public void payByBalance(String uuid, String channel_id, String product_id, boolean is_recharge) {
+        OrderApi.getInstance().requestProductPay(uuid, channel_id, product_id, is_recharge, new ApiCallback<RespPay>() {
+            @Override
+            public void onResult(RespPay obj, @Nullable Object tag) {
+                if(checkResponse(obj)) {
+                    OrderCallback orderCallback = referent.get();
+                    if(obj.getCode() == 0) {
+                        // The same boolean unboxing rule applies to tag here.
+                        orderCallback.onPaymentSuccess(obj.getData(), (boolean) tag);
+                    } else {
+                        orderCallback.showPayError(obj.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onStart() {
+                if(checkResponse((RespPay) null)) {
+                    referent.get().onNetError();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,50 @@
+package com.sydatro.mask.business.user.presenter;
+
+import android.support.annotation.Nullable;
+
+import com.sydatro.mask.basic.ref.SoftRefHolder;
+import com.sydatro.mask.basic.netWork.ApiCallback;
+import com.sydatro.mask.basic.netWork.BaseResponse;
+import com.sydatro.mask.business.user.api.UserApi;
+import com.sydatro.mask.business.user.loginAndRegister.LoginResultListener;
+
+public class PhoneLoginPresenter extends SoftRefHolder<LoginResultListener> {
+    public PhoneLoginPresenter(LoginResultListener referent) {
+        super(referent);
+    }
+
+    /**
+     * 根据手机和验证码登陆
+     * @param mobile 手机号码
+     * @param autoCode 验证码
+     */
+    public void loginWithCode(String mobile, String autoCode, String token, boolean isVerify) {
+        // isVerify is never sent to the server. The callback captures it and hands it back to
+        // onAccountChecked on code 0.
+        UserApi.getInstance().loginWithCode(mobile, autoCode, token, new ApiCallback<BaseResponse>() {
+            @Override
+            public void onResult(BaseResponse entity, @Nullable Object args) {
+                if (!checkResponse(entity)) {
+                    return;
+                }
+                LoginResultListener listener = referent.get();
+                if (entity.getCode() == 0) {
+                    listener.onAccountChecked(isVerify);
+                } else {
+                    // Any nonzero code reports the server msg through onLoginError.
+                    listener.onLoginError(entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onStart() {
+                if (!checkResponse(null)) {
+                    return;
+                }
+                LoginResultListener listener = referent.get();
+                // onRequestFailed is called from onStart once checkResponse(null) passes.
+                listener.onRequestFailed();
+            }
+        });
+    }
+}

@@ -1,0 +1,53 @@
+package com.sydatro.mask.business.user.presenter;
+
+import com.sydatro.mask.basic.netWork.ApiCallback;
+import com.sydatro.mask.basic.netWork.BaseResponse;
+import com.sydatro.mask.basic.ref.SoftRefHolder;
+import com.sydatro.mask.business.user.CurrentUser;
+import com.sydatro.mask.business.user.api.UserApi2;
+import com.sydatro.mask.business.user.userInfo.ToastView;
+
+import java.util.List;
+
+/**
+ * Presenter for submitting the profile form. Replies go to the ToastView held in referent.
+ */
+public class ProfileSubmitPresenter extends SoftRefHolder<ToastView> {
+
+    public ProfileSubmitPresenter(ToastView obj) {
+        super(obj);
+    }
+
+    /**
+     * The twelve fields go to updateProfile in the same order, with nickname appended after
+     * remark.
+     */
+    public void updateProfile(int topic_id, List<Integer> tag_ids, String constellation,
+                              String marriage, String income, String location, int height, String birthday,
+                              String province, String city, String country, String remark) {
+        // nickname is not a parameter. It is read from CurrentUser at call time, so
+        // getCurrentUser() must not return null here.
+        String nickname = CurrentUser.getCurrentUser().getNickname();
+        UserApi2.getInstance().updateProfile(topic_id, tag_ids, constellation, marriage, income, location, height, birthday,
+                province, city, country, remark, nickname, new ApiCallback<BaseResponse>() {
+            @Override
+            public void onResult(BaseResponse obj, Object tag) {
+                if(checkResponse(obj)) {
+                    ToastView toastView = referent.get();
+                    if(obj.getCode() == 0) {
+                        toastView.showLoading();
+                    } else {
+                        toastView.showMessage(obj.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onStart() {
+                if(checkResponse((BaseResponse) null)) {
+                    referent.get().hideLoading();
+                }
+            }
+        });
+    }
+}

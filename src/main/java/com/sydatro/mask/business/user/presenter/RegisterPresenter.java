@@ -1,0 +1,51 @@
+package com.sydatro.mask.business.user.presenter;
+
+import android.support.annotation.Nullable;
+
+import com.sydatro.mask.basic.ref.SoftRefHolder;
+import com.sydatro.mask.basic.netWork.ApiCallback;
+import com.sydatro.mask.business.user.api.UserApi;
+import com.sydatro.mask.business.user.api.bean.RespRegister;
+import com.sydatro.mask.business.user.loginAndRegister.ThirdPartyLoginCallback;
+
+public class RegisterPresenter extends SoftRefHolder<ThirdPartyLoginCallback> {
+    public RegisterPresenter(ThirdPartyLoginCallback referent) {
+        super(referent);
+    }
+
+    /**
+     * 注册+绑定+登陆
+     * @param mobile 手机号码
+     * @param openId 第三方openId
+     */
+    public void register(String mobile, String openId) {
+        // One call handles the whole mobile and openId pair.
+        UserApi.getInstance().register(mobile, openId, new ApiCallback<RespRegister>() {
+            @Override
+            public void onResult(RespRegister entity, @Nullable Object args) {
+                if (!checkResponse(entity)) {
+                    return;
+                }
+                ThirdPartyLoginCallback callback = referent.get();
+                    if (entity.getCode() == 0) {
+                        callback.onLoginUser(entity.getData());
+                    } else if (entity.getCode() == -100010) {
+                        callback.onLoginFailed((String) args);
+                    } else {
+                        // Every other nonzero code is treated as a bind failure.
+                        callback.onBindFailed(entity.getMsg());
+                    }
+            }
+
+            @Override
+            public void onStart() {
+                if (!checkResponse(null)) {
+                    return;
+                }
+                ThirdPartyLoginCallback callback = referent.get();
+                // onBindRequired is triggered from onStart, whatever the result.
+                callback.onBindRequired();
+            }
+        });
+    }
+}

@@ -1,0 +1,46 @@
+package com.sydatro.mask.business.user.presenter;
+
+import android.support.annotation.Nullable;
+
+import com.sydatro.mask.basic.ref.SoftRefHolder;
+import com.sydatro.mask.basic.netWork.ApiCallback;
+import com.sydatro.mask.basic.netWork.BaseResponse;
+import com.sydatro.mask.business.user.api.UserApi2;
+import com.sydatro.mask.business.user.follow.MemberActionCallback;
+
+public class ReportPresenter extends SoftRefHolder<MemberActionCallback> {
+    public ReportPresenter(MemberActionCallback referent) {
+        super(referent);
+    }
+
+    public void report(String userId) {
+        // report calls queryTargetRelation and routes the result through MemberActionCallback.
+        UserApi2.getInstance().queryTargetRelation(userId, new ApiCallback<BaseResponse>() {
+            @Override
+            public void onResult(BaseResponse entity, @Nullable Object args) {
+                if (!checkResponse(entity)) {
+                    return;
+                }
+                MemberActionCallback callback = referent.get();
+                if (entity.getCode() == 0) {
+                    callback.onActionSuccess();
+                } else if (entity.getCode() == -100008) {
+                    callback.onNeedMembership();
+                } else if (entity.getCode() == -100006) {
+                    callback.onNeedLogin();
+                } else {
+                    callback.onActionFailed();
+                }
+            }
+
+            @Override
+            public void onStart() {
+                if (!checkResponse(null)) {
+                    return;
+                }
+                MemberActionCallback callback = referent.get();
+                callback.onNetError();
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+package com.sydatro.mask.business.user.userInfo;
+
+/**
+ * Contract with loading hooks and a single message callback.
+ */
+public interface ProgressView {
+
+    void showLoading();
+
+    void showMessage(String message);
+
+    void hideLoading();
+}

@@ -1,0 +1,9 @@
+package com.sydatro.mask.im.callback;
+
+/**
+ * Notified with the new index each time it changes.
+ */
+public interface IndexCallback {
+
+    void onIndexChanged(int index);
+}

@@ -1,0 +1,74 @@
+package project.android.imageprocessing.input;
+
+import android.opengl.GLES20;
+
+import java.nio.ByteBuffer;
+
+import project.android.imageprocessing.helper.ProcessQueue;
+
+public class FastImageBufferInput extends GLTextureOutputRenderer {
+
+	private byte[] mTmpBuffer;
+
+	public FastImageBufferInput() {
+		curRotation = 2; // 180 degrees
+		mirror = true;
+	}
+
+	/**
+	 * buffer must hold width * height * 4 RGBA bytes. The array is kept by reference, not copied.
+	 */
+	public void setInputBuffer(final byte[] buffer, int width, int height, int stride) {
+		setWidth(width);
+		setHeight(height);
+		mTmpBuffer = buffer;
+		markAsDirty();
+		runSyncOnVideoProcessContext(new ProcessQueue.excuteBlock() {
+			@Override
+			public void excute() {
+				onDrawFrame();
+			}
+		});
+	}
+
+	@Override
+	protected void initWithGLContext() {
+		super.initWithGLContext();
+		int[] glContainer = new int[1];
+		GLES20.glGenTextures(1, glContainer, 0);
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, glContainer[0]);
+		// Only reserves storage at the current size; pixel data is uploaded on each draw.
+		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, getWidth(), getHeight(), 0, GLES20.GL_RGBA,
+				GLES20.GL_UNSIGNED_BYTE, null);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE); // Set
+																											// U
+																											// Wrap
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE); // Set
+																											// V
+																											// Wrap
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR); // Set
+																										// Filtering
+																										// Mode
+																										// Mag
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR); // Set
+																										// Filtering
+																										// Mode
+																										// Min
+		texture_in = glContainer[0];
+	}
+
+	@Override
+	protected void passShaderValues() {
+
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture_in);
+		// wrap shares the array, so the upload reads whatever it holds when the draw runs.
+		ByteBuffer bbuffer = ByteBuffer.wrap(mTmpBuffer);
+		// glTexImage2D redefines the texture each frame, so a change of width or height takes
+		// effect here.
+		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, getWidth(), getHeight(), 0, GLES20.GL_RGBA,
+				GLES20.GL_UNSIGNED_BYTE, bbuffer);
+		super.passShaderValues();
+	}
+}
