@@ -36,7 +36,7 @@ import okhttp3.Response;
 public class OssUploader {
 
     public static String bucketName = "mask-app";
-    public static String baseUrl = "https://static.example/";
+    public static String baseUrl = System.getProperty("mask.oss.url", "https://static.example/");
 
     /**
      * STS credentials are fetched first. The upload goes ahead only when the response code is 0

@@ -19,9 +19,9 @@ import java.io.File;
 
 public final class ImageLoader {
     public static RequestOptions placeholderOptions = new RequestOptions()
-            .a(R.mipmap.placeholder_world)
-            .c(R.mipmap.placeholder_world)
-            .b(R.mipmap.placeholder_world);
+            .fallback(R.mipmap.placeholder_world)
+            .placeholder(R.mipmap.placeholder_world)
+            .error(R.mipmap.placeholder_world);
 
     public static void setDefaultAvatar(ImageView imageView) {
         imageView.setImageResource(UserDisplayUtil.isCurrentUserFemale()
@@ -35,21 +35,21 @@ public final class ImageLoader {
     public static void loadCropped(Context context, Object url, ImageView imageView) {
         CropTransformation cropTransformation = new CropTransformation(imageView.getWidth(),
                 imageView.getHeight(), CropTransformation.CropType.CENTER);
-        RequestOptions options = new RequestOptions().a(cropTransformation);
-        Glide.b(context)
-                .a(url)
-                .a(placeholderOptions)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions().transform(cropTransformation);
+        Glide.with(context)
+                .load(url)
+                .apply(placeholderOptions)
+                .apply(options)
+                .into(imageView);
     }
 
     public static void loadImage(Context context, Object url, ImageView imageView) {
-        RequestOptions options = RequestOptions.a();
-        Glide.b(context)
-                .a(url)
-                .a(placeholderOptions)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = RequestOptions.centerCropTransform();
+        Glide.with(context)
+                .load(url)
+                .apply(placeholderOptions)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -62,13 +62,13 @@ public final class ImageLoader {
                 imageView.getHeight(), CropTransformation.CropType.CENTER);
 
         RequestOptions options = new RequestOptions()
-                .a(new MultiTransformation<>(cropTransformation, cornersTransformation));
+                .transform(new MultiTransformation<>(cropTransformation, cornersTransformation));
 
-        Glide.b(context)
-                .a(url)
-                .a(placeholderOptions)
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(placeholderOptions)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -77,22 +77,22 @@ public final class ImageLoader {
      */
     public static void clearCache() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Glide.a(AppContext.getContext()).f();
+            Glide.get(AppContext.getContext()).clearMemory();
         }
         ThreadTasks.create().execute(new Runnable() {
             @Override
             public void run() {
-                Glide.a(AppContext.getContext()).g();
+                Glide.get(AppContext.getContext()).clearDiskCache();
             }
         });
     }
 
     public static void resumeRequests() {
-        Glide.b(AppContext.getContext()).b();
+        Glide.with(AppContext.getContext()).resumeRequests();
     }
 
     public static void pauseRequests() {
-        Glide.b(AppContext.getContext()).a();
+        Glide.with(AppContext.getContext()).pauseRequests();
     }
 
     /**
@@ -111,7 +111,7 @@ public final class ImageLoader {
     /**
      * 递归获取目录大小
      */
-    private static long calculateDirSize(File dir) {
+    public static long calculateDirSize(File dir) {
         // 递归计算文件大小
         long size = 0;
         try {

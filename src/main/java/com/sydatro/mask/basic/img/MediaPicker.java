@@ -33,11 +33,11 @@ public final class MediaPicker {
     public static void pickImage(Activity activity) {
         // The picker opens from the grant callback whatever allGranted says; the denied callback
         // only shows a toast.
-        XXPermissions.a(activity)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new OnPermission() {
+        XXPermissions.with(activity)
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .request(new OnPermission() {
                     @Override
-                    public void a(List<String> grantedList, boolean allGranted) {
+                    public void hasPermission(List<String> grantedList, boolean allGranted) {
                         // This chain matches pickAllMedia except for the MimeType, so keep the two
                         // in step when changing either.
                         Matisse.a(activity)
@@ -59,7 +59,7 @@ public final class MediaPicker {
                     }
 
                     @Override
-                    public void b(List<String> deniedList, boolean quick) {
+                    public void noPermission(List<String> deniedList, boolean quick) {
                         ToastUtil.show2("没有权限");
                     }
                 });
@@ -69,11 +69,11 @@ public final class MediaPicker {
      * 选择视频和图片
      */
     public static void pickAllMedia(Activity activity) {
-        XXPermissions.a(activity)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new OnPermission() {
+        XXPermissions.with(activity)
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .request(new OnPermission() {
                     @Override
-                    public void a(List<String> grantedList, boolean allGranted) {
+                    public void hasPermission(List<String> grantedList, boolean allGranted) {
                         // This chain matches pickImage except for the MimeType, which here admits
                         // video as well as images.
                         Matisse.a(activity)
@@ -95,7 +95,7 @@ public final class MediaPicker {
                     }
 
                     @Override
-                    public void b(List<String> deniedList, boolean quick) {
+                    public void noPermission(List<String> deniedList, boolean quick) {
                         ToastUtil.show2("没有权限");
                     }
                 });
@@ -105,18 +105,18 @@ public final class MediaPicker {
      * 录制视频
      */
     public static void recordVideo(Activity activity, PathCallback callback) {
-        XXPermissions.a(activity)
-                .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new OnPermission() {
+        XXPermissions.with(activity)
+                .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .request(new OnPermission() {
                     @Override
-                    public void a(List<String> grantedList, boolean allGranted) {
+                    public void hasPermission(List<String> grantedList, boolean allGranted) {
                         // 259 here and 257 in takePhoto are the only difference between the two
                         // camera launches. Recording also asks for RECORD_AUDIO.
                         launchCamera(activity, callback, 259);
                     }
 
                     @Override
-                    public void b(List<String> deniedList, boolean quick) {
+                    public void noPermission(List<String> deniedList, boolean quick) {
                         ToastUtil.show2("没有权限");
                     }
                 });
@@ -126,16 +126,16 @@ public final class MediaPicker {
      * 拍照
      */
     public static void takePhoto(Activity activity, PathCallback callback) {
-        XXPermissions.a(activity)
-                .a(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new OnPermission() {
+        XXPermissions.with(activity)
+                .permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .request(new OnPermission() {
                     @Override
-                    public void a(List<String> grantedList, boolean allGranted) {
+                    public void hasPermission(List<String> grantedList, boolean allGranted) {
                         launchCamera(activity, callback, 257);
                     }
 
                     @Override
-                    public void b(List<String> deniedList, boolean quick) {
+                    public void noPermission(List<String> deniedList, boolean quick) {
                         ToastUtil.show2("没有权限");
                     }
                 });

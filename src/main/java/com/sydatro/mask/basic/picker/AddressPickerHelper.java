@@ -54,7 +54,7 @@ public class AddressPickerHelper {
         }
     }
 
-    public void dismiss() {
+    public void release() {
         if (pickerView != null) {
             pickerView.dismiss();
         }

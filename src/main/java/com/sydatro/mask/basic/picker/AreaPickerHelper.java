@@ -2,7 +2,7 @@ package com.sydatro.mask.basic.picker;
 
 import android.content.Context;
 
-import com.sydatro.mask.basic.picker.area.AreaData;
+import com.sydatro.mask.basic.picker.data.OptionsData;
 
 import java.util.ArrayList;
 
@@ -18,20 +18,20 @@ public class AreaPickerHelper {
         this.listener = listener;
     }
 
-    public void show(Context context, final AreaData areaData) {
+    public void show(Context context, final OptionsData areaData) {
         pickerView = new WheelPickerView<>(context);
         ArrayList provinces = new ArrayList<>();
-        for (int i = 0; i < areaData.getProvinces().size(); i++) {
-            provinces.add(((AreaData.Province) areaData.getProvinces().get(i)).getCities());
+        for (int i = 0; i < areaData.getGroups().size(); i++) {
+            provinces.add(((OptionsData.OptionGroup) areaData.getGroups().get(i)).getOptions());
         }
 
-        pickerView.setPicker(areaData.getProvinces(),provinces, true);
+        pickerView.setPicker(areaData.getGroups(),provinces, true);
         pickerView.setCyclic(false);
         pickerView.setCancelable(true);
 
         pickerView.setOnOptionsSelectListener((int provinceIndex, int cityIndex, int countyIndex) -> {
-            String selectedProvince = ((AreaData.Province) areaData.getProvinces().get(provinceIndex)).getName();
-            String selectedCity = ((AreaData.City) ((AreaData.Province) areaData.getProvinces().get(provinceIndex)).getCities()
+            String selectedProvince = ((OptionsData.OptionGroup) areaData.getGroups().get(provinceIndex)).getName();
+            String selectedCity = ((OptionsData.Option) ((OptionsData.OptionGroup) areaData.getGroups().get(provinceIndex)).getOptions()
                     .get(cityIndex)).getName();
             if (listener != null) {
                 listener.onSelect(selectedProvince, selectedCity);
@@ -45,7 +45,7 @@ public class AreaPickerHelper {
         }
     }
 
-    public void dismiss() {
+    public void release() {
         if (pickerView != null) {
             pickerView.dismiss();
         }

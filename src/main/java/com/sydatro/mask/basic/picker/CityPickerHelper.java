@@ -5,9 +5,11 @@ import android.support.v4.app.Fragment;
 import com.sydatro.mask.basic.util.StringUtil;
 import com.sydatro.mask.basic.util.location.LocationHelper;
 import com.sydatro.mask.basic.util.location.LocationInfo;
-import com.zaaach.citypicker.a.d;
-import com.zaaach.citypicker.c.b;
-import com.zaaach.citypicker.c.c;
+import com.zaaach.citypicker.CityPicker;
+import com.zaaach.citypicker.adapter.OnPickListener;
+import com.zaaach.citypicker.model.City;
+import com.zaaach.citypicker.model.HotCity;
+import com.zaaach.citypicker.model.LocatedCity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,24 +17,24 @@ import java.util.List;
 public class CityPickerHelper {
 
 
-    private static List<b> hotCities = new ArrayList<>();
-    private static List<b> allCities = new ArrayList<>();
+    private static List<HotCity> hotCities = new ArrayList<>();
+    private static List<HotCity> allCities = new ArrayList<>();
     static {
-        hotCities.add(new b("", "", ""));
-        hotCities.add(new b("", "", ""));
-        hotCities.add(new b("", "", ""));
-        hotCities.add(new b("", "", ""));
-        hotCities.add(new b("", "", ""));
-        hotCities.add(new b("", "", ""));
-        hotCities.add(new b("", "", ""));
-        hotCities.add(new b("", "", ""));
-        hotCities.add(new b("", "", ""));
-        hotCities.add(new b("", "", ""));
-        hotCities.add(new b("", "", ""));
-        hotCities.add(new b("", "", ""));
-        hotCities.add(new b("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
+        hotCities.add(new HotCity("", "", ""));
 
-        allCities.add(new b("", "", ""));
+        allCities.add(new HotCity("", "", ""));
         allCities.addAll(hotCities);
     }
     public interface OnCityPickedListener {
@@ -40,29 +42,29 @@ public class CityPickerHelper {
     }
 
     public static void showCityPicker(Fragment fragment, boolean isOnlyChine, OnCityPickedListener listener) {
-        com.zaaach.citypicker.a_2 cityPicker = com.zaaach.citypicker.a_2.a(fragment)
-                .a(true)
-                .a(isOnlyChine?allCities:hotCities);
+        CityPicker cityPicker = CityPicker.from(fragment)
+                .enableAnimation(true)
+                .setHotCities(isOnlyChine?allCities:hotCities);
 
         String cityName = LocationHelper.getInstance().getLocationInfo()!=null?LocationHelper.getInstance().getLocationInfo().getCity():null;
 
         if (StringUtil.isNotEmpty(cityName)) {
-            cityPicker.a(new c(cityName, null, null));
+            cityPicker.setLocatedCity(new LocatedCity(cityName, null, null));
         }
 
-        cityPicker.a(new d() {
+        cityPicker.setOnPickListener(new OnPickListener() {
                     @Override
-                    public void a(int position, com.zaaach.citypicker.c.a data) {
-                        listener.onPicked(data.b());
+                    public void onPick(int position, City data) {
+                        listener.onPicked(data.getName());
                     }
 
                     @Override
-                    public void a() {
+                    public void onLocate() {
                         if (StringUtil.isEmpty(cityName)) {
                             LocationHelper.getInstance().requestLocation(fragment.getContext(),new LocationHelper.LocationCallback() {
                                 @Override
                                 public void onSuccess(LocationInfo locationInfo) {
-                                    cityPicker.a(new c(locationInfo.getCity(), null, null),132);
+                                    cityPicker.locateComplete(new LocatedCity(locationInfo.getCity(), null, null),132);
                                 }
 
                                 @Override
@@ -73,9 +75,9 @@ public class CityPickerHelper {
                         }
                     }
                     @Override
-                    public void b() {
+                    public void onCancel() {
                     }
                 });
-        cityPicker.a();
+        cityPicker.show();
     }
 }

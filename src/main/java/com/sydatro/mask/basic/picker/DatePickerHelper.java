@@ -66,7 +66,7 @@ public class DatePickerHelper {
         }
     }
 
-    public void dismiss() {
+    public void release() {
         if (pickerView != null) {
             pickerView.dismiss();
         }

@@ -49,7 +49,7 @@ public class OptionsPickerControler {
         }
     }
 
-    public void dismiss() {
+    public void release() {
         if (pickerView != null) {
             pickerView.dismiss();
         }

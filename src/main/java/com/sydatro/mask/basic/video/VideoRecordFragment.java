@@ -112,17 +112,17 @@ public class VideoRecordFragment extends BaseFragment {
     // override. The other override only shows a toast.
     recorder = new LivePusher();
 
-    com.hjq.permissions.c.a(getActivity())
-            .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+    com.hjq.permissions.XXPermissions.with(getActivity())
+            .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-            .a(new com.hjq.permissions.a() {
+            .request(new com.hjq.permissions.OnPermission() {
               @Override
-              public void a(List<String> permissions, boolean isAll) {
+              public void hasPermission(List<String> permissions, boolean isAll) {
                 recorder.startPreview(previewView);
               }
 
               @Override
-              public void b(List<String> permissions, boolean isNever) {
+              public void noPermission(List<String> permissions, boolean isNever) {
                 ToastUtil.show2("没有权限");
               }
             });

@@ -38,8 +38,8 @@ public abstract class BaseActivity extends BaseBackActivity {
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         SwipeBackFragment.TransitionConfig config = rootFragment.onFetchTransitionConfig();
         // The animations must be set before add() to apply to this transaction.
-        fragmentTransaction.setCustomAnimations(config.enterAnim, config.exitAnim,
-                config.popEnterAnim, config.popExitAnim);
+        fragmentTransaction.setCustomAnimations(config.enter, config.exit,
+                config.popEnter, config.popExit);
         // The root is also put on the back stack, so a count of 1 means only the root is left.
         fragmentTransaction.add(getContainerId(), rootFragment, rootFragment.fragmentTag())
                 .addToBackStack(rootFragment.fragmentTag()).commitAllowingStateLoss();
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends BaseBackActivity {
             SwipeBackFragment.TransitionConfig config = topFragment.onFetchTransitionConfig();
             finish();
             // Called after finish() so the fragment's pop animations replace the 0,0 set there.
-            overridePendingTransition(config.popEnterAnim, config.popExitAnim);
+            overridePendingTransition(config.popEnter, config.popExit);
         }
 
     }

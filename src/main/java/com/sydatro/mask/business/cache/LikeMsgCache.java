@@ -27,7 +27,7 @@ public class LikeMsgCache {
      * A null or empty result leaves the current list untouched instead of clearing it.
      */
     public void loadFromDatabase(){
-        List<LikeImMsg> list = AppDatabase.getInstance().likeImMsgDao().getAll();
+        List<LikeImMsg> list = AppDatabase.getInstance().likeImMsgDao().getLikeImMsgs();
         if(list != null && list.size() > 0){
             likeMsgList.clear();
             likeMsgList.addAll(list);

@@ -163,8 +163,8 @@ public class ChatFragment extends BaseFragment implements UserInfoCallback, Memb
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.b(R.string.clear_message).c(R.string.sure).f(R.string.cancel)
-                .d(getResources().getColor(R.color.black_22)).e(getResources().getColor(R.color.gray_88))
+        builder.content(R.string.clear_message).positiveText(R.string.sure).negativeText(R.string.cancel)
+                .positiveColor(getResources().getColor(R.color.black_22)).negativeColor(getResources().getColor(R.color.gray_88))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -398,12 +398,7 @@ public class ChatFragment extends BaseFragment implements UserInfoCallback, Memb
     }
 
     @Override
-    public void onChatDataLoaded() {
-
-    }
-
-    @Override
-    public void onLoadError(String err) {
+    public void onCancel() {
 
     }
 
@@ -413,12 +408,12 @@ public class ChatFragment extends BaseFragment implements UserInfoCallback, Memb
     }
 
     @Override
-    public void onUserLoaded(User user) {
+    public void onSuccess(User user) {
         setupChatPanel(user);
     }
 
     @Override
-    public void onUserLoadFailed() {
+    public void onSuccess() {
         setupChatPanel(null);
     }
 
@@ -427,7 +422,7 @@ public class ChatFragment extends BaseFragment implements UserInfoCallback, Memb
      * IntProperty event handled by onWxPayEvent.
      */
     @Override
-    public void startWxPay(Order order, boolean chatPermission) {
+    public void onSuccess(Order order, boolean chatPermission) {
         PayReq req = new PayReq();
         req.appId = "YOUR_WECHAT_APP_ID";
         req.partnerId = order.getPartnerid();
@@ -439,13 +434,14 @@ public class ChatFragment extends BaseFragment implements UserInfoCallback, Memb
         WeChatHelper.getInstance().sendPayReq(req);
     }
 
+    // 订单与解锁价格加载共用此失败回调
     @Override
-    public void showToast(String msg) {
+    public void onFailed(String msg) {
         ToastUtil.show2(msg);
     }
 
     @Override
-    public void startAlipay(String orderInfo, boolean chatPermission) {
+    public void onSuccess(String orderInfo, boolean chatPermission) {
         AliPayHelper.pay(getActivity(), orderInfo, new AliPayHelper.PayCallback() {
             @Override
             public void onSuccess() {
@@ -476,7 +472,7 @@ public class ChatFragment extends BaseFragment implements UserInfoCallback, Memb
     }
 
     @Override
-    public void onMemberShipLoaded(MemberShip memberShip) {
+    public void onSuccess(MemberShip memberShip) {
         // Setting this is the only thing that enables the paid dialogs. A value of 0 or below
         // keeps them hidden.
         promotionPrice = memberShip.getPromotionPrice();
@@ -501,8 +497,8 @@ public class ChatFragment extends BaseFragment implements UserInfoCallback, Memb
         }
         EventBus.getDefault().unregister(this);
 
-        userPresenter.detach();
-        payPresenter.detach();
-        memberPresenter.detach();
+        userPresenter.clear();
+        payPresenter.clear();
+        memberPresenter.clear();
     }
 }

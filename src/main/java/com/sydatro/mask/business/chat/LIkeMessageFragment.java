@@ -92,7 +92,7 @@ public class LIkeMessageFragment extends BaseFragment implements UserListView {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Unregistering first means no bus event can start a load on the detached presenter.
-        presenter.detach();
+        presenter.clear();
     }
 
     @Override

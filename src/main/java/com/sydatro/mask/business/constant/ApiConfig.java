@@ -5,5 +5,5 @@ public class ApiConfig {
      * Not final, so it can be reassigned at run time. The trailing slash lets relative paths
      * resolve under app/.
      */
-    public static String BASE_URL = "https://api.service.example/app/";
+    public static String BASE_URL = System.getProperty("mask.api.url", "https://api.service.example/app/");
 }

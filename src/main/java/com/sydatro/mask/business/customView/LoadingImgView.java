@@ -27,8 +27,8 @@ public class LoadingImgView extends RelativeLayout {
     private ImageView mIvLoading;
     private ImageView mIvAvatar;
     public static RequestOptions defaultOptions = new RequestOptions()
-            .c(R.mipmap.placeholder_large)//加载中
-            .b(R.mipmap.placeholder_large);//加载失败图片
+            .placeholder(R.mipmap.placeholder_large)//加载中
+            .error(R.mipmap.placeholder_large);//加载失败图片
 
     public LoadingImgView(Context context) {
         this(context, null);
@@ -49,7 +49,7 @@ public class LoadingImgView extends RelativeLayout {
         mIvLoading = (ImageView) view.findViewById(R.id.iv_loading);
         // The loading animation stays visible over the avatar until the request listener below
         // hides it.
-        Glide.b(getContext()).g().a(Integer.valueOf(R.drawable.loading_gif)).a(mIvLoading);
+        Glide.with(getContext()).asGif().load(Integer.valueOf(R.drawable.loading_gif)).into(mIvLoading);
     }
 
     public void setAvatar(String avatar) {
@@ -57,10 +57,10 @@ public class LoadingImgView extends RelativeLayout {
         // The crop size is read from the view's current size, so if this is called before layout
         // both values are 0.
         CropTransformation transforamtion = new CropTransformation(mIvAvatar.getWidth(), mIvAvatar.getHeight(), CropTransformation.CropType.CENTER);
-        Glide.b(getContext()).a(UserDisplayUtil.getThumbnailUrl(avatar))
-                .a(defaultOptions)
-                .a(new RequestOptions().a(transforamtion))
-                .a(new RequestListener<Drawable>() {
+        Glide.with(getContext()).load(UserDisplayUtil.getThumbnailUrl(avatar))
+                .apply(defaultOptions)
+                .apply(new RequestOptions().transform(transforamtion))
+                .listener(new RequestListener<Drawable>() {
                     // Both outcomes hide the loading animation. Returning false lets Glide still
                     // put the result, or the error placeholder, on the target.
                     @Override
@@ -75,6 +75,6 @@ public class LoadingImgView extends RelativeLayout {
                         return false;
                     }
                 })
-                .a(mIvAvatar);
+                .into(mIvAvatar);
     }
 }

@@ -28,7 +28,7 @@ public class VipOrAuthDialogUtil {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         // false keeps the custom view from being wrapped in a scroll view.
         builder.customView(view, false);
-        final MaterialDialog dialog = builder.b();
+        final MaterialDialog dialog = builder.build();
         iv_vip_tobe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class VipOrAuthDialogUtil {
         RelativeLayout rl_cancel = view.findViewById(R.id.rl_cancel);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.customView(view, false);
-        final MaterialDialog dialog = builder.b();
+        final MaterialDialog dialog = builder.build();
         rl_auth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class VipOrAuthDialogUtil {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        dialog.show();
     }
 
 

@@ -15,11 +15,11 @@ public final class VisitorDialogUtil {
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(R.string.visitor_dialog_content)
-                .c(R.string.sure).f(R.string.cancel)
-                .d(context.getResources().getColor(R.color.black_22))
-                .e(context.getResources().getColor(R.color.gray_88))
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.content(R.string.visitor_dialog_content)
+                .positiveText(R.string.sure).negativeText(R.string.cancel)
+                .positiveColor(context.getResources().getColor(R.color.black_22))
+                .negativeColor(context.getResources().getColor(R.color.gray_88))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Dismiss first, then open the visitor login flow. Cancel only dismisses.
@@ -27,12 +27,12 @@ public final class VisitorDialogUtil {
                         FragmentNavigator.startVisitorLogin(context);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.build().show();
     }
 }

@@ -58,8 +58,8 @@ public abstract class AppDatabase extends RoomDatabase {
      */
     public static AppDatabase getInstance() {
         if (instance == null) {
-            instance = Room.databaseBuilder(AppContext.get().getApplicationContext(),
-                    AppDatabase.class, "mask.db").a().b().c();
+            instance = Room.databaseBuilder(AppContext.getContext().getApplicationContext(),
+                    AppDatabase.class, "mask.db").allowMainThreadQueries().fallbackToDestructiveMigration().build();
         }
         return instance;
     }
@@ -190,7 +190,7 @@ public abstract class AppDatabase extends RoomDatabase {
             // timeIndex starts at 0 when no value is given.
             String LikeImMsg = "create table likeImMsg (userId TEXT primary key NOT NULL,timeIndex INTEGER DEFAULT 0)";
 
-            database.c(LikeImMsg);
+            database.execSQL(LikeImMsg);
         }
     };
 }

@@ -270,6 +270,20 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        super.beginTransaction();
+        try {
+            for (String _table : new String[]{"appearances", "datingPrograms", "presents", "user", "professions", "income", "likeImMsg", "unlockChatUsers"}) {
+                _db.execSQL("DELETE FROM `" + _table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // These names must match the tables created above. The tracker watches only the tables
         // listed here, so a table left out would never notify observers of changes.
@@ -277,7 +291,7 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public AppearancesDao getAppearancesDao() {
+    public AppearancesDao appearancesDao() {
         // Lazy creation with double-checked locking. The volatile field lets the fast path read
         // without a lock. The second null check inside the lock ensures only one
         // AppearancesDaoImpl is ever built, even when several threads race on the first call.
@@ -294,8 +308,8 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public DatingProgramsDao getDatingProgramsDao() {
-        // Same double-checked pattern as getAppearancesDao. The lock is the database instance
+    public DatingProgramsDao datingProgramDao() {
+        // Same double-checked pattern as appearancesDao. The lock is the database instance
         // itself.
         if (datingProgramsDao != null) {
             return datingProgramsDao;
@@ -310,7 +324,7 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public PresentsDao getPresentsDao() {
+    public PresentsDao presentsDao() {
         // Same double-checked pattern. At most one PresentsDaoImpl exists per database instance.
         if (presentsDao != null) {
             return presentsDao;
@@ -325,7 +339,7 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public ProfessionsDao getProfessionsDao() {
+    public ProfessionsDao professionsDao() {
         // Same double-checked pattern. At most one ProfessionsDaoImpl exists per database
         // instance.
         if (professionsDao != null) {
@@ -341,7 +355,7 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public InComeDao getInComeDao() {
+    public InComeDao inComeDao() {
         // Same double-checked pattern, backed by the volatile incomeDao field.
         if (incomeDao != null) {
             return incomeDao;
@@ -356,7 +370,7 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public UserDao getUserDao() {
+    public UserDao userDao() {
         // Same double-checked pattern. At most one UserDaoImpl exists per database instance.
         if (userDao != null) {
             return userDao;
@@ -371,7 +385,7 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public LikeImMsgDao getLikeImMsgDao() {
+    public LikeImMsgDao likeImMsgDao() {
         // Same double-checked pattern. At most one LikeImMsgDaoImpl exists per database instance.
         if (likeImMsgDao != null) {
             return likeImMsgDao;
@@ -386,7 +400,7 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public UnLockChatUserDao getUnLockChatUserDao() {
+    public UnLockChatUserDao unLockChatUserDao() {
         // Same double-checked pattern, backed by the volatile unlockChatUsersDao field.
         if (unlockChatUsersDao != null) {
             return unlockChatUsersDao;

@@ -56,9 +56,9 @@ public class WelcomeFragment extends BaseFragment {
                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE,Manifest.permission.ACCESS_COARSE_LOCATION)
                 // 设置权限请求回调
-                .request(new com.hjq.permissions.a() {
+                .request(new com.hjq.permissions.OnPermission() {
                     @Override
-                    public void a(List<String> permissions, boolean all) {
+                    public void hasPermission(List<String> permissions, boolean all) {
                         // The granted and denied callbacks behave the same. IM init runs unless
                         // "recommend_dialog110" is false (the default is true), and then
                         // navigation continues, so refusing permissions never blocks startup.
@@ -72,7 +72,7 @@ public class WelcomeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean never) {
+                    public void noPermission(List<String> permissions, boolean never) {
                         boolean is_recommend_dialog = SpUtils.getBoolean("recommend_dialog110", true);
                         if(is_recommend_dialog)
                         {

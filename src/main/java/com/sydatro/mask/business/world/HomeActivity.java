@@ -33,7 +33,7 @@ public class HomeActivity extends BaseActivity {
         LocationHelper.getInstance().startLocation(this, new LocationHelper.LocationCallback() {
             @Override
             public void onSuccess(LocationInfo locationInfo) {
-                UserApi2.getInstance().updateLocation(locationInfo.getLongitude(),locationInfo.getLatitude(),locationInfo.getCity(),null);
+                UserApi2.getInstance().updateLocation(locationInfo.getCity(),locationInfo.getLongitude(),locationInfo.getLatitude(),null);
             }
 
             // Failures, including a denied permission, are ignored and nothing is uploaded.

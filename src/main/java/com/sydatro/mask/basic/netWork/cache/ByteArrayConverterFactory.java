@@ -8,23 +8,23 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Converts byte[] bodies in both directions. Any other type gets null, so converter lookup moves
  * on to other factories.
  */
-public class ByteArrayConverterFactory extends retrofit2.e.a {
+public class ByteArrayConverterFactory extends Converter.Factory {
 
     static final MediaType textPlain = MediaType.parse("text/plain");
 
     @Override
-    public retrofit2.e<ResponseBody, ?> a(
-        Type type, Annotation[] annotations, m retrofit) {
-        // The match is on type.toString(), so only the plain byte[] array type qualifies.
-        if ("byte[]".equals(type.toString())) {
-            return new retrofit2.e<ResponseBody, byte[]>() {
-                @Override public byte[] a(ResponseBody value)
+    public Converter<ResponseBody, ?> responseBodyConverter(
+        Type type, Annotation[] annotations, Retrofit retrofit) {
+        if (type == byte[].class) {
+            return new Converter<ResponseBody, byte[]>() {
+                @Override public byte[] convert(ResponseBody value)
                     throws IOException {
                     // Reads the whole body into memory.
                     return value.source().readByteArray();
@@ -36,12 +36,12 @@ public class ByteArrayConverterFactory extends retrofit2.e.a {
 
 
     @Override
-    public retrofit2.e<?, RequestBody> a(
+    public Converter<?, RequestBody> requestBodyConverter(
         Type type, Annotation[] parameterAnnotations,
-        Annotation[] methodAnnotations, m retrofit) {
-        if ("byte[]".equals(type.toString())) {
-            return new retrofit2.e<byte[], RequestBody>() {
-                @Override public RequestBody a(byte[] value)
+        Annotation[] methodAnnotations, Retrofit retrofit) {
+        if (type == byte[].class) {
+            return new Converter<byte[], RequestBody>() {
+                @Override public RequestBody convert(byte[] value)
                     throws IOException {
                     // Request bodies are labelled text/plain whatever they contain.
                     return RequestBody.create(textPlain, value);

@@ -14,15 +14,19 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.concurrent.Executor;
 
-import retrofit2.b_2;
-import retrofit2.l;
-import retrofit2.m;
+import okhttp3.Request;
+import okio.Timeout;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
- * Wraps methods returning CacheableCall or b_2 so that every callback is delivered on the main
+ * Wraps methods returning CacheableCall or Call so that every callback is delivered on the main
  * thread, optionally after a cached result.
  */
-public class CacheCallAdapterFactory extends retrofit2.c.a {
+public class CacheCallAdapterFactory extends CallAdapter.Factory {
 
     private static final String NETWORK_CALL_CACHE = "CacheCallFactory";
 
@@ -34,27 +38,27 @@ public class CacheCallAdapterFactory extends retrofit2.c.a {
     }
 
     @Override
-    public retrofit2.c<Object, b_2<?>> a(Type returnType,
-        Annotation[] annotations, m retrofit) {
-        Class<?> rawType = a(returnType);
+    public CallAdapter<Object, Call<?>> get(Type returnType,
+        Annotation[] annotations, Retrofit retrofit) {
+        Class<?> rawType = getRawType(returnType);
 
         // Other return types are declined with null.
-        if (rawType != CacheableCall.class && rawType != b_2.class) {
+        if (rawType != CacheableCall.class && rawType != Call.class) {
             return null;
         }
 
         // Computed once per adapted method and shared by every call it wraps.
         final Type responseType = TypeUtils.getResponseType(returnType);
-        return new retrofit2.c<Object, b_2<?>>() {
-            @Override public Type a() {
+        return new CallAdapter<Object, Call<?>>() {
+            @Override public Type responseType() {
                 return responseType;
             }
 
-            @Override public b_2<Object> b(b_2<Object> call) {
+            @Override public Call<Object> adapt(Call<Object> call) {
                 return wrap(call);
             }
 
-            public b_2<Object> wrap(b_2<Object> call) {
+            public Call<Object> wrap(Call<Object> call) {
                 return new CacheableCallImpl<>(executor,call,responseType,annotations,retrofit);
             }
         };
@@ -62,15 +66,15 @@ public class CacheCallAdapterFactory extends retrofit2.c.a {
 
     private static class CacheableCallImpl<T> implements CacheableCall<T> {
         private final Executor callbackExecutor;
-        private final b_2<T> delegate;
+        private final Call<T> delegate;
         private final Type responseType;
         private final Annotation[] callAnnotations;
-        private final m retrofit;
+        private final Retrofit retrofit;
 
         CacheableCallImpl(Executor callbackExecutor,
-            b_2<T> delegate, Type responseType,
+            Call<T> delegate, Type responseType,
             Annotation[] annotations,
-            m retrofit) {
+            Retrofit retrofit) {
             this.callbackExecutor = callbackExecutor;
             this.delegate = delegate;
             this.responseType = responseType;
@@ -79,35 +83,55 @@ public class CacheCallAdapterFactory extends retrofit2.c.a {
         }
 
         /**
-         * Always returns false, whatever delegate.a() reports; the callbacks below consult
-         * delegate.a() directly.
+         * Always returns false, whatever delegate.isCanceled() reports; the callbacks below consult
+         * delegate.isCanceled() directly.
          */
-        @Override public boolean a() {
+        @Override public boolean isCanceled() {
             return false;
         }
 
-        @Override public void enqueueCached(@NonNull String cacheKey,
+        @Override public Response<T> execute() throws IOException {
+            return delegate.execute();
+        }
+
+        @Override public boolean isExecuted() {
+            return delegate.isExecuted();
+        }
+
+        @Override public void cancel() {
+            delegate.cancel();
+        }
+
+        @Override public Request request() {
+            return delegate.request();
+        }
+
+        @Override public Timeout timeout() {
+            return delegate.timeout();
+        }
+
+        @Override public void enqueueWithCache(@NonNull String cacheKey,
             CacheCallback<T> cacheCallback) {
             // This overload always tries the cache first.
-            this.enqueueCached(true,cacheKey,cacheCallback);
+            this.enqueueWithCache(true,cacheKey,cacheCallback);
         }
 
         @Override
-        public void enqueueCached(boolean useCache, @NonNull String cacheKey,
+        public void enqueueWithCache(boolean useCache, @NonNull String cacheKey,
             CacheCallback<T> cacheCallback) {
             if (!useCache) {
                 //fetch data from network
-                this.a(cacheCallback);
+                this.enqueue(cacheCallback);
 
                 return;
             }
 
             // The hash, not the raw key, is the storage key. A null or empty hash means a
             // network-only request with no caching.
-            final String sha1Key = CryptoUtils.sha1(cacheKey);
+            final String sha1Key = CryptoUtils.Sha1.sha1(cacheKey);
             if (TextUtils.isEmpty(sha1Key)) {
                 //if key is invalid, fetch data from network
-                this.a(cacheCallback);
+                this.enqueue(cacheCallback);
 
                 return;
             }
@@ -118,33 +142,33 @@ public class CacheCallAdapterFactory extends retrofit2.c.a {
 
         /**
          * Every outcome is posted to the callback executor. A response becomes a failure when
-         * delegate.a() is true ("Canceled") or response.c() is false ("Server err"). Those
+         * delegate.isCanceled() is true ("Canceled") or response.isSuccessful() is false ("Server err"). Those
          * failures pass this wrapper; successes and transport errors pass the delegate's call.
          */
-        @Override public void a(final retrofit2.d<T> callback) {
-            delegate.a(new retrofit2.d<T>() {
-                @Override public void a(final b_2<T> call,
-                    final l<T> response) {
+        @Override public void enqueue(final Callback<T> callback) {
+            delegate.enqueue(new Callback<T>() {
+                @Override public void onResponse(final Call<T> call,
+                    final Response<T> response) {
                     callbackExecutor.execute(new Runnable() {
                         @Override public void run() {
                             // Evaluated when the posted task runs, not when the response arrived.
-                            if (delegate.a()) {
-                                callback.a(CacheableCallImpl.this, new IOException("Canceled"));
+                            if (delegate.isCanceled()) {
+                                callback.onFailure(CacheableCallImpl.this, new IOException("Canceled"));
                             } else {
-                                if (response.c()) {
-                                    callback.a(call, response);
+                                if (response.isSuccessful()) {
+                                    callback.onResponse(call, response);
                                 } else {
-                                    callback.a(CacheableCallImpl.this,new IOException("Server err: " + response.a()));
+                                    callback.onFailure(CacheableCallImpl.this,new IOException("Server err: " + response.code()));
                                 }
                             }
                         }
                     });
                 }
 
-                @Override public void a(final b_2<T> call, final Throwable t) {
+                @Override public void onFailure(final Call<T> call, final Throwable t) {
                     callbackExecutor.execute(new Runnable() {
                         @Override public void run() {
-                            callback.a(call, t);
+                            callback.onFailure(call, t);
                         }
                     });
                 }
@@ -172,25 +196,25 @@ public class CacheCallAdapterFactory extends retrofit2.c.a {
                             @Override public void run() {
 
                                     // Passes the delegate rather than this wrapper.
-                                    cacheCallback.onSuccess(delegate,l.a(localData));
+                                    cacheCallback.onSuccess(delegate,Response.success(localData));
                             }
                         });
                     }
 
                     // Started only after the hit was posted. Both results go through the same
                     // main-thread queue, so the cached result always reaches the callback first.
-                    delegate.a(new retrofit2.d<T>() {
-                        @Override public void a(final b_2<T> call,
-                            final l<T> response) {
+                    delegate.enqueue(new Callback<T>() {
+                        @Override public void onResponse(final Call<T> call,
+                            final Response<T> response) {
                             callbackExecutor.execute(new Runnable() {
                                 @Override public void run() {
-                                    if (delegate.a()) {
-                                        cacheCallback.a(CacheableCallImpl.this, new IOException("Canceled"));
+                                    if (delegate.isCanceled()) {
+                                        cacheCallback.onFailure(CacheableCallImpl.this, new IOException("Canceled"));
                                     } else {
-                                        if (response.c()) {
-                                            cacheCallback.a(call, response);
+                                        if (response.isSuccessful()) {
+                                            cacheCallback.onResponse(call, response);
                                         } else {
-                                            cacheCallback.a(CacheableCallImpl.this,new IOException("Server err: " + response.a()));
+                                            cacheCallback.onFailure(CacheableCallImpl.this,new IOException("Server err: " + response.code()));
                                         }
                                     }
                                 }
@@ -198,9 +222,9 @@ public class CacheCallAdapterFactory extends retrofit2.c.a {
 
                             // Runs on the thread delivering the response, not the main thread. It
                             // stores only responses that pass the same test the callback uses.
-                            if (!delegate.a() && response.c()) {
+                            if (!delegate.isCanceled() && response.isSuccessful()) {
                                 //cache
-                                final T data = response.d();
+                                final T data = response.body();
                                 byte[] bytes = ConverterHelper.toBytes(retrofit, data, responseType, callAnnotations);
                                 // Empty or unconvertible data removes the existing entry, so a
                                 // later load won't serve older content.
@@ -214,10 +238,10 @@ public class CacheCallAdapterFactory extends retrofit2.c.a {
                             }
                         }
 
-                        @Override public void a(final b_2<T> call, final Throwable t) {
+                        @Override public void onFailure(final Call<T> call, final Throwable t) {
                             callbackExecutor.execute(new Runnable() {
                                 @Override public void run() {
-                                    cacheCallback.a(call, t);
+                                    cacheCallback.onFailure(call, t);
                                 }
                             });
                         }
@@ -227,20 +251,13 @@ public class CacheCallAdapterFactory extends retrofit2.c.a {
         }
 
         /**
-         * Builds a new wrapper around delegate.b() with the same executor, type, annotations and m
+         * Builds a new wrapper around delegate.clone() with the same executor, type, annotations and Retrofit
          * instance.
          */
         @SuppressWarnings("CloneDoesntCallSuperClone")
-        @Override public b_2<T> b() {
-            return new CacheableCallImpl<>(callbackExecutor, delegate.b(),
+        @Override public Call<T> clone() {
+            return new CacheableCallImpl<>(callbackExecutor, delegate.clone(),
                 responseType, callAnnotations, retrofit);
-        }
-
-        /**
-         * Routed to b(); super.clone() is never called.
-         */
-        @Override public Object clone() throws CloneNotSupportedException {
-            return this.b();
         }
     }
 }

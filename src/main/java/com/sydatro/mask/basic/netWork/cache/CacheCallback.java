@@ -1,12 +1,13 @@
 package com.sydatro.mask.basic.netWork.cache;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public interface CacheCallback<T> extends retrofit2.d<T> {
+public interface CacheCallback<T> extends Callback<T> {
 
     /**
      * Receives the cached copy. The network result still arrives through the inherited callbacks.
      */
-    void onSuccess(b_2<T> call, l<T> response);
+    void onSuccess(Call<T> call, Response<T> response);
 }

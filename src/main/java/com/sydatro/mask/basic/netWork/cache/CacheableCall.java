@@ -2,20 +2,20 @@ package com.sydatro.mask.basic.netWork.cache;
 
 import android.support.annotation.NonNull;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Adds cache-first enqueueing on top of a normal call.
  */
-public interface CacheableCall<T> extends b_2<T> {
+public interface CacheableCall<T> extends Call<T> {
 
     /**
      * 支持先返回本地缓存，然后拉取网络数据
      */
-    void enqueueCached(@NonNull String cacheKey, final CacheCallback<T> callback);
+    void enqueueWithCache(@NonNull String cacheKey, final CacheCallback<T> callback);
 
     /**
      * When useCache is false, the cache is never read or written.
      */
-    void enqueueCached(boolean useCache, @NonNull String cacheKey, final CacheCallback<T> callback);
+    void enqueueWithCache(boolean useCache, @NonNull String cacheKey, final CacheCallback<T> callback);
 }

@@ -9,28 +9,29 @@ import okhttp3.ResponseBody;
 
 import okio.Buffer;
 
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Turns values into bytes and back with the first factory whose converter accepts the type.
  */
 public class ConverterHelper {
-    public static <T> byte[] toBytes(m retrofit, T value, Type type,
+    public static <T> byte[] toBytes(Retrofit retrofit, T value, Type type,
         Annotation[] annotations) {
-        for (retrofit2.e.a converterFactory : retrofit.c()) {
+        for (Converter.Factory converterFactory : retrofit.converterFactories()) {
             if (converterFactory == null) {
                 continue;
             }
             // The annotations go in as parameter annotations, with null method annotations.
             // Factories used here must tolerate that null.
-            retrofit2.e<T, RequestBody> converter = (retrofit2.e<T, RequestBody>) converterFactory
-                .a(type, annotations, null, retrofit);
+            Converter<T, RequestBody> converter = (Converter<T, RequestBody>) converterFactory
+                .requestBodyConverter(type, annotations, null, retrofit);
             if (converter != null) {
                 RequestBody body;
 
                 Buffer buffer = new Buffer();
                 try {
-                    body = converter.a(value);
+                    body = converter.convert(value);
                     body.writeTo(buffer);
                 } catch (IOException e) {
                     // A converter that fails to write does not abort; the next factory is tried.
@@ -43,19 +44,19 @@ public class ConverterHelper {
         return null;
     }
 
-    public static <T> T fromBytes(m retrofit, Type type, Annotation[] annotations,
+    public static <T> T fromBytes(Retrofit retrofit, Type type, Annotation[] annotations,
         byte[] data) {
-        for (retrofit2.e.a converterFactory : retrofit.c()) {
+        for (Converter.Factory converterFactory : retrofit.converterFactories()) {
             if (converterFactory == null) {
                 continue;
             }
-            retrofit2.e<ResponseBody, T> converter = (retrofit2.e<ResponseBody, T>) converterFactory
-                .a(type, annotations, retrofit);
+            Converter<ResponseBody, T> converter = (Converter<ResponseBody, T>) converterFactory
+                .responseBodyConverter(type, annotations, retrofit);
             if (converter != null) {
                 T data1 = null;
                 try {
                     // The data is wrapped with no media type.
-                    data1 = converter.a(
+                    data1 = converter.convert(
                         ResponseBody.create(null, data));
                 } catch (IOException e) {
                     // Failures, including NullPointerException, fall through to the next factory.

@@ -6,6 +6,7 @@ import android.util.LruCache;
 
 import com.sydatro.cache.disk.DiskCache;
 import com.sydatro.lib_log.logger.FileLogger;
+import com.sydatro.mask.basic.img.ImageLoader;
 import com.sydatro.mask.basic.util.AppContext;
 
 import java.io.File;
@@ -155,7 +156,7 @@ public class NetworkCacheDataManager {
         long getDataSize=0;
         File networkCache = new File(AppContext.getContext().getCacheDir(), "networkCacheV2");
         try {
-            getDataSize = FileSizeUtils.getFolderSize(networkCache);
+            getDataSize = ImageLoader.calculateDirSize(networkCache);
         } catch (Exception e) {
         }
         FileLogger.logTagged(NETWORK_CACHE_MANAGER,(Object) ("networkCache getDataSize:" + getDataSize));

@@ -8,21 +8,22 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Handles exactly String.class in both directions and declines every other type with null.
  */
-public class StringConverterFactory extends retrofit2.e.a {
+public class StringConverterFactory extends Converter.Factory {
 
     static final MediaType textPlain = MediaType.parse("text/plain");
 
     @Override
-    public retrofit2.e<ResponseBody, ?> a(
-        Type type, Annotation[] annotations, m retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(
+        Type type, Annotation[] annotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new retrofit2.e<ResponseBody, String>() {
-                @Override public String a(ResponseBody value)
+            return new Converter<ResponseBody, String>() {
+                @Override public String convert(ResponseBody value)
                     throws IOException {
                     // Decodes with the charset the body declares, defaulting to UTF-8.
                     return value.string();
@@ -34,12 +35,12 @@ public class StringConverterFactory extends retrofit2.e.a {
 
 
     @Override
-    public retrofit2.e<?, RequestBody> a(
+    public Converter<?, RequestBody> requestBodyConverter(
         Type type, Annotation[] parameterAnnotations,
-        Annotation[] methodAnnotations, m retrofit) {
+        Annotation[] methodAnnotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new retrofit2.e<String, RequestBody>() {
-                @Override public RequestBody a(String value)
+            return new Converter<String, RequestBody>() {
+                @Override public RequestBody convert(String value)
                     throws IOException {
                     // No charset is given, so OkHttp encodes the string as UTF-8 and adds that
                     // charset to the text/plain type.

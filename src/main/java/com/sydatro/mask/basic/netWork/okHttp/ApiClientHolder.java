@@ -10,12 +10,13 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClientHolder {
     private static class Clients {
         private static OkHttpClient okHttpClient;
-        public static m retrofit;
+        public static Retrofit retrofit;
         private static HeaderInterceptor commonInterceptor;
         private static OkHttpLoggingInterceptor loggingInterceptor; // for debug
 
@@ -33,14 +34,14 @@ public class ApiClientHolder {
                     .build();
 
 
-            retrofit = new m.a()
-                    .a(ApiConfig.BASE_URL)
-                    .a(new StringConverterFactory())
-                    .a(new ByteArrayConverterFactory())
-                    .a(retrofit2.a.a.a.a())
-                    .a(new CacheCallAdapterFactory())
-                    .a(okHttpClient)
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(ApiConfig.BASE_URL)
+                    .addConverterFactory(new StringConverterFactory())
+                    .addConverterFactory(new ByteArrayConverterFactory())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(new CacheCallAdapterFactory())
+                    .client(okHttpClient)
+                    .build();
 
         }
 
@@ -50,7 +51,7 @@ public class ApiClientHolder {
         Clients.build2(isDebug);
     }
 
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
         return Clients.retrofit;
     }
 

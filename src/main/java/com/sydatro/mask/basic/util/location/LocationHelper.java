@@ -7,7 +7,7 @@ import android.content.Context;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
-import com.hjq.permissions.c;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -36,16 +36,16 @@ public class LocationHelper {
     public void requestLocation(Context context, LocationCallback callback) {
         // context must be an Activity, or the cast throws. The first override starts locating
         // whatever isAll is. The second reports onFailure(true).
-        c.a((Activity) context)
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(new com.hjq.permissions.a() {
+        XXPermissions.with((Activity) context)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .request(new com.hjq.permissions.OnPermission() {
                     @Override
-                    public void a(List<String> permissions, boolean isAll) {
+                    public void hasPermission(List<String> permissions, boolean isAll) {
                         startLocation(context, callback);
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean isNever) {
+                    public void noPermission(List<String> permissions, boolean isNever) {
                         callback.onFailure(true);//失败
                     }
                 });

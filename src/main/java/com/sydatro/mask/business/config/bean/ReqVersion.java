@@ -1,11 +1,11 @@
 package com.sydatro.mask.business.config.bean;
 
-import com.sydatro.mask.basic.netWork.RequestParams;
+import com.sydatro.mask.basic.netWork.NetworkConstants;
 
 /**
  * Request parameters carrying channel and current version. Both stay 0 unless set.
  */
-public class ReqVersion extends RequestParams {
+public class ReqVersion extends NetworkConstants {
     private int channel;
     private int currentVersion;
 

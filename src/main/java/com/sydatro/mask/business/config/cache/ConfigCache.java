@@ -121,11 +121,11 @@ public final class ConfigCache {
         }
 
         // persist the current lists so they can be restored without the network
-        AppDatabase.saveAppearances(appearances);
-        AppDatabase.saveDatingPrograms(datingPrograms);
-        AppDatabase.saveProfessions(professions);
-        AppDatabase.savePresents(presents);
-        AppDatabase.saveInComes(annualIncomes);
+        AppDatabase.insertAppearances(appearances);
+        AppDatabase.insertDatingPrograms(datingPrograms);
+        AppDatabase.insertProfessions(professions);
+        AppDatabase.insertPresents(presents);
+        AppDatabase.insertInCome(annualIncomes);
     }
 
     /**
@@ -135,7 +135,7 @@ public final class ConfigCache {
      */
     public static List<InCome> getAnnualIncomes() {
         if (annualIncomes.size() == 0) {
-            List<InCome> children = AppDatabase.getInstance().inComeDao().getAll();
+            List<InCome> children = AppDatabase.getInstance().inComeDao().getInCome();
             annualIncomes.addAll(children);
         }
 
@@ -144,7 +144,7 @@ public final class ConfigCache {
 
     public static List<Appearances> getAppearances() {
         if (appearances.size() == 0) {
-            List<Appearances> list = AppDatabase.getInstance().appearancesDao().getAll();
+            List<Appearances> list = AppDatabase.getInstance().appearancesDao().getAppearances();
             appearances.addAll(list);
         }
 
@@ -218,7 +218,7 @@ public final class ConfigCache {
 
     public static List<DatingPrograms> getDatingPrograms() {
         if (datingPrograms.size() == 0) {
-            List<DatingPrograms> list = AppDatabase.getInstance().datingProgramsDao().getAll();
+            List<DatingPrograms> list = AppDatabase.getInstance().datingProgramDao().getDatingPrograms();
             datingPrograms.addAll(list);
         }
 
@@ -233,7 +233,7 @@ public final class ConfigCache {
 
     public static List<Professions> getProfessions() {
         if (professions.size() == 0) {
-            List<Professions> list = AppDatabase.getInstance().professionsDao().getAll();
+            List<Professions> list = AppDatabase.getInstance().professionsDao().getProfessions();
             professions.addAll(list);
         }
 
@@ -265,7 +265,7 @@ public final class ConfigCache {
 
     public static List<Presents> getPresents() {
         if (presents.size() == 0) {
-            List<Presents> list = AppDatabase.getInstance().presentsDao().getAll();
+            List<Presents> list = AppDatabase.getInstance().presentsDao().getPresents();
             presents.addAll(list);
         }
 

@@ -10,7 +10,6 @@ import com.sydatro.mask.business.user.api.bean.RespMemberShip;
 import com.sydatro.mask.business.user.api.bean.RespPay;
 import com.sydatro.mask.business.user.api.bean.RespPayment;
 import com.sydatro.mask.business.user.api.bean.RespaLipay;
-import com.sydatro.mask.business.user.api.service.OrderService;
 
 import java.util.Map;
 
@@ -55,7 +54,7 @@ public class OrderApi extends RequestParams {
             public void onResponse(Call<RespaLipay> call, Response<RespaLipay> response) {
                 // upCover is not sent to the server. It is returned unchanged with the result so
                 // the caller can tell which flow started this request.
-                callback.onResult(response.d(), upCover);
+                callback.onResult(response.body(), upCover);
             }
 
             @Override
@@ -79,7 +78,7 @@ public class OrderApi extends RequestParams {
         ServiceHolder.service.createUnlockOrder(reqUnLock).enqueue(new Callback<RespPay>() {
             @Override
             public void onResponse(Call<RespPay> call, Response<RespPay> response) {
-                callback.onResult(response.d(), upCover);
+                callback.onResult(response.body(), upCover);
             }
 
             @Override
@@ -105,7 +104,7 @@ public class OrderApi extends RequestParams {
         ServiceHolder.service.createMembershipPayment(reqMemberShip).enqueue(new Callback<RespaLipay>() {
             @Override
             public void onResponse(Call<RespaLipay> call, Response<RespaLipay> response) {
-                callback.onResult(response.d(), null);
+                callback.onResult(response.body(), null);
             }
 
             @Override
@@ -129,7 +128,7 @@ public class OrderApi extends RequestParams {
         ServiceHolder.service.createMembershipOrder(reqMemberShip).enqueue(new Callback<RespPay>() {
             @Override
             public void onResponse(Call<RespPay> call, Response<RespPay> response) {
-                callback.onResult(response.d(), null);
+                callback.onResult(response.body(), null);
             }
 
             @Override
@@ -151,15 +150,15 @@ public class OrderApi extends RequestParams {
         // membershipProducts, or the two lists would share one entry.
         ServiceHolder.service.getPaymentChannels(map).enqueueWithCache("v1/order/paymentChannel", new CacheCallback<RespPayment>() {
             @Override
-            public void onCacheResponse(Call<RespPayment> call, Response<RespPayment> response) {
+            public void onSuccess(Call<RespPayment> call, Response<RespPayment> response) {
                 // Cached and network responses both go to onResult, so the callback can run twice
                 // for one call and must accept either.
-                callback.onResult(response.d(), null);
+                callback.onResult(response.body(), null);
             }
 
             @Override
             public void onResponse(Call<RespPayment> call, Response<RespPayment> response) {
-                callback.onResult(response.d(), null);
+                callback.onResult(response.body(), null);
             }
 
             @Override
@@ -179,13 +178,13 @@ public class OrderApi extends RequestParams {
         map.put("channel", 2);
         ServiceHolder.service.getMembershipProducts(map).enqueueWithCache("v1/order/membershipProducts", new CacheCallback<RespMemberShip>() {
             @Override
-            public void onCacheResponse(Call<RespMemberShip> call, Response<RespMemberShip> response) {
-                callback.onResult(response.d(), null);
+            public void onSuccess(Call<RespMemberShip> call, Response<RespMemberShip> response) {
+                callback.onResult(response.body(), null);
             }
 
             @Override
             public void onResponse(Call<RespMemberShip> call, Response<RespMemberShip> response) {
-                callback.onResult(response.d(), null);
+                callback.onResult(response.body(), null);
             }
 
             @Override
@@ -200,10 +199,10 @@ public class OrderApi extends RequestParams {
      */
     private static class ServiceHolder {
         /**
-         * The holder class is initialised on its first use, so the OrderService is built once,
+         * The holder class is initialised on its first use, so the order service is built once,
          * lazily and thread-safely by JVM class initialisation.
          */
-        private static final OrderService service = ApiClientHolder.getRetrofit().a(OrderService.class);
+        private static final com.sydatro.mask.business.user.api.service.OrderApi service = ApiClientHolder.getRetrofit().create(com.sydatro.mask.business.user.api.service.OrderApi.class);
 
     }
 }

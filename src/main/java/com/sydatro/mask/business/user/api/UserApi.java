@@ -56,7 +56,7 @@ public final class UserApi extends RequestParams {
         ServiceHolder.service.register(registerBean).enqueue(new Callback<RespRegister>() {
             @Override
             public void onResponse(Call<RespRegister> call, Response<RespRegister> response) {
-                callback.onResult(response.d(), null);
+                callback.onResult(response.body(), null);
             }
 
             @Override
@@ -78,7 +78,7 @@ public final class UserApi extends RequestParams {
         ServiceHolder.service.sendSmsCode(reqSendCode).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                callback.onResult(response.d(), null);
+                callback.onResult(response.body(), null);
             }
 
             @Override
@@ -102,7 +102,7 @@ public final class UserApi extends RequestParams {
         ServiceHolder.service.login(registerBean).enqueue(new Callback<RespRegister>() {
             @Override
             public void onResponse(Call<RespRegister> call, Response<RespRegister> response) {
-                callback.onResult(response.d(), null);
+                callback.onResult(response.body(), null);
             }
 
             @Override
@@ -126,7 +126,7 @@ public final class UserApi extends RequestParams {
             public void onResponse(Call<RespRegister> call, Response<RespRegister> response) {
                 // The openId is passed back with the result so the callback knows which
                 // third-party account the response is for.
-                callback.onResult(response.d(), openId);
+                callback.onResult(response.body(), openId);
             }
 
             @Override
@@ -150,7 +150,7 @@ public final class UserApi extends RequestParams {
         ServiceHolder.service.bindPhone(reqBindPhone).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                callback.onResult(response.d(), null);
+                callback.onResult(response.body(), null);
             }
 
             @Override
@@ -168,6 +168,6 @@ public final class UserApi extends RequestParams {
          * The holder class is initialised on its first use, so the Retrofit service is built once
          * and lazily. JVM class initialisation makes that creation thread-safe.
          */
-        private static final AccountApi service = ApiClientHolder.getRetrofit().a(AccountApi.class);
+        private static final AccountApi service = ApiClientHolder.getRetrofit().create(AccountApi.class);
     }
 }

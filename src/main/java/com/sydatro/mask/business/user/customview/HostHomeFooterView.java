@@ -106,10 +106,10 @@ public class HostHomeFooterView extends LinearLayout implements View.OnClickList
             mTvFigure.setText(UserDisplayUtil.getBodyInfo(user));
         }
 
-        if (StringUtil.isEmpty(ConfigCache.getAppearanceCode(user.getAppearance()))) {
+        if (StringUtil.isEmpty(ConfigCache.getAppearanceDesc(user.getAppearance()))) {
             mRlOutWard.setVisibility(GONE);
         } else {
-            mTvOutward.setText(ConfigCache.getAppearanceCode(user.getAppearance()));
+            mTvOutward.setText(ConfigCache.getAppearanceDesc(user.getAppearance()));
         }
 
         if (StringUtil.isEmpty(ConfigCache.joinDatingProgramDescsByCodes(user.getDatingPrograms

@@ -184,7 +184,7 @@ public class HostHomeHeadView extends ConstraintLayout implements View.OnClickLi
      * The owner calls this to release the follow presenter.
      */
     public void onDestroy() {
-        mFollowPresenter.onDestroy();
+        mFollowPresenter.clear();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class RecommendUserDialog extends DialogFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         // Released here, paired with its creation in onCreate.
-        presenter.release();
+        presenter.clear();
     }
 
     @Nullable

@@ -28,7 +28,7 @@ public class VersionPresenter extends SoftRefHolder<VersionView> {
                     return;
                 }
 
-                lazyReferent.get().onVersionLoaded(result.getData());
+                referent.get().onVersionLoaded(result.getData());
             }
         });
     }

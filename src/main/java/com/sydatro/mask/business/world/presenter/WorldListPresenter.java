@@ -35,21 +35,21 @@ public class WorldListPresenter extends SoftRefHolder<WorldListView> {
             @Override
             public void onStart() {
                 if (checkResponse(null)) {
-                    lazyReferent.get().onNetError();
+                    referent.get().onNetError();
                 }
             }
 
             @Override
             public void onResult(RespWorldList result, Object extraData) {
-                if (result.getCode() != 0 || !checkResponse(result)) {
+                if (!checkResponse(result)) {
                     return;
                 }
 
                 if (result.getCode() == 0) {
-                    lazyReferent.get().onWorldListSuccess(result.getData().getList(), result.getData().getTotal(), (Integer) extraData);
+                    referent.get().onWorldListSuccess(result.getData().getList(), result.getData().getTotal(), (Integer) extraData);
                     pageIndex = (Integer) extraData + 1;
                 } else {
-                    lazyReferent.get().onWorldListFailed(result.getMsg());
+                    referent.get().onWorldListFailed(result.getMsg());
                 }
             }
         });
@@ -65,25 +65,25 @@ public class WorldListPresenter extends SoftRefHolder<WorldListView> {
             longitude = "";
         }
 
-        WorldApi.getInstance().loadVisitorList(total, pageIndex, latitude, longitude, requestType, new ApiCallback<RespWorldList>() {
+        WorldApi.getInstance().loadVisitorList(total, pageIndex, longitude, latitude, requestType, new ApiCallback<RespWorldList>() {
             @Override
             public void onStart() {
                 if (checkResponse(null)) {
-                    lazyReferent.get().onNetError();
+                    referent.get().onNetError();
                 }
             }
 
             @Override
             public void onResult(RespWorldList result, @Nullable Object extraData) {
-                if (result.getCode() != 0 || !checkResponse(result)) {
+                if (!checkResponse(result)) {
                     return;
                 }
 
                 if (result.getCode() == 0) {
-                    lazyReferent.get().onWorldListSuccess(result.getData().getList(), result.getData().getTotal(), (Integer) extraData);
+                    referent.get().onWorldListSuccess(result.getData().getList(), result.getData().getTotal(), (Integer) extraData);
                     pageIndex = (Integer) extraData + 1;
                 } else {
-                    lazyReferent.get().onWorldListFailed(result.getMsg());
+                    referent.get().onWorldListFailed(result.getMsg());
                 }
             }
         });

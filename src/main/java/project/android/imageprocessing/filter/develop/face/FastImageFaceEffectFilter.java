@@ -7,9 +7,9 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.k;
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -48,7 +48,7 @@ public class FastImageFaceEffectFilter extends GLTextureOutputRenderer {
      * for every face.
      */
     private Map<String, Float> mVariables;
-    private m mJsonVariables;
+    private JsonObject mJsonVariables;
 
     private FastImagePointDrawer mPointDrawer;
 
@@ -78,13 +78,13 @@ public class FastImageFaceEffectFilter extends GLTextureOutputRenderer {
      * mFaceStickers.
      */
     private boolean parseFaceJsonAttributes(String jsonText) {
-        n parser = new n();
+        JsonParser parser = new JsonParser();
         try {
-            m jsonObject = parser.a(jsonText).m();
+            JsonObject jsonObject = parser.parse(jsonText).getAsJsonObject();
             // 解析变量
-            if (jsonObject.a("variables")) {
-                mJsonVariables = jsonObject.b("variables").m();
-                for (Map.Entry<String, k> entry : mJsonVariables.a()) {
+            if (jsonObject.has("variables")) {
+                mJsonVariables = jsonObject.get("variables").getAsJsonObject();
+                for (Map.Entry<String, JsonElement> entry : mJsonVariables.entrySet()) {
                     // Every variable reads 0 until calcVariables runs for a face.
                     mVariables.put(entry.getKey().toString(), 0.0f);
                     Log.i(logTag, "variable name:" + entry.getKey().toString() + "value:" + entry.getValue().toString());
@@ -92,8 +92,8 @@ public class FastImageFaceEffectFilter extends GLTextureOutputRenderer {
             }
 
             // 解析res信息
-            if (jsonObject.a("pictures")) {
-                m picturesObject = jsonObject.b("pictures").m();
+            if (jsonObject.has("pictures")) {
+                JsonObject picturesObject = jsonObject.get("pictures").getAsJsonObject();
                 // Pictures are loaded before categories, because each sticker is built with the
                 // texture cache.
                 if (!mTextureStickerCache.generateTextureCaches(picturesObject, mFaceStickerResPath)) {
@@ -103,12 +103,12 @@ public class FastImageFaceEffectFilter extends GLTextureOutputRenderer {
             }
 
             // 解析feature属性
-            if (jsonObject.a("categories")) {
-                m categoriesObject = jsonObject.b("categories").m();
-                for (Map.Entry<String, k> entry : categoriesObject.a()) {
+            if (jsonObject.has("categories")) {
+                JsonObject categoriesObject = jsonObject.get("categories").getAsJsonObject();
+                for (Map.Entry<String, JsonElement> entry : categoriesObject.entrySet()) {
                     FastImageFaceSticker faceSticker = new FastImageFaceSticker(mContext, entry.getKey().toString(),
                             mFaceStickerResPath, mTextureStickerCache);
-                    faceSticker.parseAttributes((m) entry.getValue());
+                    faceSticker.parseAttributes((JsonObject) entry.getValue());
                     mFaceStickers.add(faceSticker);
                 }
             }
@@ -132,13 +132,13 @@ public class FastImageFaceEffectFilter extends GLTextureOutputRenderer {
 
     private void calcVariables(List<PointF> facePoint) {
         if (mJsonVariables != null) {
-            for (Map.Entry<String, k> entry : mJsonVariables.a()) {
-                k tempObject = entry.getValue();
+            for (Map.Entry<String, JsonElement> entry : mJsonVariables.entrySet()) {
+                JsonElement tempObject = entry.getValue();
                 // Only entries holding exactly two values are computed. Those values are indices
                 // into facePoint, and an index out of range throws.
-                if (tempObject.i() && tempObject.n().a() == 2) {
-                    int indexLhs = tempObject.n().a(0).g();
-                    int indexRhs = tempObject.n().a(1).g();
+                if (tempObject.isJsonArray() && tempObject.getAsJsonArray().size() == 2) {
+                    int indexLhs = tempObject.getAsJsonArray().get(0).getAsInt();
+                    int indexRhs = tempObject.getAsJsonArray().get(1).getAsInt();
                     mVariables.put(entry.getKey().toString(), distance(facePoint.get(indexLhs), facePoint.get(indexRhs)));
                 }
             }

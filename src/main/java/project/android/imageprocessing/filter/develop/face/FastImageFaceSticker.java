@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.util.Log;
 
-import com.google.gson.h;
-import com.google.gson.k;
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import project.android.imageprocessing.helper.FastImageEvalEngine;
  * places it by face landmarks and steps through its animation frames.
  */
 public class FastImageFaceSticker {
-    private n mJsonParser = new n();
+    private JsonParser mJsonParser = new JsonParser();
     private int mStickerTextureCount = -1;
     private PointF mCanvasAnchor = null;                    // 0~1
     private PointF mStickerSize = new PointF(0.0f, 0.0f);
@@ -55,19 +55,19 @@ public class FastImageFaceSticker {
      * Returns false if any of "anchor", "pic_count", "anchor_pt", "size" or "res_folder" is
      * absent, or on any exception, including a failed asset open.
      */
-    public boolean parseAttributes(m mainObject) {
+    public boolean parseAttributes(JsonObject mainObject) {
         try {
-            k element =  mainObject.b("anchor");
+            JsonElement element =  mainObject.get("anchor");
             // 读取anchor index
-            if (element != null && element.i()) {
-                for (int i = 0; i < element.n().a(); i++) {
-                    mFaceAnchorIndexs.add(element.n().a(i).g());
+            if (element != null && element.isJsonArray()) {
+                for (int i = 0; i < element.getAsJsonArray().size(); i++) {
+                    mFaceAnchorIndexs.add(element.getAsJsonArray().get(i).getAsInt());
                 }
             } else {
               return false;
             }
-            if ((element = mainObject.b("pic_count")) != null) {
-                mStickerTextureCount = element.g();
+            if ((element = mainObject.get("pic_count")) != null) {
+                mStickerTextureCount = element.getAsInt();
                 // A frame count of zero or less rejects the whole sticker.
                 if (mStickerTextureCount <= 0) {
                     return false;
@@ -77,12 +77,12 @@ public class FastImageFaceSticker {
             }
 
             // 读取anchor点
-            if ((element = mainObject.b("anchor_pt")) != null) {
-                h array = element.n();
-                if (array != null && array.a() == 2) {
+            if ((element = mainObject.get("anchor_pt")) != null) {
+                JsonArray array = element.getAsJsonArray();
+                if (array != null && array.size() == 2) {
                    // The y value is flipped, so an anchor_pt of [0.5, 0.2] is stored as (0.5,
                    // 0.8).
-                   mCanvasAnchor = new PointF(array.a(0).e(), 1.0f - array.a(1).e());
+                   mCanvasAnchor = new PointF(array.get(0).getAsFloat(), 1.0f - array.get(1).getAsFloat());
                 } else {
                     return false;
                 }
@@ -91,25 +91,25 @@ public class FastImageFaceSticker {
             }
 
             // 解析长宽相对脸部大小的变量
-            if ((element = mainObject.b("size")) != null) {
-                m obj = element.m();
+            if ((element = mainObject.get("size")) != null) {
+                JsonObject obj = element.getAsJsonObject();
                 // Each flag marks a side given by an expression; setSizeWithVariables derives the
                 // other side from the image aspect ratio.
-                mEvalStickerWidth = obj.a("width");
-                mEvalStickerHeight = obj.a("height");
+                mEvalStickerWidth = obj.has("width");
+                mEvalStickerHeight = obj.has("height");
                 if (mEvalStickerWidth) {
-                    mStickerWidthExp = obj.b("width").c();
+                    mStickerWidthExp = obj.get("width").getAsString();
                 }
                 if (mEvalStickerHeight) {
-                    mStickerHeightExp = obj.b("height").c();
+                    mStickerHeightExp = obj.get("height").getAsString();
                 }
             } else {
                 return false;
             }
 
             // 从缓存中读取贴纸纹理
-            if (mainObject.a("res_folder")) {
-                String stickerFolder = mainObject.b("res_folder").c();
+            if (mainObject.has("res_folder")) {
+                String stickerFolder = mainObject.get("res_folder").getAsString();
                 mStickerResName = stickerFolder;
                 String resPath = mStickerResPath.concat("/" + stickerFolder);
                 Log.i(mStickerName, "sticker res path:" + resPath);

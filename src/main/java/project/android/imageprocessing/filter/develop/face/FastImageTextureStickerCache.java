@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import com.google.gson.k;
-import com.google.gson.m;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,19 +53,19 @@ public class FastImageTextureStickerCache {
         return mTextureCache.get(folderName).size();
     }
 
-    public boolean generateTextureCaches(m rootObject, String resRootPath) {
+    public boolean generateTextureCaches(JsonObject rootObject, String resRootPath) {
         // Deletes the previous textures so that regenerating does not leak them.
         destroy();
         try {
-            for (Map.Entry<String, k> folderItem : rootObject.a()) {
+            for (Map.Entry<String, JsonElement> folderItem : rootObject.entrySet()) {
                 List<Integer> textureIDs = new ArrayList<Integer>();
                 String folderName = folderItem.getKey().toString();
                 String resPath = resRootPath.concat("/" + folderName);
                 Log.i(logTag, "sticker res path:" + resPath);
 
-                m obj = (m)folderItem.getValue();
-                if (obj.a("count")) {
-                    int count =  obj.b("count").g();
+                JsonObject obj = (JsonObject) folderItem.getValue();
+                if (obj.has("count")) {
+                    int count =  obj.get("count").getAsInt();
                     for (int i = 0; i < count; i++) {
                         String fileName = resPath + "/" + folderName + "_" + i + ".png";
                         Bitmap bitmap;

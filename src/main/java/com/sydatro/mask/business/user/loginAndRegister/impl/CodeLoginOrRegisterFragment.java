@@ -126,8 +126,8 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
         if (timer != null) {
             timer.cancel();
         }
-        loginPresenter.release();
-        bindPresenter.release();
+        loginPresenter.clear();
+        bindPresenter.clear();
     }
 
     @Override
@@ -308,13 +308,13 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
         }
         // Confirming leads to profile completion, asking for gender when it is not known;
         // cancelling only closes the dialog.
-        MaterialDialog.a builder = new MaterialDialog.a(getContext());
-        builder.b(R.string.dialog_complete_user_info)
-                .c(R.string.sure)
-                .f(R.string.cancel)
-                .d(getResources().getColor(R.color.black_22))
-                .e(getResources().getColor(R.color.gray_88))
-                .a(new MaterialDialog.h() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.content(R.string.dialog_complete_user_info)
+                .positiveText(R.string.sure)
+                .negativeText(R.string.cancel)
+                .positiveColor(getResources().getColor(R.color.black_22))
+                .negativeColor(getResources().getColor(R.color.gray_88))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -325,13 +325,13 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
                         }
                     }
                 })
-                .b(new MaterialDialog.h() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.build().show();
     }
 
     /**
@@ -341,12 +341,12 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
         if (getContext() == null) {
             return;
         }
-        MaterialDialog.a builder = new MaterialDialog.a(getContext());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         View dialog = LayoutInflater.from(getContext()).inflate(R.layout.layout_gender_view, null, false);
         LinearLayout manLl = dialog.findViewById(R.id.ll_gender_man);
         LinearLayout femaleLl = dialog.findViewById(R.id.ll_gender_female);
-        builder.a(dialog, false);
-        MaterialDialog dialog2 = builder.b();
+        builder.customView(dialog, false);
+        MaterialDialog dialog2 = builder.build();
         manLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -396,13 +396,13 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
         if (getContext() == null) {
             return;
         }
-        MaterialDialog.a builder = new MaterialDialog.a(getContext());
-        builder.b(R.string.dialog_no_register_title)
-                .c(R.string.sure)
-                .f(R.string.cancel)
-                .d(getResources().getColor(R.color.black_22))
-                .e(getResources().getColor(R.color.gray_88))
-                .a(new MaterialDialog.h() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.content(R.string.dialog_no_register_title)
+                .positiveText(R.string.sure)
+                .negativeText(R.string.cancel)
+                .positiveColor(getResources().getColor(R.color.black_22))
+                .negativeColor(getResources().getColor(R.color.gray_88))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -410,13 +410,13 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
                         loginPresenter.registerWithCode(phone, code, accessToken);
                     }
                 })
-                .b(new MaterialDialog.h() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.build().show();
     }
 
     @Override
@@ -440,14 +440,14 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
         if (getContext() == null) {
             return;
         }
-        MaterialDialog.a builder = new MaterialDialog.a(getContext());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         // The message depends on whether a phone is being bound.
-        builder.b(bindPhone ? R.string.dialog_bind_have_register : R.string.dialog_have_register_title)
-                .c(R.string.sure)
-                .f(R.string.cancel)
-                .d(getResources().getColor(R.color.black_22))
-                .e(getResources().getColor(R.color.gray_88))
-                .a(new MaterialDialog.h() {
+        builder.content(bindPhone ? R.string.dialog_bind_have_register : R.string.dialog_have_register_title)
+                .positiveText(R.string.sure)
+                .negativeText(R.string.cancel)
+                .positiveColor(getResources().getColor(R.color.black_22))
+                .negativeColor(getResources().getColor(R.color.gray_88))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -458,13 +458,13 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
                         }
                     }
                 })
-                .b(new MaterialDialog.h() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.build().show();
     }
 
     @Override

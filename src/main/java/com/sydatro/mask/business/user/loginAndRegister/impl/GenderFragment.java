@@ -61,7 +61,7 @@ public class GenderFragment extends BaseFragment implements ThirdPartyLoginCallb
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        loginPresenter.release();
+        loginPresenter.clear();
     }
 
     @Override
@@ -119,14 +119,14 @@ public class GenderFragment extends BaseFragment implements ThirdPartyLoginCallb
     }
 
     private void confirmGender(final int gender) {
-        final MaterialDialog.a builder = new MaterialDialog.a(getContext());
-        builder.b(R.string.gender_dailog_conten)
-                .a(false)
-                .c(R.string.sure)
-                .f(R.string.cancel)
-                .d(getResources().getColor(R.color.black_22))
-                .e(getResources().getColor(R.color.gray_88))
-                .a(new MaterialDialog.h() {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.content(R.string.gender_dailog_conten)
+                .cancelable(false)
+                .positiveText(R.string.sure)
+                .negativeText(R.string.cancel)
+                .positiveColor(getResources().getColor(R.color.black_22))
+                .negativeColor(getResources().getColor(R.color.gray_88))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -139,7 +139,7 @@ public class GenderFragment extends BaseFragment implements ThirdPartyLoginCallb
                         }
                     }
                 })
-                .b(new MaterialDialog.h() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         genderChooseView.none();
@@ -148,7 +148,7 @@ public class GenderFragment extends BaseFragment implements ThirdPartyLoginCallb
                         dialog.dismiss();
                     }
                 });
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -205,12 +205,12 @@ public class GenderFragment extends BaseFragment implements ThirdPartyLoginCallb
     }
 
     private void showGenderDialog() {
-        MaterialDialog.a builder = new MaterialDialog.a(getContext());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_gender_view, null, false);
         LinearLayout llMale = view.findViewById(R.id.ll_gender_man);
         LinearLayout llFemale = view.findViewById(R.id.ll_gender_female);
-        builder.a(view, false);
-        final MaterialDialog dialog = builder.b();
+        builder.customView(view, false);
+        final MaterialDialog dialog = builder.build();
         llMale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -78,7 +78,7 @@ public class LoginOrRegisterFragment extends BaseFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        loginPresenter.release();
+        loginPresenter.clear();
     }
 
     @Override
@@ -166,25 +166,25 @@ public class LoginOrRegisterFragment extends BaseFragment implements View.OnClic
     }
 
     private void showCompleteInfoDialog() {
-        MaterialDialog.a builder = new MaterialDialog.a(getContext());
-        builder.b(R.string.dialog_complete_user_info)
-                .c(R.string.sure)
-                .f(R.string.cancel)
-                .d(getResources().getColor(R.color.black_22))
-                .e(getResources().getColor(R.color.gray_88))
-                .a(new MaterialDialog.h() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.content(R.string.dialog_complete_user_info)
+                .positiveText(R.string.sure)
+                .negativeText(R.string.cancel)
+                .positiveColor(getResources().getColor(R.color.black_22))
+                .negativeColor(getResources().getColor(R.color.gray_88))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .b(new MaterialDialog.h() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 

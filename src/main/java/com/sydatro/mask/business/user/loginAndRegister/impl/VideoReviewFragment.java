@@ -87,7 +87,7 @@ public class VideoReviewFragment extends BaseFragment implements RequestCallback
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
-        reviewPresenter.release();
+        reviewPresenter.clear();
         if (recorder != null) {
             recorder.release();
         }
@@ -157,18 +157,18 @@ public class VideoReviewFragment extends BaseFragment implements RequestCallback
     }
 
     private void showReviewHint() {
-        MaterialDialog.a builder = new MaterialDialog.a(getContext());
-        builder.a(R.string.review_hint)
-                .b(R.string.review_hint_content)
-                .c(R.string.i_know)
-                .d(getResources().getColor(R.color.black_22))
-                .a(new MaterialDialog.h() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.title(R.string.review_hint)
+                .content(R.string.review_hint_content)
+                .positiveText(R.string.i_know)
+                .positiveColor(getResources().getColor(R.color.black_22))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 

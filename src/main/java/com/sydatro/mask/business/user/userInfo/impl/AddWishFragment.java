@@ -81,7 +81,7 @@ public class AddWishFragment extends BaseFragment implements AddWishView{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.clear();
     }
 
     @Override
@@ -126,7 +126,6 @@ public class AddWishFragment extends BaseFragment implements AddWishView{
                 dateText.setText(text);
             }
         });
-        picker.dismiss();
     }
 
     @Override

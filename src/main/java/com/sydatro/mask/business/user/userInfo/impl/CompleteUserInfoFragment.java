@@ -128,7 +128,7 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.clear();
     }
 
     @Override
@@ -244,7 +244,6 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
                 incomeText.setText(text);
             }
         });
-        singlePicker.dismiss();
 
     }
 
@@ -259,7 +258,7 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
         });
         // The current age text is passed in as the picker's starting value.
         agePicker.show(getContext(), TimePickerView.Type.YEAR_MONTH_DAY,ageText.getText().toString());
-        agePicker.dismiss();
+        agePicker.show();
     }
 
 
@@ -274,7 +273,7 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
                 dateRangeText.setText(province);
             }
         });
-        provincePicker.dismiss();
+        provincePicker.show();
     }
 
 
@@ -318,7 +317,7 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
             // always .jpg.
             OssUploader.upload(UUID.randomUUID() + ".jpg", fileName, new OssUploader.UploadCallback() {
                 @Override
-                public void onSuccess2(String filePath) {
+                public void onSuccess(String filePath) {
                     FileLogger.log((Object) ("@dev: onUploadComplete = " + filePath));
                     // avatarUrl is set only on a successful upload, and submitProfile requires it,
                     // so an upload error leaves the profile unsubmittable until a retry succeeds.
@@ -474,7 +473,6 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
                 jobText.setText(text);
             }
         });
-        singlePicker.dismiss();
     }
 
     private void showOptionsPicker(final OptionsPickerControler.Type type) {
@@ -493,7 +491,7 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
                 }
             }
         });
-        optionsPicker.dismiss();
+        optionsPicker.show();
     }
 
 

@@ -186,7 +186,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
         if (getArguments() != null) {
             userId = getArguments().getString("userId");
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         userInfoPresenter = new UnlockProductPresenter(this);
 
@@ -211,15 +211,15 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
         // Every presenter created in beforeInitView is detached here, so a presenter added there
         // needs a matching line.
         super.onDestroy();
-        userInfoPresenter.detach();
-        chatPresenter.detach();
-        payPresenter.detach();
-        detailPresenter.detach();
-        blockPresenter.detach();
-        likePresenter.detach();
-        followPresenter.detach();
-        vipPresenter.detach();
-        EventBus.a().b(this);
+        userInfoPresenter.clear();
+        chatPresenter.clear();
+        payPresenter.clear();
+        detailPresenter.clear();
+        blockPresenter.clear();
+        likePresenter.clear();
+        followPresenter.clear();
+        vipPresenter.clear();
+        EventBus.getDefault().unregister(this);
 
         // The header exists only after findView has run, so it is checked before use.
         if(headView != null) {
@@ -266,7 +266,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
         ActionSheetDialog.Builder builder = new ActionSheetDialog.Builder(getContext());
         builder.setItems(menuItems)
                 .setItemColors(menuColors)
-                .setOnItemClickListener((dialog, position) -> {
+                .setItemClickListener((dialog, position) -> {
                     // Position 0 is the block toggle. It reads isBlocked at click time, so it
                     // matches the label shown. Any other position is report.
                     if (position == 0) {
@@ -281,7 +281,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
                     }
                     dialog.dismiss();
                 })
-                .setOnCancelClickListener((dialog, position) -> dialog.dismiss());
+                .setCancelClickListener((dialog, position) -> dialog.dismiss());
         builder.create().show();
     }
 
@@ -478,17 +478,17 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
         // Relies on user already being loaded.
         UmengAnalytics.recordEventValue("view_chat_pop", user.getUserId());
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.b(String.format(getContext().getString(R.string.permission_man), diamond))
-                .d(ContextCompat.getColor(getContext(), R.color.gold_F6))
-                .c(R.string.be_auth)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.content(String.format(getContext().getString(R.string.permission_man), diamond))
+                .positiveColor(ContextCompat.getColor(getContext(), R.color.gold_F6))
+                .positiveText(R.string.be_auth)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         FragmentNavigator.navigateToVideoReview(HostHomeFragment.this, false);
                     }
                 });
-        builder.b().show();
+        builder.build().show();
     }
 
     /**
@@ -512,7 +512,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.customView(dialogView, false);
 
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.show();
 
         payLayout.setOnClickListener(v -> {
@@ -535,14 +535,14 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
         // With no price loaded, tapping unlock silently does nothing.
         if (promotionPrice <= 0) return;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(R.string.vip_pay_unlock_title)
-                .b(String.format(getContext().getString(R.string.vip_pay_unlock_content),
+        builder.title(R.string.vip_pay_unlock_title)
+                .content(String.format(getContext().getString(R.string.vip_pay_unlock_content),
                         FileSizeFormatter.formatCentsWithDecimals(promotionPrice)))
-                .c(R.string.sure)
-                .f(R.string.cancel)
-                .d(getResources().getColor(R.color.black_22))
-                .e(getResources().getColor(R.color.gray_88))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .negativeText(R.string.cancel)
+                .positiveColor(getResources().getColor(R.color.black_22))
+                .negativeColor(getResources().getColor(R.color.gray_88))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -553,13 +553,13 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
                         showPayTypeDialog(isChat);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.build().show();
     }
 
     /**
@@ -588,7 +588,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.customView(dialogView, false);
 
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.show();
 
         payLayout.setOnClickListener(v -> {
@@ -632,7 +632,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.customView(dialogView, false);
 
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.show();
 
         aliLayout.setOnClickListener(v -> {
@@ -871,14 +871,14 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
             showUnlockDialog(type == 3);
         } else if (lastCount > 0 && lastCount <= 3) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-            builder.a(R.string.last_count_dialog_title)
-                    .b(String.format(getContext().getString(R.string.last_count_dialog_content),
+            builder.title(R.string.last_count_dialog_title)
+                    .content(String.format(getContext().getString(R.string.last_count_dialog_content),
                             total, lastCount))
-                    .c(R.string.sure)
-                    .f(R.string.cancel)
-                    .d(getResources().getColor(R.color.black_22))
-                    .e(getResources().getColor(R.color.gray_88))
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText(R.string.sure)
+                    .negativeText(R.string.cancel)
+                    .positiveColor(getResources().getColor(R.color.black_22))
+                    .negativeColor(getResources().getColor(R.color.gray_88))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
@@ -889,13 +889,13 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
                             }
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     });
-            builder.b().show();
+            builder.build().show();
         } else {
             if(type == 3) {
                 chatPresenter.report(user.getUserId());

@@ -116,7 +116,7 @@ public class MineFragment extends BaseFragment implements PhotoView{
     public void onDestroy() {
         super.onDestroy();
 
-        presenter.detachView();
+        presenter.clear();
     }
 
     @Override
@@ -278,12 +278,12 @@ public class MineFragment extends BaseFragment implements PhotoView{
         }
 
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getContext());
-        dialogBuilder.b(R.string.update_avatar_dialog_content)
-                .c(R.string.keep_update)
-                .f(R.string.cancel)
-                .d(getResources().getColor(R.color.black_22))
-                .e(getResources().getColor(R.color.gray_88))
-                .a(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.content(R.string.update_avatar_dialog_content)
+                .positiveText(R.string.keep_update)
+                .negativeText(R.string.cancel)
+                .positiveColor(getResources().getColor(R.color.black_22))
+                .negativeColor(getResources().getColor(R.color.gray_88))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -296,13 +296,13 @@ public class MineFragment extends BaseFragment implements PhotoView{
                     }
 
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-        MaterialDialog dialog = dialogBuilder.b();
+        MaterialDialog dialog = dialogBuilder.build();
         dialog.show();
     }
 
@@ -378,7 +378,7 @@ public class MineFragment extends BaseFragment implements PhotoView{
         ActionSheetDialog.Builder builder = new ActionSheetDialog.Builder(getContext());
         builder.setItems(items)
                 .setItemColors(colors)
-                .setOnItemClickListener(new DialogInterface.OnClickListener() {
+                .setItemClickListener(new DialogInterface.OnClickListener() {
                        @Override
                        public void onClick(DialogInterface dialog, int which) {
                            dialog.dismiss();
@@ -387,7 +387,7 @@ public class MineFragment extends BaseFragment implements PhotoView{
                            // Options are matched by their label text, so these strings must equal
                            // the ones added above.
                            if (item.equals("查看")) {
-                               FragmentNavigator.openVideoPlayer(MineFragment.this,
+                               FragmentNavigator.navigateToVideoPlay(MineFragment.this,
                                        photo.getUrl());
                            } else if (item.equals("拍摄")) {
                                // Slot 1 only takes still photos. Other slots record video instead.
@@ -421,7 +421,7 @@ public class MineFragment extends BaseFragment implements PhotoView{
                        }
                    }
                 )
-                .setOnCancelClickListener(new DialogInterface.OnClickListener() {
+                .setCancelClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -470,7 +470,7 @@ public class MineFragment extends BaseFragment implements PhotoView{
         showProgressDialog("请稍后...", false);
         OssUploader.upload(fileName, path, new OssUploader.UploadCallback() {
             @Override
-            public void onSuccess2(String fileUrl) {
+            public void onSuccess(String fileUrl) {
                 FileLogger.log("@dev: onUploadComplete = " + fileUrl);
 
                 presenter.uploadPhoto(fileUrl, currentPhotoId, uploadIndex, false);
@@ -495,7 +495,7 @@ public class MineFragment extends BaseFragment implements PhotoView{
                 UmengAnalytics.recordEventValue("click_my_item", "1");
                 ViewUtil.disableClickTemporarily(rlUserInfo);
                 // 编辑个人信息
-                FragmentNavigator.openUserInfo(MineFragment.this);
+                FragmentNavigator.navigateToProfile(MineFragment.this);
 
                 // Opening the row clears its dot for good by storing false under the key initView
                 // reads.
@@ -507,7 +507,7 @@ public class MineFragment extends BaseFragment implements PhotoView{
             case R.id.rl_date_dream:     // 我的约会许愿
                 UmengAnalytics.recordEventValue("click_my_item", "2");
                 ViewUtil.disableClickTemporarily(rlDateDream);
-                FragmentNavigator.openDateWish(MineFragment.this);
+                FragmentNavigator.navigateToMyDateWish(MineFragment.this);
 
                 // The date-wish dot is cleared the same way, and the host is told to hide its copy
                 // as well.
@@ -520,16 +520,16 @@ public class MineFragment extends BaseFragment implements PhotoView{
             case R.id.rl_my_radio:
                 UmengAnalytics.recordEventValue("click_my_item", "3");
                 ViewUtil.disableClickTemporarily(rlMyRadio);
-                FragmentNavigator.openMyRadio(MineFragment.this);
+                FragmentNavigator.navigateToMyRadio(MineFragment.this);
                 break;
             case R.id.rl_my_video:    // 视频秀
                 ViewUtil.disableClickTemporarily(rlMyVideo);
-                FragmentNavigator.openMyVideo(MineFragment.this, false);
+                FragmentNavigator.navigateToVideoReview(MineFragment.this, false);
                 break;
             case R.id.rl_setting:
                 UmengAnalytics.recordEventValue("click_my_item", "5");
                 ViewUtil.disableClickTemporarily(rlSetting);
-                FragmentNavigator.openSetting(MineFragment.this);
+                FragmentNavigator.navigateToSetting(MineFragment.this);
                 break;
             case R.id.rl_recommend:    // 推荐软件
                 UmengAnalytics.recordEventValue("click_my_item", "6");
@@ -537,7 +537,7 @@ public class MineFragment extends BaseFragment implements PhotoView{
                 break;
             case R.id.rl_vip:
                 ViewUtil.disableClickTemporarily(rlVip);
-                FragmentNavigator.openVip(MineFragment.this);
+                FragmentNavigator.navigateToMyVip(MineFragment.this);
                 break;
         }
     }

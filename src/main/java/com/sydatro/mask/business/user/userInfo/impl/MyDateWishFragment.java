@@ -43,7 +43,7 @@ public class MyDateWishFragment extends BaseFragment implements WishListView {
         addTitleRightView(R.layout.view_add_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.openAddWish(MyDateWishFragment.this);
+                FragmentNavigator.navigateToAddWish(MyDateWishFragment.this);
             }
         });
 
@@ -61,7 +61,7 @@ public class MyDateWishFragment extends BaseFragment implements WishListView {
     public void onDestroy() {
         super.onDestroy();
 
-        presenter.detachView();
+        presenter.clear();
     }
 
     @Override
@@ -108,12 +108,12 @@ public class MyDateWishFragment extends BaseFragment implements WishListView {
 
     private void confirmDeleteWish(final String wishId) {
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getContext());
-        dialogBuilder.b(R.string.delete_wish_hint)
-                .c(R.string.sure)
-                .f(R.string.cancel)
-                .d(getResources().getColor(R.color.black_22))
-                .e(getResources().getColor(R.color.gray_88))
-                .a(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.content(R.string.delete_wish_hint)
+                .positiveText(R.string.sure)
+                .negativeText(R.string.cancel)
+                .positiveColor(getResources().getColor(R.color.black_22))
+                .negativeColor(getResources().getColor(R.color.gray_88))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Confirming passes the wish id to addToWishList before closing. Cancel
@@ -123,13 +123,13 @@ public class MyDateWishFragment extends BaseFragment implements WishListView {
                     }
 
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-        MaterialDialog dialog = dialogBuilder.b();
+        MaterialDialog dialog = dialogBuilder.build();
         dialog.show();
     }
 

@@ -92,9 +92,9 @@ public class MyVipFragment extends BaseFragment implements PurchaseView, SaveVie
     }
     @Override
     protected void beforeInitView() {
-        // Must stay paired with EventBus.a().b(this) in onDestroy, so that onWxPayEvent stops
+        // Must stay paired with EventBus.getDefault().unregister(this) in onDestroy, so that onWxPayEvent stops
         // being delivered once the screen is gone.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         vipPresenter = new CurrentUserPresenter(this);
         paymentPresenter = new UserPaymentPresenter(this);
         // This is replaced in onSaveSuccess. refreshVipInfo always reads the header data from it.
@@ -106,8 +106,8 @@ public class MyVipFragment extends BaseFragment implements PurchaseView, SaveVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        paymentPresenter.onDestroy();
-        EventBus.a().b(this);
+        paymentPresenter.clear();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -259,18 +259,18 @@ public class MyVipFragment extends BaseFragment implements PurchaseView, SaveVie
 
     private void showPayHintDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(R.string.pay_hint_title)
-            .b(R.string.pay_hint_content)
-            .c(R.string.i_know)
-            .d(getResources().getColor(R.color.black_22))
-            .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.pay_hint_title)
+            .content(R.string.pay_hint_content)
+            .positiveText(R.string.i_know)
+            .positiveColor(getResources().getColor(R.color.black_22))
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog,
                                     @NonNull DialogAction which) {
                     dialog.dismiss();
                 }
             });
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 

@@ -52,7 +52,7 @@ public class NickNameFragment extends BaseFragment implements MessageView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        nickNamePresenter.onDestroy();
+        nickNamePresenter.clear();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class PersonalFragment extends BaseFragment implements PersonalInfoView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        personalPresenter.onDestroy();
+        personalPresenter.clear();
     }
 
     @Override

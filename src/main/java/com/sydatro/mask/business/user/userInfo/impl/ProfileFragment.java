@@ -94,7 +94,7 @@ public class ProfileFragment extends BaseFragment implements ToastView {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the presenter created in beforeInitView.
-        presenter.detach();
+        presenter.clear();
     }
 
     /**
@@ -224,7 +224,7 @@ public class ProfileFragment extends BaseFragment implements ToastView {
         nameView.setText(user.getNickname());
         genderView.setText(UserDisplayUtil.getGenderName(user.getGender()));
         jobView.setText(ConfigCache.getProfessionDesc(user.getProfession()));
-        dateShowView.setText(ConfigCache.getDatingProgramDescsByCodes(user.getDatingPrograms()));
+        dateShowView.setText(ConfigCache.joinDatingProgramDescsByCodes(user.getDatingPrograms()));
         dateRangeView.setText(user.getDatingRange());
         weChatEdit.setText(user.getWechat());
         qqEdit.setText(user.getQq());
@@ -327,7 +327,6 @@ public class ProfileFragment extends BaseFragment implements ToastView {
                 outwardView.setText(option);
             }
         });
-        singlePicker.dismiss();
     }
 
     private void showBustPicker() {
@@ -341,7 +340,7 @@ public class ProfileFragment extends BaseFragment implements ToastView {
             }
         });
         bustPicker.show(getContext(), PickerOptions.getOptions());
-        bustPicker.dismiss();
+        bustPicker.show();
     }
 
     private void showAgePicker() {
@@ -353,7 +352,7 @@ public class ProfileFragment extends BaseFragment implements ToastView {
             }
         });
         timePicker.show(getContext(), TimePickerView.Type.YEAR_MONTH_DAY, "");
-        timePicker.dismiss();
+        timePicker.show();
     }
 
     private void showDateRangePicker() {
@@ -366,7 +365,7 @@ public class ProfileFragment extends BaseFragment implements ToastView {
                 dateRangeView.setText(province);
             }
         });
-        areaPicker.dismiss();
+        areaPicker.show();
     }
 
     private void showIncomePicker() {
@@ -385,7 +384,6 @@ public class ProfileFragment extends BaseFragment implements ToastView {
                 incomeView.setText(option);
             }
         });
-        singlePicker.dismiss();
     }
 
     private void showJobPicker() {
@@ -397,7 +395,6 @@ public class ProfileFragment extends BaseFragment implements ToastView {
                 jobView.setText(option);
             }
         });
-        singlePicker.dismiss();
     }
 
     /**
@@ -419,7 +416,7 @@ public class ProfileFragment extends BaseFragment implements ToastView {
                 }
             }
         });
-        optionsPicker.dismiss();
+        optionsPicker.show();
     }
 
     /**

@@ -67,7 +67,7 @@ public class ReportFragment extends BaseFragment implements ProgressView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        reportPresenter.detach();
+        reportPresenter.clear();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SettingFragment extends BaseFragment implements RefreshView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        logoutPresenter.detach();
+        logoutPresenter.clear();
     }
 
     @Override
@@ -192,12 +192,12 @@ public class SettingFragment extends BaseFragment implements RefreshView {
 
         // The first callback records the click_out event and calls cancelRequest, whose onSuccess
         // and showMessage both end in logout(). The second callback only dismisses.
-        dialogBuilder.b(R.string.quit_content)
-                .c(R.string.sure)
-                .f(R.string.cancel)
-                .d(getResources().getColor(R.color.black_22))
-                .e(getResources().getColor(R.color.gray_88))
-                .a(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.content(R.string.quit_content)
+                .positiveText(R.string.sure)
+                .negativeText(R.string.cancel)
+                .positiveColor(getResources().getColor(R.color.black_22))
+                .negativeColor(getResources().getColor(R.color.gray_88))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction action) {
@@ -206,7 +206,7 @@ public class SettingFragment extends BaseFragment implements RefreshView {
                         dialog.dismiss();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction action) {
@@ -214,7 +214,7 @@ public class SettingFragment extends BaseFragment implements RefreshView {
                     }
                 });
 
-        MaterialDialog dialog = dialogBuilder.b();
+        MaterialDialog dialog = dialogBuilder.build();
         dialog.show();
     }
 

@@ -102,7 +102,7 @@ public class SignUpFragment extends BaseFragment implements CommonView {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the presenter created in beforeInitView.
-        presenter.detach();
+        presenter.clear();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class SignUpFragment extends BaseFragment implements CommonView {
             }
         });
         timePicker.show(getContext());
-        timePicker.dismiss();
+        timePicker.show();
     }
 
     @Override

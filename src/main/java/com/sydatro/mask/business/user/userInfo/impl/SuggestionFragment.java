@@ -62,7 +62,7 @@ public class SuggestionFragment extends BaseFragment implements DialogView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.clear();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SuggestionFragment extends BaseFragment implements DialogView {
             // source format is.
             OssUploader.upload(UUID.randomUUID() + ".jpg", photoPath, new OssUploader.UploadCallback() {
                 @Override
-                public void onSuccess2(String url) {
+                public void onSuccess(String url) {
 
                     FileLogger.log((Object) ("@dev: onUploadComplete = " + url));
                     // imageUrl is only set on success, so a failed upload keeps the previous

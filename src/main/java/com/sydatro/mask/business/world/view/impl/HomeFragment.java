@@ -166,12 +166,12 @@ public class HomeFragment extends BaseFragment implements SaveView, VersionView 
         mineFragment = MineFragment.newInstance();
         mineFragment.setListener(new MineFragment.PhotoActionListener() {
             @Override
-            public void onRedDotShow() {
+            public void showDateWishRedDot() {
                 tabBar.updateMineRedDot(true);
             }
 
             @Override
-            public void onRedDotHide() {
+            public void hideDateWishRedDot() {
                 tabBar.updateMineRedDot(false);
             }
         });
@@ -319,8 +319,8 @@ public class HomeFragment extends BaseFragment implements SaveView, VersionView 
         LocationHelper.getInstance().requestLocation(getContext(), new LocationHelper.LocationCallback() {
             @Override
             public void onSuccess(LocationInfo locationInfo) {
-                UserApi2.getInstance().updateLocation(locationInfo.getCity(), locationInfo.getLatitude(),
-                        locationInfo.getLongitude(), null);
+                UserApi2.getInstance().updateLocation(locationInfo.getCity(), locationInfo.getLongitude(),
+                        locationInfo.getLatitude(), null);
             }
 
             @Override
@@ -336,27 +336,27 @@ public class HomeFragment extends BaseFragment implements SaveView, VersionView 
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(R.string.location_dialog_title)
-                .b(R.string.location_dialog_content)
-                .c(R.string.open_location)
-                .f(R.string.sure)
-                .d(getResources().getColor(R.color.black_22))
-                .e(getResources().getColor(R.color.gray_88))
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.location_dialog_title)
+                .content(R.string.location_dialog_content)
+                .positiveText(R.string.open_location)
+                .negativeText(R.string.sure)
+                .positiveColor(getResources().getColor(R.color.black_22))
+                .negativeColor(getResources().getColor(R.color.gray_88))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         LocationSettings.openLocationSettings(getContext());
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
 
-        builder.b().show();
+        builder.build().show();
     }
 
 
@@ -380,27 +380,27 @@ public class HomeFragment extends BaseFragment implements SaveView, VersionView 
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.b(messageRes)
-                .c(com.sydatro.mask.R.string.sure)
-                .f(com.sydatro.mask.R.string.cancel)
-                .a(false)
-                .d(getResources().getColor(R.color.black_22))
-                .e(getResources().getColor(R.color.gray_88))
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.content(messageRes)
+                .positiveText(com.sydatro.mask.R.string.sure)
+                .negativeText(com.sydatro.mask.R.string.cancel)
+                .cancelable(false)
+                .positiveColor(getResources().getColor(R.color.black_22))
+                .negativeColor(getResources().getColor(R.color.gray_88))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         logout();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
 
-       dialog= builder.b();
+       dialog= builder.build();
        dialog.show();
     }
 

@@ -101,8 +101,8 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
   @Override
   public void onDestroy() {
     super.onDestroy();
-    worldPresenter.destroy();
-    followPresenter.destroy();
+    worldPresenter.clear();
+    followPresenter.clear();
     requestHelper.removeCallbacks(null);
   }
 
@@ -281,7 +281,7 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
   @Override
   public void onWorldListFailed(String reason) {
     refreshLayout.setRefreshing(false);
-    ToastUtil.show(reason);
+    ToastUtil.show2(reason);
   }
 
   @Override
@@ -294,7 +294,7 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
 
   @Override
   public void onFollowFailed(String s) {
-    ToastUtil.show(s);
+    ToastUtil.show2(s);
   }
 
   @Override
@@ -304,7 +304,7 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
 
   @Override
   public void onCancelFollowFailed(String s) {
-    ToastUtil.show(s);
+    ToastUtil.show2(s);
   }
 
   @Override

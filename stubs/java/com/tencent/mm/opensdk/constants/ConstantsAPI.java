@@ -1,0 +1,8 @@
+// Plain stand-in for the WeChat OpenSDK (sign-in/billing not rebuilt): request/response type constants.
+package com.tencent.mm.opensdk.constants;
+
+public final class ConstantsAPI {
+    public static final int COMMAND_SENDAUTH = 1;
+    public static final int COMMAND_SENDMESSAGE_TO_WX = 2;
+    public static final int COMMAND_PAY_BY_WX = 5;
+}
