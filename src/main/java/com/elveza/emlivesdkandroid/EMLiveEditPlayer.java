@@ -174,7 +174,7 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
                     throw new RuntimeException("unsupported video resolution.");
             }
             // recording is not supported above 1280x720 pixels
-            if (mVideoHeight * mVideoWidth > 921600)
+            if (mRecordHeight * mRecordWidth > 921600)
                 mVideoRecordSupported = false;
             // 16 align
             mRecordWidth = (mRecordWidth + 15) >> 4 << 4;
@@ -803,8 +803,8 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
     }
 
     /**
-     * Returns the first non-empty line of one run of "top", or null if the command fails with an
-     * IOException.
+     * Returns the first non-empty line of one run of "top", or null if it prints none or the
+     * command fails with an IOException.
      */
     private String executeTop() {
         java.lang.Process p = null;
@@ -815,7 +815,7 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
             in = new BufferedReader(new InputStreamReader(p.getInputStream()));
             do {
                 returnVal = in.readLine();
-            } while (returnVal == null || returnVal.contentEquals(""));
+            } while (returnVal != null && returnVal.contentEquals(""));
         }
         catch (IOException e) {
             Log.e("executeTop", "error in getting first line of top");

@@ -753,10 +753,10 @@ public class EMLivePlayerOld {
             // Cleared right away, so other calls see no player even before the queued release has
             // run.
             mediaPlayer = null;
-
-            //重置播放器状态
-            mState = PLAY_STATE_NOT_INIT;
         }
+
+        //重置播放器状态
+        mState = PLAY_STATE_NOT_INIT;
 
         // The graph manager is torn down only when the last frame must be cleared and a view is
         // set. Otherwise it is kept, and the next start rebinds it.

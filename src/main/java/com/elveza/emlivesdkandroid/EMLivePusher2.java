@@ -98,13 +98,14 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
      *             Application Context is suggested
      */
     public EMLivePusher2(Context context){
-        // The static flag loads the native libraries once per process, emlivenative before
-        // medialib.
+        // The static flag loads emlivenative once per process; the players and the recorder set it
+        // too, so medialib, which only this class needs, is loaded here every time (a repeated
+        // load is a no-op).
         if (EMLiveBase.mNativeLoaded==false){
             System.loadLibrary("emlivenative");
-            System.loadLibrary("medialib");
             EMLiveBase.mNativeLoaded = true;
         }
+        System.loadLibrary("medialib");
         
         mContext = context;
 
@@ -326,7 +327,7 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
         mVideoWriter.setVideoEncodeGOP(mConfig.mVideoEncodeGop);
         mVideoWriter.setVideoFPS(mConfig.mVideoFPS);
         mVideoWriter.setRtmpReconnectParam(mConfig.mConnectRetryCount, mConfig.mConnectRetryInterval);
-        mVideoWriter.setVideoSourceType(mSourceType);
+        mVideoWriter.setVideoSourceType(mPushSourceType);
 
         mVideoWriter.startWrite(rtmpUrl);
         // Applied after startWrite, so the rate stored by setPushRate carries over to every new
@@ -624,7 +625,8 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
             int v_h = mVideoHeight;
 
             mRenderView = videoView;
-            mRenderView.bindToMLImageContext(mImageContext);
+            if (mRenderView != null)
+                mRenderView.bindToMLImageContext(mImageContext);
 
             if (mConfig.mMuteVideo) {
                 // A muted start shows mPauseImg at a fixed 25 fps. mCamera stays unset and
@@ -875,6 +877,7 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
         synchronized (this){
             if(mVideoWriter !=null && mBGMTrackIndex>=0){
                 mVideoWriter.removeAudioTrack(mBGMTrackIndex);
+                mBGMTrackIndex = -1;
                 return true;
             }
             return false;
@@ -911,7 +914,7 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
     public boolean setBGMVolume(float volume){
         synchronized (this){
             if(mVideoWriter !=null){
-                mVideoWriter.setTrackVolume(mBGMTrackIndex,volume);
+                return mVideoWriter.setTrackVolume(mBGMTrackIndex,volume);
             }
             return false;
         }
@@ -1125,7 +1128,7 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
                     mMsgProcessQueue.runAsync(new ProcessQueue.excuteBlock() {
                         @Override
                         public void excute() {
-                            synchronized (this){
+                            synchronized (EMLivePusher2.this){
                                 dealWithRtmpConnectSuccess();
                             }
                         }
@@ -1151,7 +1154,7 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
                     mMsgProcessQueue.runAsync(new ProcessQueue.excuteBlock() {
                         @Override
                         public void excute() {
-                            synchronized (this){
+                            synchronized (EMLivePusher2.this){
                                 stopPusherInternal();
                             }
                         }
@@ -1167,7 +1170,7 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
                     mMsgProcessQueue.runAsync(new ProcessQueue.excuteBlock() {
                         @Override
                         public void excute() {
-                            synchronized (this){
+                            synchronized (EMLivePusher2.this){
                                 stopPusherInternal();
                             }
                         }
@@ -1192,7 +1195,7 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
                     mMsgProcessQueue.runAsync(new ProcessQueue.excuteBlock() {
                         @Override
                         public void excute() {
-                            synchronized (this){
+                            synchronized (EMLivePusher2.this){
                                 stopPusherInternal();
                                 stopScreenCaptureInternal();
                             }
@@ -1217,7 +1220,7 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
                     mMsgProcessQueue.runAsync(new ProcessQueue.excuteBlock() {
                         @Override
                         public void excute() {
-                            synchronized (this){
+                            synchronized (EMLivePusher2.this){
                                 stopPusherInternal();
                                 stopCameraPreviewInternal(true);
                             }
@@ -1239,7 +1242,7 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
                     mMsgProcessQueue.runAsync(new ProcessQueue.excuteBlock() {
                         @Override
                         public void excute() {
-                            synchronized (this){
+                            synchronized (EMLivePusher2.this){
                                 stopPusherInternal();
                             }
                         }
@@ -1370,7 +1373,7 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
         mMsgProcessQueue.runAsync(new ProcessQueue.excuteBlock() {
             @Override
             public void excute() {
-                synchronized (this) {
+                synchronized (EMLivePusher2.this) {
                     // mRetryCount counts consecutive failures, because startPusher and every
                     // successful connect reset it. Each retry tears the writer down, waits, and
                     // builds a fresh one against the address saved by startPusher.
@@ -1410,7 +1413,7 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
                     public void excute() {
                         Log.e(TAG, "stop pusher3");
 
-                        synchronized (this) {
+                        synchronized (EMLivePusher2.this) {
                             stopPusherInternal();
                         }
                         // The disconnect event is posted only when a push listener is registered.

@@ -674,6 +674,7 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
         synchronized (EMLivePusherOld.this) {
             if (mVideoWriter != null && mBGMTrackIndex >= 0) {
                 mVideoWriter.removeAudioTrack(mBGMTrackIndex);
+                mBGMTrackIndex = -1;
                 return true;
             }
         }
@@ -716,7 +717,7 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
     {
         synchronized (EMLivePusherOld.this) {
             if (mVideoWriter != null) {
-                mVideoWriter.setTrackVolume(mBGMTrackIndex, volume);
+                return mVideoWriter.setTrackVolume(mBGMTrackIndex, volume);
             }
         }
 

@@ -90,7 +90,6 @@ public class EMAudioSegmentRecordManager implements IEMLiveAudioSourceListener {
 			return false;
 		}
 
-		mAudio2MP3Handle = 0;
 		mPauseAudioRecord = false;
 		mRecordTotalBufferSize = 0;
 		mOneNotifySize = 0;

@@ -46,7 +46,7 @@ import project.android.imageprocessing.output.TDFastImageAudioEncodeTarget;
  */
 public class EMLiveGraphManager implements IAvWriter, FastImageMovie.FastImageMovieListener {
     public static final String logTag = "EMLiveGraphManager";
-    private Context mContext;
+    protected Context mContext;
 
     private Bitmap mWatermark = null;
     private float mWatermarkX = 0;
@@ -866,7 +866,7 @@ public class EMLiveGraphManager implements IAvWriter, FastImageMovie.FastImageMo
             // When neither focus nor drawing is enabled, returning false leaves the event to the
             // view.
             if (mEnableTouchFocus || mEnableHandleDraw) {
-                if (action == MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     if (Math.abs(x - mLastX) + Math.abs(y - mLastY) > 0.01f) {
                         mMoved = true;
                     }
@@ -874,7 +874,7 @@ public class EMLiveGraphManager implements IAvWriter, FastImageMovie.FastImageMo
                     if (mEnableHandleDraw && mHandeDrawFilter != null) {
                         mHandeDrawFilter.continueDrawPoint(new PointF(x, y));
                     }
-                } else if (action == MotionEvent.ACTION_MOVE) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     if (mMoved) {
                         mMoved = false;
                     } else {
@@ -1141,8 +1141,8 @@ public class EMLiveGraphManager implements IAvWriter, FastImageMovie.FastImageMo
                 mAlphaBlendFilter = new AlphaBlendFilter(1.0f);
             }
 
-        	out.addTarget(mAlphaBlendFilter);
-        	mHandeDrawFilter.addTarget(mAlphaBlendFilter);
+        	out.addTargetAtTextureLocation(mAlphaBlendFilter, 0);
+        	mHandeDrawFilter.addTargetAtTextureLocation(mAlphaBlendFilter, 1);
 
             out = mAlphaBlendFilter;
         }

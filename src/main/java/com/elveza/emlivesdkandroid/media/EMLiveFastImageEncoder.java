@@ -81,8 +81,8 @@ public class EMLiveFastImageEncoder implements IEMLiveH264Encoder, FastImageEnco
     @Override
     public boolean encodeFrame(byte[] buffer, int id, long timestamp,VideoFrame[] encodedFrame)
     {
-        // the texture id is carried in the first byte of the buffer
-        mFastImageEncoder.newTextureReady(buffer[0],null,true,timestamp);
+        // id is the texture to encode
+        mFastImageEncoder.newTextureReady(id,null,true,timestamp);
         synchronized (this)
         {
             if(mLastEncodedFrame != null)
@@ -121,8 +121,9 @@ public class EMLiveFastImageEncoder implements IEMLiveH264Encoder, FastImageEnco
     {
         synchronized (this)
         {
-            // The array is kept by reference. The keyframe flag is not stored.
-            mLastEncodedFrame = data;
+            // The encoder reuses its array for the next output, so a copy is kept. The keyframe
+            // flag is not stored.
+            mLastEncodedFrame = java.util.Arrays.copyOf(data, size);
             mLastEncodedFrameLength = size;
             mLastPts = pts;
             mLastDts = dts;

@@ -286,9 +286,8 @@ public class EMLiveVideoViewOld extends FrameLayout implements IFastImageSurface
 	public void onDestroy()
 	{
 		Looper mainLooper = Looper.getMainLooper();
-		// Destroy runs right away only off the main thread. On the main thread it is posted to run
-		// later.
-		if(mainLooper.getThread().getId() == Thread.currentThread().getId()) {
+		// Destroy runs right away on the main thread. Off it, it is posted to the main thread.
+		if(mainLooper.getThread().getId() != Thread.currentThread().getId()) {
 			Handler mainHander = new Handler(mContext.getMainLooper(), new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message message) {
@@ -397,7 +396,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements IFastImageSurface
 
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
-		super.onWindowVisibilityChanged(visibility);
+		super.onVisibilityChanged(changedView, visibility);
 		// GONE takes the render view out of the hierarchy and VISIBLE puts it back. INVISIBLE
 		// keeps it attached.
 		if(visibility == View.VISIBLE)

@@ -13,9 +13,9 @@ import com.sydatro.mask.basic.util.SpUtils;
 import com.sydatro.mask.basic.util.StringUtil;
 import com.sydatro.mask.business.database.entity.User;
 import com.sydatro.mask.business.user.CurrentUser;
-import com.sydatro.mask.business.user.api.UserApiManager;
+import com.sydatro.mask.business.user.api.UserApi2;
 import com.sydatro.mask.business.user.api.bean.RespUserSig;
-import com.sydatro.mask.im.hms.HuaweiPushInit;
+import com.sydatro.mask.im.push.HuaweiPushInit;
 import com.sydatro.mask.im.callback.IndexCallback;
 import com.sydatro.mask.im.listener.IndexObserver;
 import com.sydatro.mask.im.push.ThirdPushTokenMgr;
@@ -90,7 +90,7 @@ public class IMManager {
     // A signature is fetched only when no one is logged in. Any non-empty login user counts as
     // success with no new request.
     if (StringUtil.isEmpty(loginUser)) {
-      UserApiManager.getInstance().loadUserSig(user.getUserId(), new ApiCallback<RespUserSig>() {
+      UserApi2.getInstance().loadUserSig(user.getUserId(), new ApiCallback<RespUserSig>() {
         @Override
         public void onResult(RespUserSig respUserSig, @Nullable Object extra) {
           FileLogger.logTagged("im", "@cly: loginUser onResponse ");

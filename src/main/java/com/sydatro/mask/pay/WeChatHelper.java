@@ -52,7 +52,7 @@ public class WeChatHelper {
         if (wxAppInstalled) {
             sendImage(bitmap);
         } else {
-            ToastUtil.show("没有安装");
+            ToastUtil.show2("没有安装");
         }
     }
 

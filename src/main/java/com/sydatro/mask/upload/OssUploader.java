@@ -40,15 +40,15 @@ public class OssUploader {
 
     /**
      * STS credentials are fetched first. The upload goes ahead only when the response code is 0
-     * and the STS status is 200; otherwise the callback is never called. The upload itself starts
-     * on a worker thread.
+     * and the STS status is 200; otherwise, or when the request fails, onError is called. The upload
+     * itself starts on a worker thread.
      */
     public static void upload(final String fileName, final String filePath, final UploadCallback callback) {
         ConfigManager.getInstance().fetchSts(new ApiCallback<RespSts>() {
 
             @Override
             public void onStart() {
-
+                callback.onError();
             }
 
             @Override
@@ -62,8 +62,10 @@ public class OssUploader {
                                 uploadFile(data,fileName, filePath, callback);
                             }
                         });
+                        return;
                     }
                 }
+                callback.onError();
             }
         });
     }

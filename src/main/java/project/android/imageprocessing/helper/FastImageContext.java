@@ -539,7 +539,8 @@ public class FastImageContext{
                     Log.w(logTag,"eglMakeCurrent:"+EGL14.eglGetError());
                 }
                 curDisplayWindow = null;
-                for(ProcessQueue.excuteBlock block : preExcuteBlockQueue )
+                ProcessQueue.excuteBlock block;
+                while((block = preExcuteBlockQueue.poll()) != null)
                 {
                     block.excute();
                 }
@@ -597,7 +598,8 @@ public class FastImageContext{
                 // curDisplayWindow at its previous value.
                 curDisplayWindow = textureView;
                 Log.e(logTag,"pre excute block queue size:"+preExcuteBlockQueue.size());
-                for(ProcessQueue.excuteBlock block : preExcuteBlockQueue )
+                ProcessQueue.excuteBlock block;
+                while((block = preExcuteBlockQueue.poll()) != null)
                 {
                     block.excute();
                 }
@@ -651,7 +653,8 @@ public class FastImageContext{
                 }
 
                 curDisplayWindow = surfaceView;
-                for(ProcessQueue.excuteBlock block : preExcuteBlockQueue )
+                ProcessQueue.excuteBlock block;
+                while((block = preExcuteBlockQueue.poll()) != null)
                 {
                     block.excute();
                 }

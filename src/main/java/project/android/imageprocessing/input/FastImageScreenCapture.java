@@ -143,6 +143,7 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
             // activity does this so callers can pass any Context.
             Intent activityIntent=new Intent(mContext, FastImageRecordScreenActivity.class);
             activityIntent.putExtra(SCREEN_CAPTURE_INTENT,intent);
+            activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(activityIntent);
             return true;
         }
@@ -219,6 +220,8 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
             if (mListener!=null)
                 mListener.onStartCaptureScreenResult(true);
         }else{
+            // A refusal ends the attempt, so a later startScreenCapture can ask again.
+            stopScreenCapture();
             if (mListener!=null)
                 mListener.onStartCaptureScreenResult(false);
         }

@@ -46,7 +46,7 @@ public class FastImageSurfaceInput extends GLTextureOutputRenderer {
     };
 
     private Surface mSurface = null;
-    private SurfaceTexture mSurfaceTexture = null;
+    protected SurfaceTexture mSurfaceTexture = null;
     private int[] mTexture = null;
 
     /**

@@ -404,8 +404,10 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 
 				// The muxer is stopped only after both codecs have drained, so the final samples
 				// land in the file before it is finalized.
-				if (mRecVideo)
+				if (mRecVideo) {
 					mediaMuxer.stop();
+					mediaMuxer.release();
+				}
 
 				// release and clear zero
 				if (mHasAudioTrack && mAudioCodec != null) {
@@ -574,9 +576,8 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 	 * @param bps new bps
 	 */
 	public void adjustVideoBitrate(int bps) throws Exception{
-		// The call is ignored unless a session is running with codecs and EGL ready and an audio
-		// track enabled.
-		if (!isStarted || !isEncoderInit || !mHasAudioTrack || !isInit){
+		// The call is ignored unless a session is running with codecs and EGL ready.
+		if (!isStarted || !isEncoderInit || !isInit){
 			Log.e(logTag, "video encode not started, can not change new bitrate");
 			return;
 		}
@@ -850,10 +851,10 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 						if (pts != 0) 
 							mFirstPts = pts;
 					}
-					// The result is in milliseconds when pts is in microseconds. For example, with
-					// origin 5000000 and pts 5040000 the output is 40.
+					// The result stays in microseconds, like the AAC path. For example, with
+					// origin 5000000 and pts 5040000 the output is 40000.
 					if ((pts - mFirstPts) > 0){
-						pts = (pts - mFirstPts)/1000;
+						pts = pts - mFirstPts;
 					}
 					else
 						pts = 0;
@@ -1061,7 +1062,7 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 					// The handler gets the codec's own presentation time in both timestamp
 					// arguments, not the rebased pts the muxer receives.
 					mOutputHandler.onVideoDataOutput(mOutputBuffer, mVideoBufferInfo.size, isConfig,
-												mVideoBufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME,
+												(mVideoBufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0,
 												mVideoBufferInfo.presentationTimeUs,
 												mVideoBufferInfo.presentationTimeUs);
 					((Buffer) buffer).position(0);
@@ -1121,7 +1122,7 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 								mOutputBufferSize = info.size;
 							}
 							buffer.get(mOutputBuffer, 0, info.size);
-							mOutputHandler.onVideoDataOutput(mOutputBuffer, info.size, false, info.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME,
+							mOutputHandler.onVideoDataOutput(mOutputBuffer, info.size, false, (info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0,
 									info.presentationTimeUs,
 									info.presentationTimeUs);
 						}
@@ -1137,6 +1138,7 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 						}
 					}
 				}
+				codec.releaseOutputBuffer(index, false);
 				if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 					Log.e(logTag, "EOS comes");
 					return;

@@ -206,7 +206,6 @@ public class FastImageImageOutput extends BasicFilter {
 				else{
 					compressOutput();
 				}
-				mCaptureCount++;
 				try {			
 					Thread.sleep(1);
 				} catch (InterruptedException e) {
@@ -269,7 +268,8 @@ public class FastImageImageOutput extends BasicFilter {
 			mByteBuffer.put((byte)(oneByte & 0xff));			 
 		}
 		public ByteBuffer getByteBuffer() {
-			// Rewinds to the first byte. The limit is not changed.
+			// Rewinds to the first byte; the limit ends at the last byte written.
+			mByteBuffer.limit(mIndex);
 			mByteBuffer.position(0);
 			return mByteBuffer;		
 		}

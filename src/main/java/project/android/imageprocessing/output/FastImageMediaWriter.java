@@ -492,7 +492,9 @@ public class FastImageMediaWriter extends GLRenderer implements GLTextureInputRe
                     // Every drained video sample is stamped with the last pts from setCurVideoPts.
                     bufferInfo.presentationTimeUs = mCurVideoPts;
                 }
-                mediaMuxer.writeSampleData(trackID, outBuffer, bufferInfo);
+                if (muxerStarted)
+                    mediaMuxer.writeSampleData(trackID, outBuffer, bufferInfo);
+                mCodec.releaseOutputBuffer(status, false);
 
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     Log.e("test","EOS comes");

@@ -656,7 +656,9 @@ public class TDFastImageMediaWriter extends GLRenderer implements GLTextureInput
 					// mCurVideoPts instead of the encoder's own timestamp.
 					bufferInfo.presentationTimeUs = mCurVideoPts;
 				}
-				mediaMuxer.writeSampleData(trackID, bbuf, bufferInfo);
+				if(muxerStarted)
+					mediaMuxer.writeSampleData(trackID, bbuf, bufferInfo);
+				codec.releaseOutputBuffer(outputIndex, false);
 				if((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM)!=0)
 				{
 					Log.e(logTag,"EOS comes");					

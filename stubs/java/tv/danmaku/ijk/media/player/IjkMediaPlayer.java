@@ -21,6 +21,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private final MediaPlayer player = new MediaPlayer();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnPreparedListener onPrepared;
+    private OnInfoListener onInfo;
     private OnVideoPlayProgressListener onProgress;
     private IMediaPlayerPresentBufferListener bufferListener;
     private ImageReader reader;
@@ -43,7 +44,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
             pendingSeek = -1;
             if (switching) {
                 switching = false;
-                player.start();
+                if (onInfo != null) onInfo.onInfo(this, MEDIA_INFO_SOURCE_STARTED, 0);
             } else if (onPrepared != null) {
                 onPrepared.onPrepared(this);
             }

@@ -40,22 +40,22 @@ public final class MediaPicker {
                     public void hasPermission(List<String> grantedList, boolean allGranted) {
                         // This chain matches pickAllMedia except for the MimeType, so keep the two
                         // in step when changing either.
-                        Matisse.a(activity)
-                                .a(MimeType.ofImage())
-                                .a(true)
-                                .b(false)
-                                .a(new CaptureStrategy(true, "MatissePhotoPicker"))
-                                .b(1)
-                                .a(0.8f)
-                                .c(true)
-                                .e(1080)
-                                .f(1080)
-                                .c(1080)
-                                .d(1080)
-                                .a(CropImageView.Style.RECTANGLE)
-                                .a(R.style.Matisse_Dracula)
-                                .a(new PickerListener())
-                                .g(maxImageSize);
+                        Matisse.from(activity)
+                                .choose(MimeType.ofImage())
+                                .capture(true)
+                                .countable(false)
+                                .captureStrategy(new CaptureStrategy(true, "MatissePhotoPicker"))
+                                .maxSelectable(1)
+                                .thumbnailScale(0.8f)
+                                .isCrop(true)
+                                .cropOutPutX(1080)
+                                .cropOutPutY(1080)
+                                .cropFocusWidth(1080)
+                                .cropFocusHeight(1080)
+                                .cropStyle(CropImageView.Style.RECTANGLE)
+                                .theme(R.style.Matisse_Dracula)
+                                .setOnSelectedListener(new PickerListener())
+                                .forResult(maxImageSize);
                     }
 
                     @Override
@@ -76,22 +76,22 @@ public final class MediaPicker {
                     public void hasPermission(List<String> grantedList, boolean allGranted) {
                         // This chain matches pickImage except for the MimeType, which here admits
                         // video as well as images.
-                        Matisse.a(activity)
-                                .a(MimeType.ofAll())
-                                .a(true)
-                                .b(false)
-                                .a(new CaptureStrategy(true, "MatissePhotoPicker"))
-                                .b(1)
-                                .a(0.8f)
-                                .c(true)
-                                .e(1080)
-                                .f(1080)
-                                .c(1080)
-                                .d(1080)
-                                .a(CropImageView.Style.RECTANGLE)
-                                .a(R.style.Matisse_Dracula)
-                                .a(new PickerListener())
-                                .g(maxImageSize);
+                        Matisse.from(activity)
+                                .choose(MimeType.ofAll())
+                                .capture(true)
+                                .countable(false)
+                                .captureStrategy(new CaptureStrategy(true, "MatissePhotoPicker"))
+                                .maxSelectable(1)
+                                .thumbnailScale(0.8f)
+                                .isCrop(true)
+                                .cropOutPutX(1080)
+                                .cropOutPutY(1080)
+                                .cropFocusWidth(1080)
+                                .cropFocusHeight(1080)
+                                .cropStyle(CropImageView.Style.RECTANGLE)
+                                .theme(R.style.Matisse_Dracula)
+                                .setOnSelectedListener(new PickerListener())
+                                .forResult(maxImageSize);
                     }
 
                     @Override

@@ -25,47 +25,47 @@ public class PreviewImageLoader implements IZoomMediaLoader {
      * Both overrides do nothing.
      */
     @Override
-    public void a(@NonNull Context context) {
+    public void clearMemory(@NonNull Context context) {
 
     }
 
     @Override
-    public void a(@NonNull Fragment fragment) {
+    public void onStop(@NonNull Fragment fragment) {
     }
 
     @Override
-    public void a(@NonNull Fragment context, @NonNull String url, ImageView imageView, @NonNull MySimpleTarget callback) {
-        RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.a(context)
-                .f()
-                .a(url)
-                .c(R.mipmap.placeholder_world);
+    public void displayImage(@NonNull Fragment context, @NonNull String url, ImageView imageView, @NonNull MySimpleTarget callback) {
+        RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .placeholder(R.mipmap.placeholder_world);
 
         RequestBuilder requestBuilder = bitmapRequestBuilder;
 
         // Both methods return false, so Glide still delivers the bitmap or the error result to the
         // target. The preview callback is invoked on success and on failure.
-        requestBuilder = requestBuilder.a(new RequestListener<Bitmap>() {
+        requestBuilder = requestBuilder.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                callback.a();
+                callback.onResourceReady();
                 return false;
             }
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                callback.a(null);
+                callback.onLoadFailed(null);
                 return false;
             }
         });
         requestBuilder
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
      * This overload starts no load and never invokes the callback.
      */
     @Override
-    public void b(@NonNull Fragment fragment, @NonNull String url, ImageView imageView, @NonNull MySimpleTarget callback) {
+    public void displayGifImage(@NonNull Fragment fragment, @NonNull String url, ImageView imageView, @NonNull MySimpleTarget callback) {
 
     }
 }

@@ -8,7 +8,7 @@ import com.sydatro.mask.business.values.IntValue;
 
 import java.lang.ref.SoftReference;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds its target softly. The target can be collected under memory pressure, or dropped
@@ -27,18 +27,19 @@ public abstract class SoftRefHolder<T> {
     }
 
     /**
-     * If the code is -3 and visitor mode is off, IntValue(100) is posted and false is returned.
+     * If the code is -3 and visitor mode is off, IntValue(100) is posted and false is returned; for
+     * -5 (banned), IntValue(101).
      * Otherwise the result is true only while the target is still reachable.
      */
     protected boolean checkResponse(@Nullable BaseResponse response) {
-        boolean flag = response != null && response.getCode() == -3 && !ConfigCache.isVisitorOpen();
+        boolean flag = response != null && ((response.getCode() == -3 && !ConfigCache.isVisitorOpen()) || response.getCode() == -5);
         if (flag) {
             switch (response.getCode()) {
                 case -5:
-                    c.a().c(new IntValue(101));
+                    EventBus.getDefault().post(new IntValue(101));
                     return false;
                 case -3:
-                    c.a().c(new IntValue(100));
+                    EventBus.getDefault().post(new IntValue(100));
                     return false;
             }
         }

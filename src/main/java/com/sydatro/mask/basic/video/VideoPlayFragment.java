@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.elveza.emlivesdkandroid.EMLivePlayConfig;
-import com.elveza.emlivesdkandroid.EMLivePlayer2;
+import com.elveza.emlivesdkandroid.EMLivePlayerOld;
 import com.elveza.emlivesdkandroid.IEMLivePlayListener;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
 import com.sydatro.mask.R;
@@ -16,7 +16,7 @@ import com.sydatro.mask.basic.view.fragment.BaseFragment;
 public class VideoPlayFragment extends BaseFragment implements IEMLivePlayListener {
 
   private EMLiveVideoView2 liveView;
-  private EMLivePlayer2    player;
+  private EMLivePlayerOld  player;
   private EMLivePlayConfig playConfig;
   private String           videoPath;
 
@@ -92,7 +92,7 @@ public class VideoPlayFragment extends BaseFragment implements IEMLivePlayListen
 
   private void setupPlayer() {
     playConfig = new EMLivePlayConfig();
-    player = new EMLivePlayer2(AppContext.getContext());
+    player = new EMLivePlayerOld(AppContext.getContext());
     player.setPlayerView(liveView, 3);
     player.enableHardwareDecode(false);
     player.setConfig(playConfig);

@@ -218,7 +218,7 @@ public class VideoRecordFragment extends BaseFragment {
     FileLogger.log((Object) ("@dev recordFinish = " + recorder.getStreamUrl()));
     OssUploader.upload(uuid, recorder.getStreamUrl(), new OssUploader.UploadCallback() {
       @Override
-      public void onSuccess2(String url) {
+      public void onSuccess(String url) {
         // videoPath is set before finish() because popBackStack only reports a non-empty
         // videoPath.
         videoPath = url;

@@ -180,7 +180,7 @@ public class MessageFragment extends BaseFragment {
         pagerBinder.setCurrentItem(0, false);
         SlideScrollBar scrollBar = new SlideScrollBar(getContext(),
                 R.drawable.shape_corner_glod, ScreenUtils.dpToPx(3.0F));
-        scrollBar.setOffset(ScreenUtils.dpToPx(18.0F));
+        scrollBar.setBarWidth(ScreenUtils.dpToPx(18.0F));
         indicatorView.setScrollBar(scrollBar);
     }
 
@@ -202,6 +202,11 @@ public class MessageFragment extends BaseFragment {
 
         public TabAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        // 按当前角标状态重建标签
+        public void refreshBadges() {
+            notifyDataSetChanged();
         }
 
         @Override

@@ -18,7 +18,8 @@ public class FastImageLensEffect extends FastImageEffect {
 	}
 	
 	public FastImageLensEffect(float radius) {
-
+		this();
+		mRadius = radius;
 	}	
 
 	

@@ -55,7 +55,7 @@ public class FastImagePointDrawer extends GLRenderer {
 		super.destroy();
 
 		if(texture_in >= 0) {
-			int[] textures = new int[1];
+			int[] textures = new int[]{texture_in};
 			GLES20.glDeleteTextures(1, textures, 0);
 		}
 

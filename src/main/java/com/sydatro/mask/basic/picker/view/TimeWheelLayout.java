@@ -49,13 +49,18 @@ public class TimeWheelLayout {
     /** month is 0-based, as Calendar gives it. */
     public void setPicker(int y, int m, int d, int h, int min) {
         applyLimits();
-        year.setValue(yearItems == null ? y : Math.max(0, yearItems.indexOf(String.valueOf(y))));
+        set(year, yearItems == null ? y : Math.max(0, yearItems.indexOf(String.valueOf(y))));
         applyLimits();
-        month.setValue(m + 1);
+        set(month, m + 1);
         applyLimits();
-        day.setValue(d);
-        hour.setValue(h);
-        minute.setValue(min);
+        set(day, d);
+        set(hour, h);
+        set(minute, min);
+    }
+
+    /** Clamps to the wheel's range (a cyclic wheel would otherwise wrap the value round). */
+    private static void set(NumberPicker wheel, int value) {
+        wheel.setValue(Math.max(wheel.getMinValue(), Math.min(wheel.getMaxValue(), value)));
     }
 
     public void setStartYear(int startYear) {

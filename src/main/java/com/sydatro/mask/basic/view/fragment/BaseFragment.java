@@ -148,17 +148,17 @@ public abstract class BaseFragment extends SwipeBackFragment implements View.OnC
      */
     protected void showProgressDialog(String msg, boolean isNeedCancel) {
         if (mProgressDialog != null)
-            mProgressDialog.c();
-        mProgressDialog = KProgressHUD.a(getContext())
-                .a(KProgressHUD.Style.PROGRESS_WHEEL)
-                .a(isNeedCancel)
-                .a(msg);
-        mProgressDialog.a();
+            mProgressDialog.dismiss();
+        mProgressDialog = KProgressHUD.create(getContext())
+                .setStyle(KProgressHUD.Style.PROGRESS_WHEEL)
+                .setCancelable(isNeedCancel)
+                .setLabel(msg);
+        mProgressDialog.show();
     }
 
     protected void dismissProgressDialog() {
         if (mProgressDialog != null)
-            mProgressDialog.c();
+            mProgressDialog.dismiss();
     }
 
     /**

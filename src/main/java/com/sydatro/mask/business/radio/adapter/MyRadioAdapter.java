@@ -70,7 +70,7 @@ public class MyRadioAdapter extends BaseQuickAdapter<Radio, BaseViewHolder> {
         } else {//没有约会项目
             hasDatingPrograms = false;
         }
-        helper.a(R.id.tv_date_project, hasDatingPrograms);
+        helper.setGone(R.id.tv_date_project, hasDatingPrograms);
 
         TextView tvDateCityTime = helper.getView(R.id.tv_date_city_time);
         // The line is shown only when createTime is positive and a city is present. Its text is
@@ -92,9 +92,9 @@ public class MyRadioAdapter extends BaseQuickAdapter<Radio, BaseViewHolder> {
 
         UserLabelInfo userLabelInfo = helper.getView(R.id.user_label);
         userLabelInfo.setRadio(item);
-        helper.a(R.id.radio_more, false);
+        helper.setGone(R.id.radio_more, false);
 
-        helper.a(R.id.rl_date_intro, StringUtil.isNotEmpty(item.getDatingContent()));
+        helper.setGone(R.id.rl_date_intro, StringUtil.isNotEmpty(item.getDatingContent()));
 
         // 交友印象
         RelativeLayout rlImp = helper.getView(R.id.rl_imp);

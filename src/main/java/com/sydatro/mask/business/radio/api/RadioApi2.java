@@ -84,7 +84,7 @@ public final class RadioApi2 extends RequestParams {
 
         ServiceHolder.service
                 .getRadioList(params)
-                .enqueueWithOptionalCache(StringUtil.isEmpty(lastId),"v1/radio/list", new CacheCallback<RespRadioList>() {
+                .enqueueWithCache(StringUtil.isEmpty(lastId),"v1/radio/list", new CacheCallback<RespRadioList>() {
                     @Override
                     public void onSuccess(Call<RespRadioList> call, Response<RespRadioList> response) {
                         callback.onResult(response.body(),isRefresh);

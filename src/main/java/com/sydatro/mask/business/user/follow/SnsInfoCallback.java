@@ -3,10 +3,10 @@ package com.sydatro.mask.business.user.follow;
 import com.sydatro.mask.business.user.api.entity.SnsInfo;
 
 /**
- * onEmpty is a separate outcome from onSuccess, which carries the SnsInfo.
+ * onEmpty is a separate outcome from onSnsInfoLoaded, which carries the SnsInfo.
  */
 public interface SnsInfoCallback {
-    void onSuccess(SnsInfo snsInfo);
+    void onSnsInfoLoaded(SnsInfo snsInfo);
 
     void onEmpty();
 

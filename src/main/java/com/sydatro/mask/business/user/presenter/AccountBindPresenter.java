@@ -9,7 +9,7 @@ import com.sydatro.mask.business.user.api.UserApi2;
 import com.sydatro.mask.business.user.userInfo.DialogView;
 
 /**
- * Presenter for binding an account. uuid and sns_account go to bindSnsAccount unchanged.
+ * Presenter for binding an account. uuid and sns_account go to submitFeedback unchanged.
  */
 public class AccountBindPresenter extends SoftRefHolder<DialogView> {
 
@@ -18,7 +18,7 @@ public class AccountBindPresenter extends SoftRefHolder<DialogView> {
     }
 
     public void bindAccount(String uuid, String sns_account) {
-        UserApi2.getInstance().bindSnsAccount(uuid, sns_account, new ApiCallback<BaseResponse>() {
+        UserApi2.getInstance().submitFeedback(uuid, sns_account, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {

@@ -27,9 +27,12 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
                     return;
                 }
                 LoginView view = referent.get();
-                // onCodeSent runs for any response code once checkResponse passes, because the
-                // code is never read.
-                view.onCodeSent();
+                // Only code 0 means the code was sent; otherwise the server's message is shown.
+                if (entity.getCode() == 0) {
+                    view.onCodeSent();
+                } else {
+                    view.showError(entity.getMsg());
+                }
             }
 
             @Override
@@ -44,7 +47,7 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
     }
 
     public void registerWithPassword(String account, String passWord) {
-        UserApi.getInstance().registerWithPassword(account, passWord, new ApiCallback<RespRegister>() {
+        UserApi.getInstance().login(account, passWord, new ApiCallback<RespRegister>() {
             @Override
             public void onResult(RespRegister entity, Object args) {
                 if (!checkResponse(entity)) {
@@ -79,7 +82,7 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
     }
 
     public void registerWithCode(String account, String thirdPartyId, String autoCode) {
-        UserApi.getInstance().registerWithCode(account, thirdPartyId, autoCode, new ApiCallback<RespRegister>() {
+        UserApi.getInstance().register(account, thirdPartyId, autoCode, new ApiCallback<RespRegister>() {
             @Override
             public void onResult(RespRegister entity, Object args) {
                 if (!checkResponse(entity)) {

@@ -17,7 +17,7 @@ public class AlbumPresenter extends SoftRefHolder<PhotoView> {
     }
 
     public void loadAlbum() {
-        UserApi2.getInstance().getAlbum(new ApiCallback<RespAlbum>() {
+        UserApi2.getInstance().loadMyAlbum(new ApiCallback<RespAlbum>() {
             @Override
             public void onResult(RespAlbum obj, Object tag) {
                 if(checkResponse(obj)) {
@@ -44,7 +44,7 @@ public class AlbumPresenter extends SoftRefHolder<PhotoView> {
      * Note the order in the call below: type comes before path, unlike this method's parameters.
      */
     public void uploadPhoto(String uuid, String path, int type, boolean is_private) {
-        UserApi2.getInstance().uploadAlbumPhoto(uuid, type, path, is_private, new ApiCallback<BaseResponse>() {
+        UserApi2.getInstance().uploadAlbum(uuid, type, path, is_private, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, Object tag) {
                 if(checkResponse(obj)) {

@@ -29,7 +29,7 @@ public class BlockPresenter extends SoftRefHolder<ProfileCallback> {
                 if (entity.getCode() == 0) {
                     callback.onSuccess();
                 } else {
-                    callback.onFailure(entity.getMsg());
+                    callback.onFailed(entity.getMsg());
                 }
             }
 
@@ -57,7 +57,7 @@ public class BlockPresenter extends SoftRefHolder<ProfileCallback> {
                 if (entity.getCode() == 0) {
                     callback.onSuccess();
                 } else {
-                    callback.onFailure(entity.getMsg());
+                    callback.onFailed(entity.getMsg());
                 }
             }
 

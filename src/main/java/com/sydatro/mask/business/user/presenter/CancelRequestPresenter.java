@@ -16,7 +16,7 @@ public class CancelRequestPresenter extends SoftRefHolder<RefreshView> {
     }
 
     public void cancelRequest() {
-        UserApi2.getInstance().cancelRequest(new ApiCallback<BaseResponse>() {
+        UserApi2.getInstance().sendBasicRequest(new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, Object tag) {
                 if (checkResponse(obj)) {

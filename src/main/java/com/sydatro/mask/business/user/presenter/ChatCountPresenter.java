@@ -18,7 +18,7 @@ public class ChatCountPresenter extends SoftRefHolder<BalanceView> {
     }
 
     public void loadChatCount(int index) {
-        UserApi2.getInstance().getChatCount(index, new ApiCallback<RespSnsChatCount>() {
+        UserApi2.getInstance().loadChatCount(index, new ApiCallback<RespSnsChatCount>() {
             @Override
             public void onResult(RespSnsChatCount obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {

@@ -8,7 +8,7 @@ import com.sydatro.mask.business.user.api.bean.RespUserInfo;
 import com.sydatro.mask.business.user.userInfo.SaveView;
 
 /**
- * Presenter that loads the current user's own info via getSelfInfo.
+ * Presenter that loads the current user's own info via loadSelfInfo.
  */
 public class CurrentUserPresenter extends SoftRefHolder<SaveView> {
 
@@ -17,7 +17,7 @@ public class CurrentUserPresenter extends SoftRefHolder<SaveView> {
     }
 
     public void loadCurrentUser() {
-        UserApi2.getInstance().getSelfInfo(new ApiCallback<RespUserInfo>() {
+        UserApi2.getInstance().loadSelfInfo(new ApiCallback<RespUserInfo>() {
             @Override
             public void onResult(RespUserInfo obj, Object tag) {
                 if (checkResponse(obj)) {

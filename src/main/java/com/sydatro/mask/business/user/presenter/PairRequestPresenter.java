@@ -16,10 +16,10 @@ public class PairRequestPresenter extends SoftRefHolder<ProgressView> {
     }
 
     /**
-     * uuid and action go to submitPairRequest unchanged.
+     * uuid and action go to reportUser unchanged.
      */
     public void submitPair(String uuid, String action) {
-        UserApi2.getInstance().submitPairRequest(uuid, action, new ApiCallback<BaseResponse>() {
+        UserApi2.getInstance().reportUser(uuid, action, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, Object tag) {
                 if (checkResponse(obj)) {

@@ -11,7 +11,7 @@ import com.sydatro.mask.business.user.follow.OrderCallback;
 
 /**
  * Presenter for paying for a product. Both pay methods send the same four arguments and share
- * onPaymentSuccess on code 0.
+ * onSuccess on code 0.
  */
 public class PayOrderPresenter extends SoftRefHolder<OrderCallback> {
 
@@ -20,7 +20,7 @@ public class PayOrderPresenter extends SoftRefHolder<OrderCallback> {
     }
 
     public void payByAlipay(String uuid, String channel_id, String product_id, boolean is_recharge) {
-        OrderApi.getInstance().requestProductAlipay(uuid, channel_id, product_id, is_recharge, new ApiCallback<RespaLipay>() {
+        OrderApi.getInstance().unlockPayment(uuid, channel_id, product_id, is_recharge, new ApiCallback<RespaLipay>() {
             @Override
             public void onResult(RespaLipay obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
@@ -28,11 +28,11 @@ public class PayOrderPresenter extends SoftRefHolder<OrderCallback> {
                     if(obj.getCode() == 0) {
                         // tag is unboxed to boolean. A null tag throws NullPointerException, and a
                         // non-Boolean tag throws ClassCastException.
-                        orderCallback.onPaymentSuccess(obj.getData(), (boolean) tag);
+                        orderCallback.onSuccess(obj.getData(), (boolean) tag);
                     } else {
                         // This failure path gets no message. The balance path below passes msg to
                         // showPayError instead.
-                        orderCallback.onAlipayFailed();
+                        orderCallback.onCancel();
                     }
                 }
             }
@@ -47,16 +47,16 @@ public class PayOrderPresenter extends SoftRefHolder<OrderCallback> {
     }
 
     public void payByBalance(String uuid, String channel_id, String product_id, boolean is_recharge) {
-        OrderApi.getInstance().requestProductPay(uuid, channel_id, product_id, is_recharge, new ApiCallback<RespPay>() {
+        OrderApi.getInstance().unlockOrder(uuid, channel_id, product_id, is_recharge, new ApiCallback<RespPay>() {
             @Override
             public void onResult(RespPay obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
                     OrderCallback orderCallback = referent.get();
                     if(obj.getCode() == 0) {
                         // The same boolean unboxing rule applies to tag here.
-                        orderCallback.onPaymentSuccess(obj.getData(), (boolean) tag);
+                        orderCallback.onSuccess(obj.getData(), (boolean) tag);
                     } else {
-                        orderCallback.showPayError(obj.getMsg());
+                        orderCallback.onFailed(obj.getMsg());
                     }
                 }
             }

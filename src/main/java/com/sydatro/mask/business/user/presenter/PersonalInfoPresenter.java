@@ -20,7 +20,7 @@ public class PersonalInfoPresenter extends SoftRefHolder<PersonalInfoView> {
     }
 
     public void loadPersonalInfo() {
-        UserApi2.getInstance().getPersonalInfo(new ApiCallback<RespPersonalInfo>() {
+        UserApi2.getInstance().loadPersonalInfo(new ApiCallback<RespPersonalInfo>() {
             @Override
             public void onResult(RespPersonalInfo obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
@@ -49,7 +49,7 @@ public class PersonalInfoPresenter extends SoftRefHolder<PersonalInfoView> {
      * and a message.
      */
     public void saveSettings(int key, int value) {
-        UserApi2.getInstance().saveSetting(key, value, new ApiCallback<BaseResponse>() {
+        UserApi2.getInstance().updateSetting(key, value, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, Object tag) {
                 // The view is used directly after this check, so a cleared reference must be

@@ -21,7 +21,7 @@ public class PhoneLoginPresenter extends SoftRefHolder<LoginResultListener> {
     public void loginWithCode(String mobile, String autoCode, String token, boolean isVerify) {
         // isVerify is never sent to the server. The callback captures it and hands it back to
         // onAccountChecked on code 0.
-        UserApi.getInstance().loginWithCode(mobile, autoCode, token, new ApiCallback<BaseResponse>() {
+        UserApi.getInstance().bindPhone(mobile, autoCode, token, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse entity, @Nullable Object args) {
                 if (!checkResponse(entity)) {

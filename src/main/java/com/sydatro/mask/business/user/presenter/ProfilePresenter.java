@@ -35,7 +35,7 @@ public class ProfilePresenter extends SoftRefHolder<UserInfoView> {
                             // result object.
                             view.loadData();
                         } else {
-                            view.showMessage(entity.getMsg());
+                            view.showMessage2(entity.getMsg());
                         }
                     }
 

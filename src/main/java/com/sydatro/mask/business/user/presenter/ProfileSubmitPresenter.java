@@ -19,7 +19,7 @@ public class ProfileSubmitPresenter extends SoftRefHolder<ToastView> {
     }
 
     /**
-     * The twelve fields go to updateProfile in the same order, with nickname appended after
+     * The twelve fields go to updateInfo in the same order, with nickname appended after
      * remark.
      */
     public void updateProfile(int topic_id, List<Integer> tag_ids, String constellation,
@@ -28,7 +28,7 @@ public class ProfileSubmitPresenter extends SoftRefHolder<ToastView> {
         // nickname is not a parameter. It is read from CurrentUser at call time, so
         // getCurrentUser() must not return null here.
         String nickname = CurrentUser.getCurrentUser().getNickname();
-        UserApi2.getInstance().updateProfile(topic_id, tag_ids, constellation, marriage, income, location, height, birthday,
+        UserApi2.getInstance().updateInfo(topic_id, tag_ids, constellation, marriage, income, location, height, birthday,
                 province, city, country, remark, nickname, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, Object tag) {

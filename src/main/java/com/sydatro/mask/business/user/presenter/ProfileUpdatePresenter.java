@@ -25,7 +25,7 @@ public class ProfileUpdatePresenter extends SoftRefHolder<CommonView> {
      * Publishing goes through RadioApi2, not UserApi2. All five arguments pass through unchanged.
      */
     public void uploadMedia(List<Integer> topic_ids, String prompt, long media_len, String url, String media_type) {
-        RadioApi2.getInstance().publishMedia(topic_ids, prompt, media_len, url, media_type,
+        RadioApi2.getInstance().signUpRadio(topic_ids, prompt, media_len, url, media_type,
                 new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, @Nullable Object tag) {
@@ -54,7 +54,7 @@ public class ProfileUpdatePresenter extends SoftRefHolder<CommonView> {
      * birthday is a long here and is sent as given, together with nickname and tag_ids.
      */
     public void submitTags(String uuid, String op, List<Integer> tag_ids, String nickname, long birthday) {
-        UserApi2.getInstance().updateTags(uuid, op, tag_ids, nickname, birthday, new ApiCallback<BaseResponse>() {
+        UserApi2.getInstance().applyDate(uuid, op, tag_ids, nickname, birthday, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {

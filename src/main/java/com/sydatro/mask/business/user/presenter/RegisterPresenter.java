@@ -20,7 +20,7 @@ public class RegisterPresenter extends SoftRefHolder<ThirdPartyLoginCallback> {
      */
     public void register(String mobile, String openId) {
         // One call handles the whole mobile and openId pair.
-        UserApi.getInstance().register(mobile, openId, new ApiCallback<RespRegister>() {
+        UserApi.getInstance().loginThirdParty(mobile, openId, new ApiCallback<RespRegister>() {
             @Override
             public void onResult(RespRegister entity, @Nullable Object args) {
                 if (!checkResponse(entity)) {

@@ -23,13 +23,13 @@ public class ReportPresenter extends SoftRefHolder<MemberActionCallback> {
                 }
                 MemberActionCallback callback = referent.get();
                 if (entity.getCode() == 0) {
-                    callback.onActionSuccess();
+                    callback.onSuccess();
                 } else if (entity.getCode() == -100008) {
-                    callback.onNeedMembership();
+                    callback.onCancel();
                 } else if (entity.getCode() == -100006) {
-                    callback.onNeedLogin();
+                    callback.onFinish();
                 } else {
-                    callback.onActionFailed();
+                    callback.onFailed();
                 }
             }
 

@@ -24,10 +24,10 @@ public class SnsInfoPresenter extends SoftRefHolder<SnsInfoCallback> {
                 if (entity.getCode() == 0) {
                     callback.onSnsInfoLoaded(entity.getData());
                 } else if (entity.getCode() == -100006) {
-                    callback.onNoSnsInfo();
+                    callback.onEmpty();
                 } else {
                     // All remaining nonzero codes pass the server msg.
-                    callback.onSnsError(entity.getMsg());
+                    callback.onFailed(entity.getMsg());
                 }
             }
 

@@ -18,7 +18,7 @@ public class UnlockProductPresenter extends SoftRefHolder<MemberShipCallback> {
     }
 
     public void loadUnlockProduct() {
-        OrderApi.getInstance().getMemberShip(new ApiCallback<RespMemberShip>() {
+        OrderApi.getInstance().membershipProducts(new ApiCallback<RespMemberShip>() {
             @Override
             public void onResult(RespMemberShip obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
@@ -26,9 +26,9 @@ public class UnlockProductPresenter extends SoftRefHolder<MemberShipCallback> {
                     if(obj.getCode() == 0) {
                         // When code is 0, getData() must not be null, or this throws
                         // NullPointerException.
-                        memberShipCallback.showUnlockProduct(obj.getData().getUnlockProduct());
+                        memberShipCallback.onSuccess(obj.getData().getUnlockProduct());
                     } else {
-                        memberShipCallback.showError(obj.getMsg());
+                        memberShipCallback.onFailed(obj.getMsg());
                     }
                 }
             }

@@ -24,10 +24,10 @@ public class UserDetailPresenter extends SoftRefHolder<UserInfoCallback> {
                 if (entity.getCode() == 0) {
                     // entity.getData() is passed as is, so a null payload on code 0 reaches the
                     // callback unchanged.
-                    callback.onUserInfoLoaded(entity.getData());
+                    callback.onSuccess(entity.getData());
                 } else {
-                    // Nonzero codes call onLoadFailed without the server message.
-                    callback.onLoadFailed();
+                    // Nonzero codes call the no-argument onSuccess, without the server message.
+                    callback.onSuccess();
                 }
             }
 

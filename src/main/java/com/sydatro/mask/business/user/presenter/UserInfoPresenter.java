@@ -17,7 +17,7 @@ public class UserInfoPresenter extends SoftRefHolder<UserDetailView>{
     }
 
     public void loadUserInfo(String uuid) {
-        UserApi2.getInstance().getUserInfo(uuid, new ApiCallback<RespUserInfo>() {
+        UserApi2.getInstance().loadOtherUserInfo(uuid, new ApiCallback<RespUserInfo>() {
             @Override
             public void onResult(RespUserInfo obj, Object tag) {
                 // Only a response that passes checkResponse reaches the view, which is then used

@@ -22,7 +22,7 @@ public class UserListPresenter2 extends SoftRefHolder<FriendListView> {
     }
 
     public void loadUserList() {
-        UserApi2.getInstance().getUserList(new ApiCallback<RespUserList>() {
+        UserApi2.getInstance().loadFollowers(new ApiCallback<RespUserList>() {
             @Override
             public void onResult(RespUserList obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
@@ -51,7 +51,7 @@ public class UserListPresenter2 extends SoftRefHolder<FriendListView> {
      * told which entries succeeded.
      */
     public void blockUsers(List<String> uuids) {
-        UserApi2.getInstance().submitUserList(uuids, new ApiCallback<BaseResponse>() {
+        UserApi2.getInstance().greetUsers(uuids, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {

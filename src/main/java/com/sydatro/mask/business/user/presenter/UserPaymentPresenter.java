@@ -26,7 +26,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
      * message.
      */
     public void loadPayments() {
-        OrderApi.getInstance().getPayment(new ApiCallback<RespPayment>() {
+        OrderApi.getInstance().paymentChannels(new ApiCallback<RespPayment>() {
             @Override
             public void onResult(RespPayment obj, @Nullable Object tag) {
                 // referent.get() is used below with no null check of its own, so a cleared view
@@ -53,7 +53,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
     }
 
     public void loadMembership() {
-        OrderApi.getInstance().getMemberShip(new ApiCallback<RespMemberShip>() {
+        OrderApi.getInstance().membershipProducts(new ApiCallback<RespMemberShip>() {
             @Override
             public void onResult(RespMemberShip obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
@@ -63,7 +63,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
                         // NullPointerException.
                         purchaseView.showMemberships(obj.getData().getMembershipProducts());
                     } else {
-                        purchaseView.showMembershipError(obj.getMsg());
+                        purchaseView.showMessage3(obj.getMsg());
                     }
                 }
             }
@@ -78,11 +78,11 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
     }
 
     /**
-     * product_id and payway go to requestPay as given, and only code, data and msg are read from
+     * product_id and payway go to membershipOrder as given, and only code, data and msg are read from
      * the reply.
      */
     public void payOrder(String product_id, String payway) {
-        OrderApi.getInstance().requestPay(product_id, payway, new ApiCallback<RespPay>() {
+        OrderApi.getInstance().membershipOrder(product_id, payway, new ApiCallback<RespPay>() {
             @Override
             public void onResult(RespPay obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
@@ -105,7 +105,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
     }
 
     public void payWithAlipay(String uuid, String order_id) {
-        OrderApi.getInstance().requestAlipay(uuid, order_id, new ApiCallback<RespaLipay>() {
+        OrderApi.getInstance().membershipPayment(uuid, order_id, new ApiCallback<RespaLipay>() {
             @Override
             public void onResult(RespaLipay obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {

@@ -17,7 +17,7 @@ public class WishListPresenter extends SoftRefHolder<WishListView> {
     }
 
     public void loadWishList() {
-        UserApi2.getInstance().getWishList(new ApiCallback<RespWishList>() {
+        UserApi2.getInstance().loadMyWishes(new ApiCallback<RespWishList>() {
             @Override
             public void onResult(RespWishList obj, Object tag) {
                 // The view is used directly after this check, so a cleared reference has to be
@@ -42,19 +42,21 @@ public class WishListPresenter extends SoftRefHolder<WishListView> {
     }
 
     /**
-     * On success, the view is handed the callback tag, not the uuid argument.
+     * On success, the view is handed the callback tag (the deleted id echoed back), not the uuid argument.
      */
     public void addToWishList(String uuid) {
-        UserApi2.getInstance().changeWish(uuid, new ApiCallback<BaseResponse>() {
+        UserApi2.getInstance().deleteWish(uuid, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, Object tag) {
                 if (checkResponse(obj)) {
                     WishListView wishListView = referent.get();
                     if (obj.getCode() == 0) {
                         // tag must be a String or null, or the cast throws ClassCastException.
-                        wishListView.onDeleteResult((String) tag);
+                        // The view's showError takes the deleted wish id and removes its row;
+                        // onDeleteResult shows the failure message.
+                        wishListView.showError((String) tag);
                     } else {
-                        wishListView.showError(obj.getMsg());
+                        wishListView.onDeleteResult(obj.getMsg());
                     }
                 }
             }

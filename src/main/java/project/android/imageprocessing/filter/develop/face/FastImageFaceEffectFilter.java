@@ -108,8 +108,8 @@ public class FastImageFaceEffectFilter extends GLTextureOutputRenderer {
                 for (Map.Entry<String, JsonElement> entry : categoriesObject.entrySet()) {
                     FastImageFaceSticker faceSticker = new FastImageFaceSticker(mContext, entry.getKey().toString(),
                             mFaceStickerResPath, mTextureStickerCache);
-                    faceSticker.parseAttributes((JsonObject) entry.getValue());
-                    mFaceStickers.add(faceSticker);
+                    if (faceSticker.parseAttributes((JsonObject) entry.getValue()))
+                        mFaceStickers.add(faceSticker);
                 }
             }
 
@@ -254,8 +254,10 @@ public class FastImageFaceEffectFilter extends GLTextureOutputRenderer {
 
     @Override
     public void destroy() {
+        super.destroy();
         if (mFaceStickerRender != null) {
             mFaceStickerRender.destroy();
         }
+        mTextureStickerCache.destroy();
     }
 }

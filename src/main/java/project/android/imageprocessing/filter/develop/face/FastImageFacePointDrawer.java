@@ -62,6 +62,7 @@ public class FastImageFacePointDrawer extends GLTextureOutputRenderer {
                 // count up from the bottom: y=50 at height 1280 gives 1080.
                 Point lastPoint = new Point((int)facePoints.get(0).x * scale, getHeight() - (int)facePoints.get(0).y * scale);
                 Point firstPoint = new Point(lastPoint.x, lastPoint.y);
+                mPointDrawer.setPosition(lastPoint);
                 mPointDrawer.onDrawFrame();
                 for(int j=1;j<facePoints.size();++j) {
                     lastPoint.x = (int)facePoints.get(j).x * scale;
@@ -92,6 +93,10 @@ public class FastImageFacePointDrawer extends GLTextureOutputRenderer {
         if(mPointDrawer != null){
             mPointDrawer.destroy();
             mPointDrawer = null;
+        }
+        if(mLineDrawer != null){
+            mLineDrawer.destroy();
+            mLineDrawer = null;
         }
     }
 }

@@ -109,11 +109,11 @@ public class MyRadioFragment extends BaseFragment implements MyRadioView{
                     FragmentNavigator.navigateToVideoPlay(MyRadioFragment.this, url);
                 } else {
                     List<ZoomImg> zoomList = buildZoomList(v, url);
-                    GPreviewBuilder.a(getActivity())
-                            .a(zoomList)
-                            .a(true)
-                            .a(0)
-                            .a();
+                    GPreviewBuilder.from(getActivity())
+                            .setData(zoomList)
+                            .setSingleFling(true)
+                            .setCurrentIndex(0)
+                            .start();
                 }
             }
 

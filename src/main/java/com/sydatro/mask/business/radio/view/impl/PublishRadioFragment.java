@@ -255,7 +255,6 @@ public class PublishRadioFragment extends BaseFragment implements PublishRadioVi
             }
         });
         timePicker.show(getContext());
-        timePicker.dismiss();
     }
 
     private void showCityPicker() {
@@ -269,7 +268,7 @@ public class PublishRadioFragment extends BaseFragment implements PublishRadioVi
             }
         });
 
-        cityPicker.dismiss();
+        cityPicker.show();
     }
 
     /**
@@ -292,7 +291,7 @@ public class PublishRadioFragment extends BaseFragment implements PublishRadioVi
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.customView(view, false);
 
-        final MaterialDialog dialog = builder.b();
+        final MaterialDialog dialog = builder.build();
         dialog.show();
 
         // Listeners are attached after show. Each one closes the dialog before navigating.
@@ -384,7 +383,7 @@ public class PublishRadioFragment extends BaseFragment implements PublishRadioVi
         showProgressDialog("请稍后...", false);
         OssUploader.upload(fileName, path, new OssUploader.UploadCallback() {
             @Override
-            public void onSuccess2(String url) {
+            public void onSuccess(String url) {
                 dismissProgressDialog();
                 PublishRadioFragment.this.videoUrl = url;
                 ImageLoader.loadCropped(getContext(), url, dateImageView);

@@ -126,6 +126,7 @@ public class AddWishFragment extends BaseFragment implements AddWishView{
                 dateText.setText(text);
             }
         });
+        picker.show();
     }
 
     @Override

@@ -244,6 +244,7 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
                 incomeText.setText(text);
             }
         });
+        singlePicker.show();
 
     }
 
@@ -473,6 +474,7 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
                 jobText.setText(text);
             }
         });
+        singlePicker.show();
     }
 
     private void showOptionsPicker(final OptionsPickerControler.Type type) {

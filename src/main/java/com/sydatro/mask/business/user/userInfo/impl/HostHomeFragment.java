@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * check, unlock dialog, then payment.
  */
 public class HostHomeFragment extends BaseFragment implements ProfileCallback, SnsInfoCallback,
-        FollowCallback, MemberActionCallback, MemberShipCallback, OrderCallback,
+        FollowCallback, MemberShipCallback, OrderCallback,
         UserDetailView, BalanceView {
     /**
      * 头部视图
@@ -193,7 +193,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
         detailPresenter = new UserInfoPresenter(this);
         detailPresenter.loadUserInfo(userId);
 
-        chatPresenter = new ReportPresenter(this);
+        chatPresenter = new ReportPresenter(chatGate);
         payPresenter = new PayOrderPresenter(this);
 
         followPresenter = new SnsInfoPresenter(this);
@@ -718,7 +718,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
     }
 
     @Override
-    public void onOrderReady(Order order, boolean isChat) {
+    public void onSuccess(Order order, boolean isChat) {
         // Stored before the WeChat request is sent, because the result comes back only through
         // onWxPayEvent.
         wxPaying = isChat;
@@ -735,12 +735,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
     }
 
     @Override
-    public void onMessage(String msg) {
-        ToastUtil.show2(msg);
-    }
-
-    @Override
-    public void onPayRequest(String payInfo, boolean isChat) {
+    public void onSuccess(String payInfo, boolean isChat) {
         // The Alipay callback captures isChat directly, so unlike the WeChat path it needs no
         // field.
         AliPayHelper.pay(getActivity(), payInfo, new AliPayHelper.PayCallback() {
@@ -767,7 +762,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
      * @param memberShip 价格
      */
     @Override
-    public void onMemberShipLoaded(MemberShip memberShip) {
+    public void onSuccess(MemberShip memberShip) {
         this.memberShip = memberShip;
         // A positive price here is what allows the unlock and pay dialogs to show.
         promotionPrice = memberShip.getPromotionPrice();
@@ -785,37 +780,26 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
     }
 
     @Override
-    public void onChatPaySuccess() {
+    public void onEmpty() {
         // Opens the contact-details variant of the look dialog.
         showLookDialog(false);
     }
 
     @Override
-    public void onBlockError(String msg) {
+    public void onSuccess() {
+
+    }
+
+    @Override
+    public void onCancel() {
+        ToastUtil.showCentered("支付失败");
+    }
+
+    @Override
+    public void showError(String msg) {
         ToastUtil.show2(msg);
     }
 
-    @Override
-    public void onBlockSuccess() {
-
-    }
-
-    @Override
-    public void onUnblockSuccess() {
-
-    }
-
-    @Override
-    public void onBlockSuccessMessage(String msg) {
-
-    }
-
-    @Override
-    public void onChatError(String msg) {
-        ToastUtil.show2(msg);
-    }
-
-    @Override
     public void onLikeRequest() {
 
     }
@@ -925,7 +909,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
     }
 
     @Override
-    public void onBlockFailed(String msg) {
+    public void onFailed(String msg) {
         ToastUtil.show2(msg);
     }
 
@@ -937,7 +921,6 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
     /**
      * 跳转聊天页面
      */
-    @Override
     public void onChatRequest() {
         // Male VIPs get this user recorded in the unlock cache before going to chat, so later chat
         // taps skip the count check. Needs user to be loaded.
@@ -950,7 +933,6 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
     /**
      * 去认证
      */
-    @Override
     public void onAuthRequest() {
         showFemaleAuthDialog();
     }
@@ -958,8 +940,38 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
     /**
      * 展示聊天解锁对话框
      */
-    @Override
     public void onLookRequest() {
         showLookDialog(true);
     }
+
+    /**
+     * The chat check's outcomes: allowed, needs video verification (-100008), needs an unlock
+     * (-100006), other codes.
+     */
+    private final MemberActionCallback chatGate = new MemberActionCallback() {
+        @Override
+        public void onSuccess() {
+            onChatRequest();
+        }
+
+        @Override
+        public void onCancel() {
+            onAuthRequest();
+        }
+
+        @Override
+        public void onFinish() {
+            onLookRequest();
+        }
+
+        @Override
+        public void onFailed() {
+            onLikeRequest();
+        }
+
+        @Override
+        public void onNetError() {
+            HostHomeFragment.this.onNetError();
+        }
+    };
 }

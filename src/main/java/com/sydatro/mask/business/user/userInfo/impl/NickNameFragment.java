@@ -15,7 +15,7 @@ import com.sydatro.mask.business.user.userInfo.MessageView;
  * Edits the current user's nickname. The submit button in the title bar sends it through
  * ProfileEditPresenter.
  */
-public class NickNameFragment extends BaseFragment implements MessageView {
+public class NickNameFragment extends BaseFragment {
 
     private EditText nickNameEdit;
     private ProfileEditPresenter nickNamePresenter;
@@ -41,7 +41,7 @@ public class NickNameFragment extends BaseFragment implements MessageView {
 
     @Override
     protected void beforeInitView() {
-        nickNamePresenter = new ProfileEditPresenter(this);
+        nickNamePresenter = new ProfileEditPresenter(submitView);
     }
 
     @Override
@@ -78,7 +78,6 @@ public class NickNameFragment extends BaseFragment implements MessageView {
 
     }
 
-    @Override
     public void onSubmitSuccess() {
         // The screen closes only on success. On any other outcome it stays open with the typed
         // text intact.
@@ -86,13 +85,31 @@ public class NickNameFragment extends BaseFragment implements MessageView {
         finish();
     }
 
-    @Override
     public void showMessage(String msg) {
         ToastUtil.show2(msg);
     }
 
-    @Override
     public void onFinish() {
         ToastUtil.showBadNetwork();
     }
+
+    /**
+     * The presenter's callbacks; onStart (success) is not the fragment's lifecycle onStart.
+     */
+    private final MessageView submitView = new MessageView() {
+        @Override
+        public void onStart() {
+            onSubmitSuccess();
+        }
+
+        @Override
+        public void showMessage(String message) {
+            NickNameFragment.this.showMessage(message);
+        }
+
+        @Override
+        public void onFinish() {
+            NickNameFragment.this.onFinish();
+        }
+    };
 }

@@ -321,12 +321,13 @@ public class ProfileFragment extends BaseFragment implements ToastView {
 
         singlePicker = new SingleListPicker();
         singlePicker.show(getContext(), names);
-        singlePicker.setListener(new SingleListPicker.OnSingleSelectListener() {
+        singlePicker.setListener(new SingleListPicker.OnSelectListener() {
             @Override
             public void onSelect(String option) {
                 outwardView.setText(option);
             }
         });
+        singlePicker.show();
     }
 
     private void showBustPicker() {
@@ -378,23 +379,25 @@ public class ProfileFragment extends BaseFragment implements ToastView {
 
         singlePicker = new SingleListPicker();
         singlePicker.show(getContext(), incomesDesc);
-        singlePicker.setListener(new SingleListPicker.OnSingleSelectListener() {
+        singlePicker.setListener(new SingleListPicker.OnSelectListener() {
             @Override
             public void onSelect(String option) {
                 incomeView.setText(option);
             }
         });
+        singlePicker.show();
     }
 
     private void showJobPicker() {
         singlePicker = new SingleListPicker();
         singlePicker.show(getContext(), jobNames);
-        singlePicker.setListener(new SingleListPicker.OnSingleSelectListener() {
+        singlePicker.setListener(new SingleListPicker.OnSelectListener() {
             @Override
             public void onSelect(String option) {
                 jobView.setText(option);
             }
         });
+        singlePicker.show();
     }
 
     /**

@@ -29,7 +29,7 @@ import com.sydatro.mask.ui.SwitchButton;
  * Settings page with the push notification switch, cache size and clearing, and logout through
  * CancelRequestPresenter.
  */
-public class SettingFragment extends BaseFragment implements RefreshView {
+public class SettingFragment extends BaseFragment {
 
     private RelativeLayout clearCacheLayout, personalLayout, suggestionLayout,
             aboutUsLayout;
@@ -47,7 +47,7 @@ public class SettingFragment extends BaseFragment implements RefreshView {
 
     @Override
     protected void beforeInitView() {
-        logoutPresenter = new CancelRequestPresenter(this);
+        logoutPresenter = new CancelRequestPresenter(logoutView);
     }
 
     @Override
@@ -218,7 +218,6 @@ public class SettingFragment extends BaseFragment implements RefreshView {
         dialog.show();
     }
 
-    @Override
     public void onSuccess() {
         logout();
     }
@@ -227,13 +226,11 @@ public class SettingFragment extends BaseFragment implements RefreshView {
      * Logs out even when the presenter reports a message. Only onEnd shows the bad-network toast
      * without logging out.
      */
-    @Override
     public void showMessage(String msg) {
         logout();
         ToastUtil.show2(msg);
     }
 
-    @Override
     public void onEnd() {
         ToastUtil.showBadNetwork();
     }
@@ -242,4 +239,24 @@ public class SettingFragment extends BaseFragment implements RefreshView {
     protected int layoutResID() {
         return R.layout.fragment_setting;
     }
+
+    /**
+     * The presenter's callbacks; onStart (logged out) is not the fragment's lifecycle onStart.
+     */
+    private final RefreshView logoutView = new RefreshView() {
+        @Override
+        public void onStart() {
+            onSuccess();
+        }
+
+        @Override
+        public void showMessage(String message) {
+            SettingFragment.this.showMessage(message);
+        }
+
+        @Override
+        public void onEnd() {
+            SettingFragment.this.onEnd();
+        }
+    };
 }

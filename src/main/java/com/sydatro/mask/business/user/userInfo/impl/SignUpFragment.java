@@ -142,7 +142,7 @@ public class SignUpFragment extends BaseFragment implements CommonView {
             datingPrograms = ConfigCache.getDatingProgramsByCodes(radio.getDatingPrograms());
             showTextView.setText(ConfigCache.joinDatingProgramDescsByCodes(radio.getDatingPrograms()));
             nicknameView.setText(radio.getNickname());
-            ImageLoader.loadAvatar(getContext(), radio.getAvatar(), avatarView);
+            ImageLoader.loadImage(getContext(), radio.getAvatar(), avatarView);
             if ("全国".equals(radio.getDatingCity()) || StringUtil.isEmpty(radio.getDatingCity())) {
                 cityTextView.setHint("请选择约会城市");
             } else {
@@ -162,7 +162,7 @@ public class SignUpFragment extends BaseFragment implements CommonView {
             codes.add(wish.getDatingProgram());
             showTextView.setText(ConfigCache.joinDatingProgramDescsByCodes(codes));
             nicknameView.setText(user.getNickname());
-            ImageLoader.loadAvatar(getContext(), user.getAvatar(), avatarView);
+            ImageLoader.loadImage(getContext(), user.getAvatar(), avatarView);
             if (LocationHelper.getInstance().getLocationInfo() != null) {
                 cityTextView.setText(LocationHelper.getInstance().getLocationInfo().getCity());
             }

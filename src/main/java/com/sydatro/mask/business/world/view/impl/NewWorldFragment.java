@@ -195,7 +195,7 @@ public class NewWorldFragment extends BaseFragment {
 
         tabIndicator.setOnTransitionListener(new ColorTransitionBuilder()
                 .setColors(selectedColor, unselectedColor)
-                .setSize(getContext(), R.dimen.dp_17, R.dimen.dp_17));
+                .build(getContext(), R.dimen.dp_17, R.dimen.dp_17));
 
         viewPager.setOffscreenPageLimit(tabs.size());
         IndicatorPagerBinder binder = new IndicatorPagerBinder(tabIndicator, viewPager);

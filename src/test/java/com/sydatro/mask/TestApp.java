@@ -1,0 +1,153 @@
+package com.sydatro.mask;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sydatro.mask.basic.netWork.okHttp.ApiClientHolder;
+import com.sydatro.mask.business.constant.ApiConfig;
+import com.sydatro.mask.business.database.entity.User;
+import com.sydatro.mask.business.user.CurrentUser;
+import com.sydatro.mask.business.user.api.bean.ReqRegister;
+import com.sydatro.mask.business.user.api.bean.ReqSendCode;
+import com.sydatro.mask.business.user.api.service.AccountApi;
+import com.sydatro.mask.upload.OssUploader;
+import com.sydatro.stub.server.StandInServer;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * What the tests share: the stand-in server with the app's settings pointed at it, waiting for the
+ * app's background work, and reading what is on the screen.
+ */
+public final class TestApp {
+    public static StandInServer server;
+
+    private TestApp() {
+    }
+
+    /** Starts the stand-in server on a free loopback port and points the app's settings at it. */
+    public static StandInServer startServer() {
+        server = StandInServer.start(0);
+        System.setProperty("mask.api.url", server.baseUrl());
+        System.setProperty("mask.oss.url", server.ossUrl());
+        // The settings are read once per class loader; a class already loaded keeps its value.
+        ApiConfig.BASE_URL = server.baseUrl();
+        OssUploader.baseUrl = server.ossUrl();
+        return server;
+    }
+
+    /**
+     * Signs a phone in on the server with the code it "sent" and stores the user as the app does
+     * after a login, so the next start finds a stored user.
+     */
+    public static User loginAs(String phone) throws Exception {
+        AccountApi api = ApiClientHolder.getRetrofit().create(AccountApi.class);
+        ReqSendCode sms = new ReqSendCode();
+        sms.setPhone(phone);
+        api.sendSmsCode(sms).execute();
+        ReqRegister login = new ReqRegister();
+        login.setPhone(phone);
+        login.setCode(server.lastSmsCode(phone));
+        User user = api.login(login).execute().body().getData();
+        CurrentUser.setCurrentUser(null);
+        CurrentUser.saveUser(user);
+        return user;
+    }
+
+    public static void grantAllPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadow = shadowOf(app);
+        shadow.grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE");
+    }
+
+    /** Runs the main looper (and lets worker threads answer) until the condition holds or 10 s pass. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Lets time pass on the main looper, with worker threads answering meanwhile. */
+    public static void idle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    /** The texts of the shown TextViews (buttons and fields included) under a view, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first shown view whose text is the given one, or null. */
+    public static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the activity's window to a PNG file (480 x 800). */
+    public static void screenshot(Activity activity, String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
