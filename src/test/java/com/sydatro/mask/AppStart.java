@@ -42,7 +42,7 @@ public class AppStart {
         Intent next = Shadows.shadowOf(welcome.get()).getNextStartedActivity();
         Activity shown = next == null ? welcome.get() : Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        TestApp.idle(2000);
+        TestApp.idle(Long.getLong("mask.start.wait", 2000));
         TestApp.screenshot(shown, "target/start.png");
         System.out.println("Screen: " + shown.getClass().getSimpleName());
         System.out.println("Texts: " + TestApp.texts(shown.getWindow().getDecorView()));

@@ -44,6 +44,7 @@ public final class TestApp {
         server = StandInServer.start(0);
         System.setProperty("mask.api.url", server.baseUrl());
         System.setProperty("mask.oss.url", server.ossUrl());
+        System.setProperty("mask.crash.url", server.baseUrl() + "crash");
         // The settings are read once per class loader; a class already loaded keeps its value.
         ApiConfig.BASE_URL = server.baseUrl();
         OssUploader.baseUrl = server.ossUrl();

@@ -65,6 +65,11 @@ public class MyApplication extends MultiDexApplication {
         if (!TextUtils.isEmpty(ChannelUtils.getChannel())) {
             strategy.setAppChannel(ChannelUtils.getChannel());
         }
+        // A setting may send the reports elsewhere; runs here point it at the stand-in server.
+        String crashServer = System.getProperty("mask.crash.url");
+        if (crashServer != null) {
+            CrashReport.setServerUrl(crashServer);
+        }
         CrashReport.initCrashReport(
                 getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         if (CurrentUser.getCurrentUser() != null) {

@@ -289,6 +289,7 @@ public class StandInServer {
             q.me = auth(ex.getRequestHeaders());
             if (q.me == null) return r(NEED_LOGIN, "请先登录", null);
         }
+        if (rt == null) log("no such endpoint: " + path);
         return rt == null ? r(ILLEGAL_REQUEST, "no such endpoint: " + path, null) : rt.run(q);
     }
 
