@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM SDK's TIMManager: login/logout with the user's sig, and the requests the IM stand-in sends
-// to the stand-in server (base URL from system property mask.api.url; JSON {code,msg,data}). Requests run on
+// to the stand-in server (base URL from system property mask.api.url; JSON {code,msg,data}). Requests run in order on
 // OkHttp's threads; callbacks come on the main thread. Offline push is not rebuilt.
 package com.tencent.imsdk;
 
@@ -28,6 +28,9 @@ public class TIMManager {
     private static final TIMManager instance = new TIMManager();
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private final OkHttpClient client = new OkHttpClient();
+    {
+        client.dispatcher().setMaxRequests(1); // one request at a time, in the order they are made
+    }
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
     private String loginUser = "";

@@ -165,6 +165,13 @@ public class TDFastImageCamera extends FastImageSurfaceInput implements IFastIma
 		return true;
 	}
 
+	/** Each camera frame is stamped with the time it is drawn (µs, the clock the audio source uses). */
+	@Override
+	public void onDrawFrame() {
+		mCurTimestampus = System.nanoTime() / 1000;
+		super.onDrawFrame();
+	}
+
 	@Override
 	public void destroy() {
 		stopPreview();

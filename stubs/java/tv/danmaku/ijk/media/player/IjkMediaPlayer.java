@@ -7,6 +7,7 @@ import android.graphics.PixelFormat;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
@@ -82,7 +83,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void start() {
         player.start();
-        if (rate != 1f) player.setPlaybackParams(player.getPlaybackParams().setSpeed(rate));
+        if (rate != 1f) player.setPlaybackParams(new PlaybackParams().setSpeed(rate));
         handler.removeCallbacks(progress);
         handler.post(progress);
     }
@@ -166,7 +167,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void _setPlaybackRate(float rate) {
         this.rate = rate;
-        if (player.isPlaying()) player.setPlaybackParams(player.getPlaybackParams().setSpeed(rate));
+        if (player.isPlaying()) player.setPlaybackParams(new PlaybackParams().setSpeed(rate));
     }
 
     public int _changeVideoSource(String url, int seekPos) {

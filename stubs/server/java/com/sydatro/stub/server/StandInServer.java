@@ -446,7 +446,7 @@ public class StandInServer {
         open.put("v1/system/codes", q -> ok(codes()));
         open.put("v1/system/config", q -> ok(map("visitor", visitorOpen)));
         open.put("v1/system/app/versionCheck", q -> ok(map("hasNew", q.i("currentVersion") < latestVersion,
-                "versionCode", latestVersion, "versionName", latestVersion / 100 + "." + latestVersion / 10 % 10 + "." + latestVersion % 10,
+                "versionCode", latestVersion, "version", latestVersion / 100 + "." + latestVersion / 10 % 10 + "." + latestVersion % 10,
                 "url", ossUrl() + "static/app.apk", "description", "", "force", false)));
         authed.put("v1/system/secrets/sts", q -> {
             String id = "STS." + hex(8), secret = hex(16), token = hex(32), exp = java.time.Instant.ofEpochMilli(now() + 3600_000).toString();
@@ -509,7 +509,8 @@ public class StandInServer {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map.Entry<String, Msg> e : last.entrySet())
                 out.add(0, map("peer", e.getKey(), "lastText", e.getValue().text, "lastTime", e.getValue().time,
-                        "unread", unread.getOrDefault(e.getKey(), 0)));
+                        "unread", unread.getOrDefault(e.getKey(), 0), "nickName", users.get(e.getKey()).nickname,
+                        "iconUrl", users.get(e.getKey()).avatar));
             return ok(out);
         });
         open.put("im/delete", q -> {

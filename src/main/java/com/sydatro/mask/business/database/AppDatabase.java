@@ -145,15 +145,16 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     /**
-     * Removes the current user's row. The null check runs on the calling thread, but the task
-     * reads CurrentUser again when it runs, not the value checked here.
+     * Removes the current user's row: the user held when called, so clearing the held user at once
+     * does not change which row goes.
      */
     public static void updateCurrentUser() {
-        if (CurrentUser.getCurrentUser() == null) return;
+        final User user = CurrentUser.getCurrentUser();
+        if (user == null) return;
         ThreadTasks.create().execute(new Runnable() {
             @Override
             public void run() {
-                AppDatabase.getInstance().userDao().deleteUser(CurrentUser.getCurrentUser());
+                AppDatabase.getInstance().userDao().deleteUser(user);
             }
         });
     }

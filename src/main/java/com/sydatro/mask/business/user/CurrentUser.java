@@ -54,7 +54,8 @@ public class CurrentUser {
         CurrentUser.currentUser = currentUser;
     }
 
-    public static void clearUser() {
+    public synchronized static void clearUser() {
         AppDatabase.updateCurrentUser();
+        currentUser = null;
     }
 }

@@ -35,18 +35,26 @@ public abstract class SwipeBackFragment extends Fragment {
             R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 
     private boolean inSwipeBack;
+    private View cachedView;
 
     public abstract View onCreateView();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Back from the back stack, the fragment shows the view (and child fragments) it had.
+        if (cachedView != null) {
+            if (cachedView.getParent() != null) {
+                ((ViewGroup) cachedView.getParent()).removeView(cachedView);
+            }
+            return cachedView;
+        }
         View view = onCreateView();
         if (!canDragBack()) {
-            return view;
+            return cachedView = view;
         }
         SwipeBackLayout layout = new SwipeBackLayout(view);
         layout.addView(view);
-        return layout;
+        return cachedView = layout;
     }
 
     public TransitionConfig onFetchTransitionConfig() {

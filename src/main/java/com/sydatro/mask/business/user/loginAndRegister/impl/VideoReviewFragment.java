@@ -195,7 +195,7 @@ public class VideoReviewFragment extends BaseFragment implements RequestCallback
 
     private void startRecording() {
         //开始录材料
-        String videoPath = StorageUtil.getVideoDir() + File.separator + UUID.randomUUID() + "";
+        String videoPath = StorageUtil.getVideoDir() + File.separator + UUID.randomUUID() + ".mp4";
         //开启视频录制
         recorder.startPushing(videoPath);
         //禁用状态
@@ -235,7 +235,7 @@ public class VideoReviewFragment extends BaseFragment implements RequestCallback
         hintText.setText(getString(R.string.record_upload));
         uploadProgress.setVisibility(View.VISIBLE);
         //上传视频
-        OssUploader.upload(UUID.randomUUID() + "", recorder.getStreamUrl(), new OssUploader.UploadCallback() {
+        OssUploader.upload(UUID.randomUUID() + ".mp4", recorder.getStreamUrl(), new OssUploader.UploadCallback() {
             @Override
             public void onSuccess(String ossUrl) {
                 //上传注册

@@ -36,8 +36,7 @@ public class FragmentDateDream extends BaseFragment {
 
     @Override
     public String fragmentTag() {
-        // Unlike the other fragments here, this returns null instead of the class name as its tag.
-        return null;
+        return FragmentDateDream.class.getSimpleName();
     }
 
     @Override

@@ -475,8 +475,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
         // built.
         if (getContext() == null) return;
 
-        // Relies on user already being loaded.
-        UmengAnalytics.recordEventValue("view_chat_pop", user.getUserId());
+        UmengAnalytics.recordEventValue("view_chat_pop", userId);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.content(String.format(getContext().getString(R.string.permission_man), diamond))
                 .positiveColor(ContextCompat.getColor(getContext(), R.color.gold_F6))

@@ -23,6 +23,7 @@ import com.sydatro.mask.business.database.entity.User;
 import com.sydatro.mask.business.radio.view.impl.RadioFragment;
 import com.sydatro.mask.business.update.NewVersionDialog;
 import com.sydatro.mask.business.user.api.UserApi2;
+import com.sydatro.mask.business.user.dialog.RecommendUserDialog;
 import com.sydatro.mask.business.user.presenter.CurrentUserPresenter;
 import com.sydatro.mask.business.user.userInfo.SaveView;
 import com.sydatro.mask.business.user.userInfo.impl.MineFragment;
@@ -182,15 +183,21 @@ public class HomeFragment extends BaseFragment implements SaveView, VersionView 
             transaction.add(R.id.root_home, messageFragment, messageFragment.fragmentTag())
                     .add(R.id.root_home, mineFragment, mineFragment.fragmentTag())
                     .add(R.id.root_home, worldFragment, worldFragment.fragmentTag())
+                    .hide(messageFragment).hide(mineFragment)
                     .commitAllowingStateLoss();
         } else {
             transaction.add(R.id.root_home, messageFragment, messageFragment.fragmentTag())
                     .add(R.id.root_home, radioFragment, radioFragment.fragmentTag())
                     .add(R.id.root_home, mineFragment, mineFragment.fragmentTag())
                     .add(R.id.root_home, worldFragment, worldFragment.fragmentTag())
+                    .hide(messageFragment).hide(radioFragment).hide(mineFragment)
                     .commitAllowingStateLoss();
         }
         currentFragment = worldFragment;
+        if (!visitor && SpUtils.getBoolean("recommend_dialog110", true)) {
+            SpUtils.putBoolean("recommend_dialog110", false);
+            new RecommendUserDialog().show(getFragmentManager(), "recommendUserDialog");
+        }
     }
 
     private void setupTabListener() {

@@ -74,8 +74,8 @@ public class NewWorldFragment extends BaseFragment {
     }
 
     private void createFragments() {
-        latestWorldFragment = WorldFragment.newInstance(visitor, false);
-        hotWorldFragment = WorldFragment.newInstance(visitor, true);
+        latestWorldFragment = WorldFragment.newInstance(visitor, true);
+        hotWorldFragment = WorldFragment.newInstance(visitor, false);
     }
 
     @Override

@@ -1,0 +1,84 @@
+package com.sydatro.mask.business.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.sydatro.mask.R;
+import com.sydatro.mask.TestApp;
+import com.sydatro.mask.basic.util.SpUtils;
+import com.sydatro.mask.business.config.cache.ConfigCache;
+import com.sydatro.mask.business.database.AppDatabase;
+import com.sydatro.mask.business.user.CurrentUser;
+import com.sydatro.mask.business.user.loginAndRegister.impl.LoginOrRegisterActivity;
+import com.sydatro.mask.business.world.HomeActivity;
+import com.tencent.imsdk.TIMManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartRoutingTest {
+
+    @BeforeClass
+    public static void server() {
+        TestApp.startServer();
+    }
+
+    /** Starts the launcher activity and returns the intent it routes to after its delay. */
+    public static Intent route() throws Exception {
+        TestApp.grantAllPermissions();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertTrue(TestApp.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
+        return shadowOf(welcome).getNextStartedActivity();
+    }
+
+    /** Starts the app and opens the screen it routes to. */
+    public static Activity launch() throws Exception {
+        Intent next = route();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+    }
+
+    @Test
+    public void freshInstallGoesToGenderVisitorModeToVisitorHomeStoredUserToHome() throws Exception {
+        Activity login = launch();
+        assertEquals(LoginOrRegisterActivity.class, login.getClass());
+        assertTrue(TestApp.texts(login.getWindow().getDecorView()).contains("选择性别"));
+        // the welcome screen's config load: codes into the cache and the database, the visitor switch
+        assertTrue(TestApp.waitFor(() -> AppDatabase.getInstance().professionsDao().getProfessions().size() == 8));
+        assertEquals("工程师", ConfigCache.getProfessionDesc(3));
+        assertTrue(ConfigCache.isVisitorOpen());
+
+        SpUtils.putBoolean("visitor_mode", true);
+        Activity visitorHome = launch();
+        assertEquals(HomeActivity.class, visitorHome.getClass());
+        visitorHome.findViewById(R.id.ll_mine).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(visitorHome.getString(R.string.visitor_dialog_content), dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent register = shadowOf(visitorHome).getNextStartedActivity();
+        assertEquals(LoginOrRegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertTrue(register.getBooleanExtra("is_visitor", false));
+
+        String userId = TestApp.server.addUser("13800000011", 1, "Tom");
+        TestApp.loginAs("13800000011");
+        Intent home = route();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(home.getBooleanExtra("is_visitor", false));
+        assertFalse(SpUtils.getBoolean("visitor_mode", true));
+        // the stored user is signed in to IM
+        assertTrue(TestApp.waitFor(() -> userId.equals(TIMManager.getInstance().getLoginUser())));
+        assertEquals(userId, CurrentUser.getCurrentUser().getUserId());
+    }
+}
