@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -77,9 +79,10 @@ public class SdkExampleTest {
         player.stopPlay(true);
         player.destroy();
 
-        // 3. the edit player plays the file and starts recording what it plays. The recording gets
-        // no samples here: the ijkplayer stand-in hands out no decoded PCM (onPostAudioFrameBuffer)
-        // and the RGBA frames carry no timestamps, so the writer's encoder never starts.
+        // 3. the edit player plays the file and records what it plays (its frames and the file's
+        // audio, which Robolectric's extractor reads as given here: 2 s of silence) to a new file
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(recorded.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[176400]);
         EMLiveEditPlayer editor = new EMLiveEditPlayer(activity);
         EMLiveVideoViewOld editView = new EMLiveVideoViewOld(activity);
         screen.addView(editView);
@@ -93,7 +96,7 @@ public class SdkExampleTest {
         assertTrue(TestApp.waitFor(() -> events.contains(2003)));
         File edited = new File(dir, "edited.mp4");
         assertEquals(0, editor.startRecord(edited.getPath()));
-        TestApp.idle(500);
+        assertTrue(TestApp.waitFor(() -> edited.length() > 0));
         editor.stopRecord();
         editor.destroy();
 

@@ -41,12 +41,13 @@ public final class TestDevices {
 
     /**
      * H.264/AAC encoders that copy their input (Robolectric's default codec takes only 512 bytes,
-     * less than one 1024-sample PCM frame).
+     * less than one 1024-sample PCM frame), and an AAC decoder that copies 4 KB at a time.
      */
     public static void codecs() {
         ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in));
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, copy);
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
     }
 
     /** The display: hands every TextureView and SurfaceView under root its surface, as the window compositor does. */

@@ -1,33 +1,51 @@
 package com.sydatro.mask;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydatro.mask.basic.netWork.okHttp.ApiClientHolder;
 import com.sydatro.mask.business.constant.ApiConfig;
 import com.sydatro.mask.business.database.entity.User;
 import com.sydatro.mask.business.user.CurrentUser;
 import com.sydatro.mask.business.user.api.bean.ReqRegister;
 import com.sydatro.mask.business.user.api.bean.ReqSendCode;
+import com.sydatro.mask.business.user.api.bean.RespUserInfo;
 import com.sydatro.mask.business.user.api.service.AccountApi;
+import com.sydatro.mask.business.user.api.service.UserApi;
+import com.sydatro.mask.business.welcome.WelcomeActivity;
 import com.sydatro.mask.upload.OssUploader;
 import com.sydatro.stub.server.StandInServer;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the tests share: the stand-in server with the app's settings pointed at it, waiting for the
@@ -150,5 +168,87 @@ public final class TestApp {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Starts the app at WelcomeActivity (with what is stored) and lets 3 s pass; returns the welcome screen. */
+    public static Activity welcome() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idle(3000);
+        return welcome;
+    }
+
+    /** welcome(), then the activity it started, opened: the screen the app shows after its start. */
+    public static Activity startApp() throws Exception {
+        return open(shadowOf(welcome()).getNextStartedActivity());
+    }
+
+    /** Starts the app at WelcomeActivity and returns the intent it routes to, as soon as it does. */
+    public static Intent route() throws Exception {
+        grantAllPermissions();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertTrue(waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
+        return shadowOf(welcome).getNextStartedActivity();
+    }
+
+    /** route(), then the screen it routes to, opened. */
+    public static Activity launch() throws Exception {
+        return open(route());
+    }
+
+    /** Creates and runs, as Android would, the activity this intent starts. */
+    public static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The fragment shown in the activity's fragment container. */
+    public static Fragment top(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.mp_fragment_container_id);
+    }
+
+    /** The class name of top(activity), or null. */
+    public static String topName(Activity activity) {
+        return top(activity) == null ? null : top(activity).getClass().getSimpleName();
+    }
+
+    /** Taps a view, or the nearest of its parents that answers taps. */
+    public static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the shown text under root (see click) and lets 300 ms pass. */
+    public static void tap(View root, String text) throws Exception {
+        click(viewWithText(root, text));
+        idle(300);
+    }
+
+    /** Taps the given button of the dialog on top and lets 100 ms pass. */
+    public static void answer(DialogAction action) throws Exception {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
+        idle(100);
+    }
+
+    /** What a user's phone sends: a POST as that user (its id and token); returns the reply. */
+    public static String as(User user, String path, String json) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + path)
+                .header("userId", user.getUserId()).header("token", user.getToken())
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Makes the user VIP: a membership order of theirs, which the payment provider reports paid. */
+    public static void vip(User user) throws Exception {
+        as(user, "v1/order/membership", "{\"productId\":\"vip1\",\"paymentChannel\":\"alipay\"}");
+        server.markPaid(server.lastOrderNo());
+    }
+
+    /** What the server holds for the signed-in user (v1/account/info/mine through the app's client). */
+    public static RespUserInfo mine() throws Exception {
+        return ApiClientHolder.getRetrofit().create(UserApi.class).getMyInfo(new HashMap<>()).execute().body();
     }
 }

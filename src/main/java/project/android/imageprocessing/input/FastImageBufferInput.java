@@ -22,6 +22,7 @@ public class FastImageBufferInput extends GLTextureOutputRenderer {
 		setWidth(width);
 		setHeight(height);
 		mTmpBuffer = buffer;
+		mCurTimestampus = System.nanoTime() / 1000; // stamped on arrival, like camera frames
 		markAsDirty();
 		runSyncOnVideoProcessContext(new ProcessQueue.excuteBlock() {
 			@Override

@@ -1,11 +1,15 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (a modified fork): a replacement written from the app's callers that hands
 // playback on to android.media.MediaPlayer. Fork-only members answer from MediaPlayer where it knows the value, and
-// do nothing where they only tune the native engine (options, decoder choice, play type, recording flag).
+// do nothing where they only tune the native engine (options, decoder choice, play type). While the recording flag is
+// on, the source's audio is decoded with MediaExtractor + MediaCodec and handed to the buffer listener as PCM.
 package tv.danmaku.ijk.media.player;
 
 import android.graphics.PixelFormat;
 import android.media.Image;
 import android.media.ImageReader;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Handler;
@@ -27,6 +31,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private IMediaPlayerPresentBufferListener bufferListener;
     private ImageReader reader;
     private String preparedSource;
+    private String source;
+    private volatile boolean recording;
     private boolean switching;
     private long pendingSeek = -1;
     private float rate = 1f;
@@ -63,10 +69,68 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setRecordStatus(boolean recording) {
+        boolean start = recording && !this.recording && bufferListener != null;
+        this.recording = recording;
+        if (start) new Thread(this::postAudio, "ijk audio").start();
+    }
+
+    /** Decodes the source's audio from the playing position and posts it as it plays, until recording stops. */
+    private void postAudio() {
+        MediaExtractor extractor = new MediaExtractor();
+        MediaCodec codec = null;
+        try {
+            extractor.setDataSource(source);
+            MediaFormat format = null;
+            for (int i = 0; i < extractor.getTrackCount() && format == null; i++) {
+                format = extractor.getTrackFormat(i);
+                if (format.getString(MediaFormat.KEY_MIME).startsWith("audio/")) extractor.selectTrack(i);
+                else format = null;
+            }
+            if (format == null) return;
+            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            codec.configure(format, null, null, 0);
+            codec.start();
+            int rate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+            int bytesPerSecond = rate * format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) * 2;
+            long ptsUs = player.getCurrentPosition() * 1000L;
+            extractor.seekTo(ptsUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            boolean inputDone = false;
+            while (recording && (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
+                if (!player.isPlaying()) {
+                    Thread.sleep(20);
+                    continue;
+                }
+                int in = inputDone ? -1 : codec.dequeueInputBuffer(10000);
+                if (in >= 0) {
+                    int size = extractor.readSampleData(codec.getInputBuffer(in), 0);
+                    inputDone = size < 0;
+                    codec.queueInputBuffer(in, 0, Math.max(size, 0), extractor.getSampleTime(),
+                            inputDone ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                    extractor.advance();
+                }
+                int out = codec.dequeueOutputBuffer(info, 10000);
+                if (out < 0) continue;
+                byte[] pcm = new byte[info.size];
+                codec.getOutputBuffer(out).get(pcm);
+                codec.releaseOutputBuffer(out, false);
+                IMediaPlayerPresentBufferListener listener = bufferListener;
+                if (pcm.length == 0 || listener == null) continue;
+                listener.onPostAudioFrameBuffer(pcm, pcm.length, (int) ptsUs, rate, 0);
+                ptsUs += pcm.length * 1000000L / bytesPerSecond;
+                Thread.sleep(pcm.length * 1000L / bytesPerSecond);
+            }
+        } catch (IOException | InterruptedException e) {
+            // no source audio to hand on
+        } finally {
+            extractor.release();
+            if (codec != null) codec.release();
+        }
     }
 
     @Override
     public void setDataSource(String path) throws IOException {
+        source = path;
         player.setDataSource(path);
     }
 

@@ -46,12 +46,12 @@ public class ChatListTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_push_hint).getVisibility());
         home.findViewById(R.id.mv_open_push).performClick();
         TestApp.idle(300);
-        assertTrue(ChatScreens.top(home) instanceof SettingFragment);
+        assertTrue(TestApp.top(home) instanceof SettingFragment);
         home.onBackPressed();
         TestApp.idle(300);
 
         ChatScreens.openSession(home, "Lily");
-        assertTrue(ChatScreens.top(home) instanceof ChatFragment);
+        assertTrue(TestApp.top(home) instanceof ChatFragment);
         assertTrue(TestApp.texts(home.findViewById(R.id.chat_panel)).contains("你好，很高兴认识你"));
     }
 }

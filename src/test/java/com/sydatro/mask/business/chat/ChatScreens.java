@@ -2,9 +2,6 @@ package com.sydatro.mask.business.chat;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -15,19 +12,11 @@ import com.google.gson.JsonObject;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 import com.sydatro.mask.business.database.entity.User;
-import com.sydatro.mask.business.welcome.WelcomeActivity;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.uikit.business.session.model.SessionInfo;
 
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** The message jobs' way in (the app started signed in, on its chat tab), their views, and other phones' requests. */
 final class ChatScreens {
@@ -36,11 +25,7 @@ final class ChatScreens {
         TestApp.grantAllPermissions();
         TestApp.loginAs(phone);
         TIMManager.getInstance().logout(null); // a new process holds no IM login
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestApp.idle(3000);
-        Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
-        Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        Activity home = TestApp.startApp();
         TestApp.idle(300);
         home.findViewById(R.id.ll_chat).performClick();
         TestApp.idle(300);
@@ -82,10 +67,6 @@ final class ChatScreens {
         TestApp.idle(500);
     }
 
-    static Fragment top(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.mp_fragment_container_id);
-    }
-
     static void dialogItem(String text) throws Exception {
         ((View) TestApp.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).getParent()).performClick();
         TestApp.idle(300);
@@ -112,26 +93,20 @@ final class ChatScreens {
         return null;
     }
 
-    /** A signed-in user's request to the stand-in server (what that user's phone would send). */
-    static JsonObject as(User user, String path, String json) throws Exception {
-        Request request = new Request.Builder().url(TestApp.server.baseUrl() + path)
-                .header("userId", user.getUserId()).header("token", user.getToken())
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new Gson().fromJson(response.body().string(), JsonObject.class);
-        }
-    }
-
     /** A user's request to the IM service with the user's IM sig (im/messages with a peer, im/sessions without). */
     static JsonObject im(User user, String path, String peer) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("peer", peer);
         body.addProperty("identifier", user.getUserId());
-        body.add("userSig", as(user, "v1/chat/sig?userId=" + user.getUserId(), "{}").getAsJsonObject("data").get("urlSig"));
-        return as(user, path, body.toString());
+        body.add("userSig", json(TestApp.as(user, "v1/chat/sig?userId=" + user.getUserId(), "{}")).getAsJsonObject("data").get("urlSig"));
+        return json(TestApp.as(user, path, body.toString()));
+    }
+
+    static JsonObject json(String reply) {
+        return new Gson().fromJson(reply, JsonObject.class);
     }
 
     static void greet(User from, String to) throws Exception {
-        as(from, "v1/account/greeting", "{\"userIdList\":[\"" + to + "\"]}");
+        TestApp.as(from, "v1/account/greeting", "{\"userIdList\":[\"" + to + "\"]}");
     }
 }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 import com.sydatro.mask.business.database.entity.User;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -75,13 +73,13 @@ public class ChatTest {
         ChatScreens.openSession(home, "Lily");
         TestApp.viewWithText(ChatScreens.root(home), "更多").performClick();
         ChatScreens.dialogItem("查看个人主页");
-        assertTrue(TestApp.waitFor(() -> ChatScreens.top(home) instanceof HostHomeFragment));
+        assertTrue(TestApp.waitFor(() -> TestApp.top(home) instanceof HostHomeFragment));
         home.onBackPressed();
         TestApp.idle(300);
         TestApp.viewWithText(ChatScreens.root(home), "更多").performClick();
         ChatScreens.dialogItem("清空聊天消息");
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(TestApp.waitFor(() -> ChatScreens.row(list, "Lily") < 0 && !(ChatScreens.top(home) instanceof ChatFragment)));
+        TestApp.answer(DialogAction.POSITIVE);
+        assertTrue(TestApp.waitFor(() -> ChatScreens.row(list, "Lily") < 0 && !(TestApp.top(home) instanceof ChatFragment)));
         assertEquals(0, ChatScreens.im(TestApp.loginAs("13900000001"), "im/sessions", null).getAsJsonArray("data").size());
     }
 

@@ -33,7 +33,7 @@ public class LikesListTest {
         for (int i = 10; i < 31; i++) {
             String id = TestApp.server.addUser("139000001" + i, 0, "U" + i);
             first = first == null ? id : first;
-            ChatScreens.as(tom, "v1/account/follow", "{\"userId\":\"" + id + "\"}");
+            TestApp.as(tom, "v1/account/follow", "{\"userId\":\"" + id + "\"}");
         }
         TestApp.server.addUser("13900000002", 0, "Lily");
         Activity home = ChatScreens.chatTab("13900000001");
@@ -52,6 +52,6 @@ public class LikesListTest {
         rv.scrollToPosition(0);
         TestApp.idle(300);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_view).performClick();
-        assertTrue(TestApp.waitFor(() -> ChatScreens.top(home) instanceof HostHomeFragment));
+        assertTrue(TestApp.waitFor(() -> TestApp.top(home) instanceof HostHomeFragment));
     }
 }

@@ -42,10 +42,10 @@ public class MyRadioTest {
         TestApp.server.addUser("13800000001", 1, "Roy");
         User ann = TestApp.loginAs("13700000001");
         User roy = TestApp.loginAs("13800000001");
-        RadioEnrolTest.vip(roy);
+        TestApp.vip(roy);
         long day = System.currentTimeMillis() + 86400000L;
         String image = TestApp.server.ossUrl() + "static/present_2.png";
-        WorldFlow.as(ann, "v1/account/info/uploadVideo", "{\"videoUrl\":\"http://v/ann.mp4\"}");
+        TestApp.as(ann, "v1/account/info/uploadVideo", "{\"videoUrl\":\"http://v/ann.mp4\"}");
         publish(ann, "Ann's", day, null);
         publish(roy, "first", day, image);
         String video = "http://127.0.0.1:1/v.mp4";
@@ -56,7 +56,7 @@ public class MyRadioTest {
         home.findViewById(R.id.ll_radio).performClick();
         TestApp.idle(300);
         home.findViewById(R.id.tv_my_radio).performClick();
-        assertTrue(TestApp.waitFor(() -> RadioEnrolTest.top(home).equals("MyRadioFragment")));
+        assertTrue(TestApp.waitFor(() -> TestApp.topName(home).equals("MyRadioFragment")));
         RecyclerView list = home.findViewById(R.id.rv_my_radio);
         assertTrue(TestApp.waitFor(() -> WorldFlow.rows(list, R.id.tv_date_intro, 9).equals(Arrays.asList("second", "first"))));
 
@@ -66,20 +66,20 @@ public class MyRadioTest {
         assertEquals(GPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(image, shown.get(0).getUrl());
         WorldFlow.row(list, 0).findViewById(R.id.rl_imp).performClick();
-        assertTrue(TestApp.waitFor(() -> RadioEnrolTest.top(home).equals("VideoPlayFragment")));
+        assertTrue(TestApp.waitFor(() -> TestApp.topName(home).equals("VideoPlayFragment")));
         home.onBackPressed();
-        assertTrue(TestApp.waitFor(() -> RadioEnrolTest.top(home).equals("MyRadioFragment")));
+        assertTrue(TestApp.waitFor(() -> TestApp.topName(home).equals("MyRadioFragment")));
 
         WorldFlow.row(list, 0).findViewById(R.id.root_radio).performClick();
         TestApp.idle(300);
-        WorldFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        TestApp.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         assertTrue(TestApp.waitFor(() -> WorldFlow.rows(list, R.id.tv_date_intro, 9).equals(Collections.singletonList("first"))));
-        String mine = WorldFlow.as(CurrentUser.getCurrentUser(), "v1/radio/mine", "{}");
+        String mine = TestApp.as(CurrentUser.getCurrentUser(), "v1/radio/mine", "{}");
         assertTrue(mine, mine.contains("first") && !mine.contains("second"));
     }
 
     static void publish(User u, String text, long day, String impression) throws Exception {
-        WorldFlow.as(u, "v1/radio/publish", "{\"datingPrograms\":[3],\"datingCity\":\"上海\",\"datingTime\":" + day
+        TestApp.as(u, "v1/radio/publish", "{\"datingPrograms\":[3],\"datingCity\":\"上海\",\"datingTime\":" + day
                 + ",\"datingContent\":\"" + text + "\"" + (impression == null ? "" : ",\"datingImpression\":\"" + impression + "\"") + "}");
     }
 }

@@ -50,13 +50,13 @@ public class PublishRadioTest {
         home.findViewById(R.id.ll_radio).performClick();
         TestApp.idle(300);
         home.findViewById(R.id.tv_my_radio).performClick();
-        assertTrue(TestApp.waitFor(() -> RadioEnrolTest.top(home).equals("MyRadioFragment")));
-        WorldFlow.tap(RadioEnrolTest.topView(home), "发布");
-        assertTrue(TestApp.waitFor(() -> RadioEnrolTest.top(home).equals("PublishRadioFragment")));
-        View form = RadioEnrolTest.topView(home);
+        assertTrue(TestApp.waitFor(() -> TestApp.topName(home).equals("MyRadioFragment")));
+        TestApp.tap(TestApp.top(home).getView(), "发布");
+        assertTrue(TestApp.waitFor(() -> TestApp.topName(home).equals("PublishRadioFragment")));
+        View form = TestApp.top(home).getView();
 
         // nothing chosen: the hint shows for a while, nothing is sent
-        WorldFlow.tap(form, "发布");
+        TestApp.tap(form, "发布");
         assertEquals(View.VISIBLE, form.findViewById(R.id.rl_publish_hint).getVisibility());
         TestApp.idle(2100);
         assertEquals(View.GONE, form.findViewById(R.id.rl_publish_hint).getVisibility());
@@ -81,22 +81,22 @@ public class PublishRadioTest {
         Files.write(image.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         form.findViewById(R.id.rl_add_imp).performClick();
         TestApp.idle(300);
-        WorldFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        TestApp.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         // uploading: the wait dialog shows until the file is stored
         assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
         // neither VIP nor video-verified: the server refuses and the verify-or-VIP dialog opens
-        WorldFlow.tap(form, "发布");
+        TestApp.tap(form, "发布");
         assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_pay_ten) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_cancel).performClick();
-        assertEquals("[]", WorldFlow.as(wen, "v1/radio/mine", "{}").replaceAll("(?s).*\"data\":(\\[.*\\]).*", "$1"));
+        assertEquals("[]", TestApp.as(wen, "v1/radio/mine", "{}").replaceAll("(?s).*\"data\":(\\[.*\\]).*", "$1"));
 
-        WorldFlow.as(wen, "v1/account/info/uploadVideo", "{\"videoUrl\":\"http://v/wen.mp4\"}");
-        WorldFlow.tap(form, "发布");
-        assertTrue(TestApp.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()) && RadioEnrolTest.top(home).equals("MyRadioFragment")));
-        String mine = WorldFlow.as(wen, "v1/radio/mine", "{}");
+        TestApp.as(wen, "v1/account/info/uploadVideo", "{\"videoUrl\":\"http://v/wen.mp4\"}");
+        TestApp.tap(form, "发布");
+        assertTrue(TestApp.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()) && TestApp.topName(home).equals("MyRadioFragment")));
+        String mine = TestApp.as(wen, "v1/radio/mine", "{}");
         assertTrue(mine, mine.contains("\"datingPrograms\":[1,2],\"datingCity\":\"" + city + "\"") && mine.contains("周末见"));
         String url = mine.replaceAll("(?s).*\"datingImpression\":\"([^\"]+)\".*", "$1");
         try (InputStream in = new URL(url).openStream()) {
@@ -107,7 +107,7 @@ public class PublishRadioTest {
         RecyclerView my = home.findViewById(R.id.rv_my_radio);
         assertTrue(TestApp.waitFor(() -> WorldFlow.rows(my, R.id.tv_date_intro, 9).equals(Collections.singletonList("周末见"))));
         home.onBackPressed();
-        assertTrue(TestApp.waitFor(() -> RadioEnrolTest.top(home).equals("HomeFragment")));
+        assertTrue(TestApp.waitFor(() -> TestApp.topName(home).equals("HomeFragment")));
         RecyclerView list = home.findViewById(R.id.rv_radio);
         WorldFlow.pull(home.findViewById(R.id.srl_radio));
         assertTrue(TestApp.waitFor(() -> WorldFlow.rows(list, R.id.tv_name, 9).equals(Collections.singletonList("Wen"))));

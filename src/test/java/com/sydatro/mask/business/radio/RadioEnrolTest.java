@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.sydatro.mask.R;
@@ -35,13 +34,13 @@ public class RadioEnrolTest {
         TestApp.server.addUser("13900000001", 1, "Ned");
         TestApp.server.addUser("13800000001", 1, "Vic");
         User pam = TestApp.loginAs("13700000001");
-        WorldFlow.as(pam, "v1/account/info/uploadVideo", "{\"videoUrl\":\"http://v/pam.mp4\"}");
+        TestApp.as(pam, "v1/account/info/uploadVideo", "{\"videoUrl\":\"http://v/pam.mp4\"}");
         long day = System.currentTimeMillis() + 3 * 86400000L;
-        WorldFlow.as(pam, "v1/radio/publish", "{\"datingPrograms\":[1,2],\"datingCity\":\"北京\",\"datingTime\":" + day
+        TestApp.as(pam, "v1/radio/publish", "{\"datingPrograms\":[1,2],\"datingCity\":\"北京\",\"datingTime\":" + day
                 + ",\"datingContent\":\"周末见\"}");
-        String radioId = WorldFlow.as(pam, "v1/radio/mine", "{}").replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
-        vip(TestApp.loginAs("13900000001"));
-        WorldFlow.as(TestApp.loginAs("13900000001"), "v1/radio/enroll", "{\"radioId\":\"" + radioId + "\",\"userId\":\""
+        String radioId = TestApp.as(pam, "v1/radio/mine", "{}").replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
+        TestApp.vip(TestApp.loginAs("13900000001"));
+        TestApp.as(TestApp.loginAs("13900000001"), "v1/radio/enroll", "{\"radioId\":\"" + radioId + "\",\"userId\":\""
                 + pam.getUserId() + "\",\"datingPrograms\":[1],\"datingCity\":\"北京\",\"datingTime\":" + day + "}");
 
         // without VIP, signing up asks to become VIP
@@ -51,26 +50,21 @@ public class RadioEnrolTest {
         assertEquals("周末见", ((TextView) WorldFlow.row(list, 0).findViewById(R.id.tv_date_intro)).getText().toString());
         WorldFlow.row(list, 0).findViewById(R.id.rl_sign_up_info).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("HomeFragment", top(home));
+        assertEquals("HomeFragment", TestApp.topName(home));
 
-        vip(TestApp.loginAs("13800000001"));
+        TestApp.vip(TestApp.loginAs("13800000001"));
         home = WorldFlow.start("13800000001");
         RecyclerView list2 = radios(home);
         WorldFlow.row(list2, 0).findViewById(R.id.rl_sign_up_info).performClick();
         FragmentActivity h = home;
-        assertTrue(TestApp.waitFor(() -> top(h).equals("SignUpFragment")));
+        assertTrue(TestApp.waitFor(() -> TestApp.topName(h).equals("SignUpFragment")));
         assertEquals("北京", ((TextView) home.findViewById(R.id.tv_sign_up_city)).getText().toString());
         home.findViewById(R.id.sign_up_sure).performClick();
-        assertTrue(TestApp.waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()) && top(h).equals("HomeFragment")));
+        assertTrue(TestApp.waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()) && TestApp.topName(h).equals("HomeFragment")));
         TestApp.waitFor(() -> "已报名(2)".equals(((TextView) WorldFlow.row(list2, 0).findViewById(R.id.tv_sign_up_count)).getText().toString()));
         assertEquals("已报名(2)", ((TextView) WorldFlow.row(list2, 0).findViewById(R.id.tv_sign_up_count)).getText().toString());
         assertFalse(WorldFlow.row(list2, 0).findViewById(R.id.rl_sign_up_info).isEnabled());
-        assertTrue(WorldFlow.as(pam, "v1/radio/mine", "{}").contains("\"applicantNumber\":2"));
-    }
-
-    static void vip(User u) throws Exception {
-        WorldFlow.as(u, "v1/order/membership", "{\"productId\":\"vip1\",\"paymentChannel\":\"alipay\"}");
-        TestApp.server.markPaid(TestApp.server.lastOrderNo());
+        assertTrue(TestApp.as(pam, "v1/radio/mine", "{}").contains("\"applicantNumber\":2"));
     }
 
     /** Opens the radio tab and waits for its list. */
@@ -79,13 +73,5 @@ public class RadioEnrolTest {
         RecyclerView list = home.findViewById(R.id.rv_radio);
         assertTrue(TestApp.waitFor(() -> !WorldFlow.rows(list, R.id.tv_name, 1).isEmpty()));
         return list;
-    }
-
-    static View topView(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.mp_fragment_container_id).getView();
-    }
-
-    static String top(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.mp_fragment_container_id).getClass().getSimpleName();
     }
 }

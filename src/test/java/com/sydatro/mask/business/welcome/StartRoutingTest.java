@@ -23,7 +23,6 @@ import com.tencent.imsdk.TIMManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,24 +34,9 @@ public class StartRoutingTest {
         TestApp.startServer();
     }
 
-    /** Starts the launcher activity and returns the intent it routes to after its delay. */
-    public static Intent route() throws Exception {
-        TestApp.grantAllPermissions();
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        assertTrue(TestApp.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
-        return shadowOf(welcome).getNextStartedActivity();
-    }
-
-    /** Starts the app and opens the screen it routes to. */
-    public static Activity launch() throws Exception {
-        Intent next = route();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
-    }
-
     @Test
     public void freshInstallGoesToGenderVisitorModeToVisitorHomeStoredUserToHome() throws Exception {
-        Activity login = launch();
+        Activity login = TestApp.launch();
         assertEquals(LoginOrRegisterActivity.class, login.getClass());
         assertTrue(TestApp.texts(login.getWindow().getDecorView()).contains("选择性别"));
         // the welcome screen's config load: codes into the cache and the database, the visitor switch
@@ -61,7 +45,7 @@ public class StartRoutingTest {
         assertTrue(ConfigCache.isVisitorOpen());
 
         SpUtils.putBoolean("visitor_mode", true);
-        Activity visitorHome = launch();
+        Activity visitorHome = TestApp.launch();
         assertEquals(HomeActivity.class, visitorHome.getClass());
         visitorHome.findViewById(R.id.ll_mine).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -73,7 +57,7 @@ public class StartRoutingTest {
 
         String userId = TestApp.server.addUser("13800000011", 1, "Tom");
         TestApp.loginAs("13800000011");
-        Intent home = route();
+        Intent home = TestApp.route();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(home.getBooleanExtra("is_visitor", false));
         assertFalse(SpUtils.getBoolean("visitor_mode", true));

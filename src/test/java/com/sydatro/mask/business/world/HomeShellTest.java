@@ -23,7 +23,6 @@ import com.sydatro.mask.business.database.AppDatabase;
 import com.sydatro.mask.business.database.entity.User;
 import com.sydatro.mask.business.user.CurrentUser;
 import com.sydatro.mask.business.user.loginAndRegister.impl.LoginOrRegisterActivity;
-import com.sydatro.mask.business.welcome.StartRoutingTest;
 import com.sydatro.mask.business.world.view.impl.HomeFragment;
 
 import java.util.ArrayList;
@@ -65,13 +64,13 @@ public class HomeShellTest {
         String me = TestApp.server.addUser("13800000021", 1, "Tom");
         TestApp.server.addUser("13800000022", 0, "Amy");
         User other = TestApp.loginAs("13800000022");
-        WorldFlow.as(other, "v1/system/uploadLocation", "{\"city\":\"上海\",\"longitude\":\"121.5\",\"latitude\":\"31.2\"}");
+        TestApp.as(other, "v1/system/uploadLocation", "{\"city\":\"上海\",\"longitude\":\"121.5\",\"latitude\":\"31.2\"}");
         TestApp.loginAs("13800000021");
         ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        FragmentActivity home = (FragmentActivity) StartRoutingTest.launch();
+        FragmentActivity home = (FragmentActivity) TestApp.launch();
         assertEquals(HomeActivity.class, home.getClass());
         assertEquals("[NewWorldFragment]", shownTabs(home).toString());
         home.findViewById(R.id.ll_mine).performClick();
@@ -90,7 +89,7 @@ public class HomeShellTest {
         assertTrue(TestApp.waitFor(() -> {
             fix.setTime(System.currentTimeMillis());
             gps.simulateLocation(fix);
-            return distance.reset(WorldFlow.as(other, "v1/account/info/others", "{\"userId\":\"" + me + "\"}")).find();
+            return distance.reset(TestApp.as(other, "v1/account/info/others", "{\"userId\":\"" + me + "\"}")).find();
         }));
         assertEquals(11, Double.parseDouble(distance.group(1)), 2);
 
@@ -110,7 +109,7 @@ public class HomeShellTest {
         CurrentUser.setCurrentUser(null);
         CurrentUser.saveUser(stale);
 
-        Activity home = StartRoutingTest.launch();
+        Activity home = TestApp.launch();
         assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

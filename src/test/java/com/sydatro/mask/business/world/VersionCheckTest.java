@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydatro.mask.TestApp;
-import com.sydatro.mask.business.welcome.StartRoutingTest;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -51,7 +50,7 @@ public class VersionCheckTest {
         TestApp.server.addUser("13800000031", 1, "Tom");
         TestApp.loginAs("13800000031");
 
-        FragmentActivity home = (FragmentActivity) StartRoutingTest.launch();
+        FragmentActivity home = (FragmentActivity) TestApp.launch();
         assertTrue(TestApp.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("newVersionDialog") != null));
         MaterialDialog dialog = (MaterialDialog) ((DialogFragment) home.getSupportFragmentManager()
                 .findFragmentByTag("newVersionDialog")).getDialog();

@@ -42,9 +42,9 @@ public class WorldFeedTest {
     public void femaleFeedByTabOrder() throws Exception {
         User f1 = TestApp.loginAs("13700000001"), f2 = TestApp.loginAs("13700000002");
         String m15 = idOf("13900000015"), m20 = idOf("13900000020");
-        WorldFlow.as(f1, "v1/account/follow", "{\"userId\":\"" + m15 + "\"}");
-        WorldFlow.as(f1, "v1/account/follow", "{\"userId\":\"" + m20 + "\"}");
-        WorldFlow.as(f2, "v1/account/follow", "{\"userId\":\"" + m15 + "\"}");
+        TestApp.as(f1, "v1/account/follow", "{\"userId\":\"" + m15 + "\"}");
+        TestApp.as(f1, "v1/account/follow", "{\"userId\":\"" + m20 + "\"}");
+        TestApp.as(f2, "v1/account/follow", "{\"userId\":\"" + m15 + "\"}");
         FragmentActivity home = WorldFlow.start("13800000001");
         assertEquals(2, WorldFlow.tabs(home).getChildCount());
 
@@ -71,7 +71,7 @@ public class WorldFeedTest {
         assertFalse(pull.isRefreshing());
 
         WorldFlow.row(latest, 0).findViewById(R.id.rl_item_world_female_style).performClick();
-        assertTrue(TestApp.waitFor(() -> top(home).equals("HostHomeFragment")));
+        assertTrue(TestApp.waitFor(() -> TestApp.topName(home).equals("HostHomeFragment")));
     }
 
     /** A man without VIP: the latest tab alone; following and unfollowing from the card; with VIP, two tabs. */
@@ -86,14 +86,13 @@ public class WorldFeedTest {
 
         WorldFlow.row(latest, 0).findViewById(R.id.iv_like).performClick();
         assertTrue(TestApp.waitFor(() -> likeIcon(latest) == R.mipmap.like_chosen));
-        assertTrue(WorldFlow.as(mike, "v1/account/following", "{}").contains("Fan2"));
+        assertTrue(TestApp.as(mike, "v1/account/following", "{}").contains("Fan2"));
         TestApp.idle(1100);
         WorldFlow.row(latest, 0).findViewById(R.id.iv_like).performClick();
         assertTrue(TestApp.waitFor(() -> likeIcon(latest) == R.mipmap.like_default));
-        assertFalse(WorldFlow.as(mike, "v1/account/following", "{}").contains("Fan2"));
+        assertFalse(TestApp.as(mike, "v1/account/following", "{}").contains("Fan2"));
 
-        WorldFlow.as(mike, "v1/order/membership", "{\"productId\":\"vip1\",\"paymentChannel\":\"alipay\"}");
-        TestApp.server.markPaid(TestApp.server.lastOrderNo());
+        TestApp.vip(mike);
         home = WorldFlow.start("13800000002");
         assertEquals(2, WorldFlow.tabs(home).getChildCount());
     }
@@ -118,9 +117,5 @@ public class WorldFeedTest {
 
     static String idOf(String phone) throws Exception {
         return TestApp.loginAs(phone).getUserId();
-    }
-
-    static String top(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.mp_fragment_container_id).getClass().getSimpleName();
     }
 }

@@ -40,11 +40,11 @@ public class WorldFilterTest {
         TestApp.server.addUser("13700000004", 0, "Dee");
         TestApp.server.addUser("13800000001", 1, "Max");
         User bea = TestApp.loginAs("13700000002");
-        WorldFlow.as(bea, "v1/system/uploadLocation", "{\"city\":\"上海\"}");
-        WorldFlow.as(bea, "v1/account/logout", "{}");
+        TestApp.as(bea, "v1/system/uploadLocation", "{\"city\":\"上海\"}");
+        TestApp.as(bea, "v1/account/logout", "{}");
         User cat = TestApp.loginAs("13700000003");
-        WorldFlow.as(cat, "v1/account/info/uploadVideo", "{\"videoUrl\":\"http://v/cat.mp4\"}");
-        WorldFlow.as(cat, "v1/account/logout", "{}");
+        TestApp.as(cat, "v1/account/info/uploadVideo", "{\"videoUrl\":\"http://v/cat.mp4\"}");
+        TestApp.as(cat, "v1/account/logout", "{}");
         TestApp.loginAs("13700000004");
         FragmentActivity home = WorldFlow.start("13800000001");
         RecyclerView list = WorldFlow.tab(home, 0);
@@ -61,8 +61,7 @@ public class WorldFilterTest {
         TestApp.server.addUser("13900000001", 1, "Ken");
         TestApp.server.addUser("13800000002", 0, "Fay");
         User ken = TestApp.loginAs("13900000001");
-        WorldFlow.as(ken, "v1/order/membership", "{\"productId\":\"vip1\",\"paymentChannel\":\"alipay\"}");
-        TestApp.server.markPaid(TestApp.server.lastOrderNo());
+        TestApp.vip(ken);
         home = WorldFlow.start("13800000002");
         RecyclerView men = WorldFlow.tab(home, 1);
         assertTrue(TestApp.waitFor(() -> WorldFlow.rows(men, R.id.tv_name, 9).equals(Arrays.asList("Ken", "Max"))));

@@ -21,20 +21,12 @@ import com.sydatro.mask.basic.util.SpUtils;
 import com.sydatro.mask.business.user.CurrentUser;
 import com.sydatro.mask.business.database.AppDatabase;
 import com.sydatro.mask.business.database.entity.User;
-import com.sydatro.mask.business.welcome.WelcomeActivity;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
-import org.robolectric.Robolectric;
-
-/** Starting the app signed in, acting on the server as other users, reading lists. */
+/** Starting the app signed in, reading lists. */
 public final class WorldFlow {
     private WorldFlow() {
     }
@@ -52,30 +44,12 @@ public final class WorldFlow {
             CurrentUser.setCurrentUser(null);
             SpUtils.putBoolean("visitor_mode", true);
         }
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestApp.idle(3000);
+        Activity welcome = TestApp.welcome();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         while (shadowOf(welcome).getNextStartedActivityForResult() != null) {
             // the start is recorded there too; later picks are read from the same place
         }
-        return (FragmentActivity) Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-    }
-
-    /** What another user's app sends: a POST as that user (its token), returning the reply. */
-    public static String as(User u, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestApp.server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("userId", u.getUserId());
-        c.setRequestProperty("token", u.getToken());
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+        return (FragmentActivity) TestApp.open(next);
     }
 
     /** Taps the world tab at this index and returns the list of the page it shows. */
@@ -90,16 +64,6 @@ public final class WorldFlow {
     /** The world screen's tab bar. */
     public static ViewGroup tabs(FragmentActivity home) {
         return ((View) home.findViewById(R.id.vp_world).getParent()).findViewById(R.id.sliding_tabs);
-    }
-
-    /** Taps the shown text under root (on whichever view around it takes the tap). */
-    public static void tap(View root, String text) throws Exception {
-        View v = TestApp.viewWithText(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        TestApp.idle(300);
     }
 
     /** What a pull on the list does: the refresh layout's listener runs. */

@@ -41,7 +41,7 @@ public class CodeLoginTest {
         String annId = TestApp.server.addUser("13900000002", 0, "Ann");
         Activity login = Screens.start();
         Screens.click(login, R.id.tv_female);
-        Screens.answer(DialogAction.POSITIVE);
+        TestApp.answer(DialogAction.POSITIVE);
         // register mode: the phone and code fields are checked first
         Screens.type(login, R.id.et_phone, "1390000");
         Screens.click(login, R.id.mv_send_code);
@@ -66,7 +66,7 @@ public class CodeLoginTest {
         TestApp.server.smsTtlMillis = 600000;
         Screens.click(login, R.id.mv_login);
         assertTrue(TestApp.waitFor(() -> login.getString(R.string.dialog_have_register_title).equals(dialogText())));
-        Screens.answer(DialogAction.NEGATIVE);
+        TestApp.answer(DialogAction.NEGATIVE);
 
         // login mode: a phone not registered is registered on confirming, and the gender is asked for
         login.onBackPressed();
@@ -75,13 +75,13 @@ public class CodeLoginTest {
         assertEquals(View.GONE, login.findViewById(R.id.ll_agreement).getVisibility());
         Screens.submitWithSmsCode(login, "13900000003");
         assertTrue(TestApp.waitFor(() -> login.getString(R.string.dialog_no_register_title).equals(dialogText())));
-        Screens.answer(DialogAction.POSITIVE);
+        TestApp.answer(DialogAction.POSITIVE);
         assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_gender_man) != null));
         ShadowDialog.getLatestDialog().dismiss();
         // registered, but the profile is incomplete
         Screens.click(login, R.id.mv_login);
         assertTrue(TestApp.waitFor(() -> login.getString(R.string.dialog_complete_user_info).equals(dialogText())));
-        Screens.answer(DialogAction.NEGATIVE);
+        TestApp.answer(DialogAction.NEGATIVE);
         // a registered phone logs in with its code and goes home
         Screens.type(login, R.id.et_phone, "13900000002");
         Screens.type(login, R.id.et_code, annCode);

@@ -45,7 +45,7 @@ public class CompleteProfileTest {
         TestApp.server.visitorOpen = false;
         Activity login = Screens.start();
         Screens.click(login, R.id.tv_female);
-        Screens.answer(DialogAction.POSITIVE);
+        TestApp.answer(DialogAction.POSITIVE);
         Screens.submitWithSmsCode(login, "13800000002");
         assertTrue(TestApp.waitFor(() -> Screens.top(login) instanceof CompleteUserInfoFragment));
 
@@ -80,7 +80,7 @@ public class CompleteProfileTest {
 
         Screens.click(login, R.id.mv_complete);
         assertTrue(Screens.startsHome(login));
-        RespUserInfo mine = Screens.mine();
+        RespUserInfo mine = TestApp.mine();
         assertEquals(0, mine.getCode());
         User me = mine.getData();
         assertEquals("Lily", me.getNickname());

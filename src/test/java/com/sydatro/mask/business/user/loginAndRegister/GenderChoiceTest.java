@@ -39,18 +39,18 @@ public class GenderChoiceTest {
         Screens.click(login, R.id.tv_man);
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(login.getString(R.string.gender_dailog_conten), confirm.getContentView().getText().toString());
-        Screens.answer(DialogAction.NEGATIVE);
+        TestApp.answer(DialogAction.NEGATIVE);
         assertEquals(R.drawable.shape_kuang_white,
                 shadowOf(login.findViewById(R.id.tv_man).getBackground()).getCreatedFromResId());
         Screens.click(login, R.id.tv_man);
-        Screens.answer(DialogAction.POSITIVE);
+        TestApp.answer(DialogAction.POSITIVE);
 
         Activity home = Screens.next(login, 500);
         assertTrue(home instanceof HomeActivity && home.getIntent().getBooleanExtra("is_visitor", false));
         home.findViewById(R.id.ll_mine).performClick();
         assertEquals(home.getString(R.string.visitor_dialog_content),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
-        Screens.answer(DialogAction.POSITIVE);
+        TestApp.answer(DialogAction.POSITIVE);
 
         Activity register = Screens.next(home, 200);
         assertTrue(register.getIntent().getBooleanExtra("is_visitor", false));

@@ -46,7 +46,7 @@ public class LogoutTest {
         Screens.click(home, R.id.tv_quit);
         assertEquals(home.getString(R.string.quit_content),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
-        Screens.answer(DialogAction.POSITIVE);
+        TestApp.answer(DialogAction.POSITIVE);
 
         Activity login = Screens.next(home, 500);
         assertTrue(login instanceof LoginOrRegisterActivity && home.isFinishing());
@@ -55,7 +55,7 @@ public class LogoutTest {
         assertTrue(CurrentUser.getCurrentUser().isVisitor());
         // the server ended the session: the old token is refused
         CurrentUser.setCurrentUser(signedIn);
-        assertEquals(-3, Screens.mine().getCode());
+        assertEquals(-3, TestApp.mine().getCode());
         CurrentUser.setCurrentUser(null);
         assertTrue(Screens.start() instanceof LoginOrRegisterActivity);
     }

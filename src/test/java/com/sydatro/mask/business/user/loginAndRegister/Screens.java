@@ -6,24 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
-import com.sydatro.mask.basic.netWork.okHttp.ApiClientHolder;
-import com.sydatro.mask.business.user.api.bean.RespUserInfo;
-import com.sydatro.mask.business.user.api.service.UserApi;
 import com.sydatro.mask.business.welcome.WelcomeActivity;
 import com.sydatro.mask.business.world.HomeActivity;
 
-import java.util.HashMap;
-
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Walking the account screens from the app's start, as a user would. */
 final class Screens {
@@ -46,13 +37,12 @@ final class Screens {
             intent = later;
         }
         assertTrue("nothing started from " + from.getClass().getSimpleName(), intent != null);
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        return TestApp.open(intent);
     }
 
     static Fragment top(Activity activity) throws Exception {
         TestApp.idle(100);
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.mp_fragment_container_id);
+        return TestApp.top(activity);
     }
 
     static void click(Activity activity, int id) throws Exception {
@@ -75,11 +65,6 @@ final class Screens {
         click(activity, R.id.mv_login);
     }
 
-    /** What the server now holds for the signed-in user (v1/account/info/mine through the app's client). */
-    static RespUserInfo mine() throws Exception {
-        return ApiClientHolder.getRetrofit().create(UserApi.class).getMyInfo(new HashMap<>()).execute().body();
-    }
-
     /** Whether the given activity goes on to start the home screen. */
     static boolean startsHome(Activity activity) throws Exception {
         return TestApp.waitFor(() -> {
@@ -90,11 +75,5 @@ final class Screens {
             }
             return false;
         });
-    }
-
-    /** Taps the given button of the dialog on top. */
-    static void answer(DialogAction action) throws Exception {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
-        TestApp.idle(100);
     }
 }

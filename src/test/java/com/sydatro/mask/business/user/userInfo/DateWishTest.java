@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
@@ -19,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11 my dating wishes (list, delete) and J12 adding a wish. */
@@ -68,7 +66,7 @@ public class DateWishTest {
 
         home.findViewById(R.id.iv_delete).performClick();
         TestApp.idle(100);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestApp.answer(DialogAction.POSITIVE);
         // On success the row goes and the server no longer holds the wish.
         assertTrue(TestApp.waitFor(() -> home.findViewById(R.id.iv_delete) == null));
         assertNull(TestApp.viewWithText(home.getWindow().getDecorView(), "想和你：吃饭"));

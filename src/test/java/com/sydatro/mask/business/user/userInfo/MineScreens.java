@@ -1,7 +1,6 @@
 package com.sydatro.mask.business.user.userInfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,7 +15,6 @@ import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 import com.sydatro.mask.basic.netWork.okHttp.ApiClientHolder;
 import com.sydatro.mask.business.constant.ApiConfig;
-import com.sydatro.mask.business.welcome.WelcomeActivity;
 import com.sydatro.mask.business.world.HomeActivity;
 
 import java.io.File;
@@ -26,7 +24,6 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The own-profile tests' way in (app start, signed in, Mine tab) and their reads of the server. */
@@ -39,11 +36,9 @@ final class MineScreens {
         TestApp.grantAllPermissions();
         TestApp.server.addUser(phone, gender, nickname);
         TestApp.loginAs(phone);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestApp.idle(3000);
-        android.content.Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        android.app.Activity shown = TestApp.startApp();
+        assertEquals(HomeActivity.class, shown.getClass());
+        HomeActivity home = (HomeActivity) shown;
         TestApp.idle(500);
         home.findViewById(R.id.ll_mine).performClick();
         TestApp.idle(500);
@@ -52,15 +47,8 @@ final class MineScreens {
 
     /** Clicks the first shown view with this text (or its clickable row) on the screen, else in the latest dialog. */
     static void tap(android.app.Activity activity, String text) throws Exception {
-        View v = TestApp.viewWithText(activity.getWindow().getDecorView(), text);
-        if (v == null) {
-            v = TestApp.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        TestApp.idle(300);
+        View root = activity.getWindow().getDecorView();
+        TestApp.tap(TestApp.viewWithText(root, text) != null ? root : ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** Picks an entry on the shown wheel picker and confirms it. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 
@@ -63,7 +62,7 @@ public class ChatGateTest {
         root.findViewById(R.id.mv_qq).performClick();
         assertTrue(TestApp.waitFor(() -> "12345".equals(text(root, R.id.tv_qq))));
         root.findViewById(R.id.iv_host_chat).performClick();
-        assertTrue(TestApp.waitFor(() -> "ChatFragment".equals(HostFlow.topName(a))));
+        assertTrue(TestApp.waitFor(() -> "ChatFragment".equals(TestApp.topName(a))));
     }
 
     @Test
@@ -77,7 +76,7 @@ public class ChatGateTest {
         TestApp.idle(300);
         root.findViewById(R.id.mv_qq).performClick();
         TestApp.waitFor(() -> texts().contains("今日共 10 次，还剩 2 次，确定使用吗？"));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestApp.answer(DialogAction.POSITIVE);
         assertTrue(TestApp.waitFor(() -> "12345".equals(text(root, R.id.tv_qq))));
 
         useUnlocks(1);
@@ -86,7 +85,7 @@ public class ChatGateTest {
         ShadowDialog.getLatestDialog().dismiss();
         // Host was unlocked today: chat opens without asking.
         root.findViewById(R.id.iv_host_chat).performClick();
-        assertTrue(TestApp.waitFor(() -> "ChatFragment".equals(HostFlow.topName(a))));
+        assertTrue(TestApp.waitFor(() -> "ChatFragment".equals(TestApp.topName(a))));
     }
 
     private static List<String> texts() {

@@ -51,18 +51,18 @@ public class FollowBlockReportTest {
         assertTrue(TestApp.waitFor(() -> HostFlow.hostOnServer().isBlocked()));
 
         menu(root, "举报");
-        TestApp.waitFor(() -> "ReportFragment".equals(HostFlow.topName(a)));
-        View report = HostFlow.top(a).getView();
+        TestApp.waitFor(() -> "ReportFragment".equals(TestApp.topName(a)));
+        View report = TestApp.top(a).getView();
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream out = System.out;
         System.setOut(new PrintStream(log, true));
         try {
             report.findViewById(R.id.mv_submit).performClick(); // no reason picked: nothing is sent
             TestApp.idle(500);
-            assertEquals("ReportFragment", HostFlow.topName(a));
+            assertEquals("ReportFragment", TestApp.topName(a));
             report.findViewById(R.id.rl_report_two).performClick();
             report.findViewById(R.id.mv_submit).performClick();
-            TestApp.waitFor(() -> "HostHomeFragment".equals(HostFlow.topName(a)));
+            TestApp.waitFor(() -> "HostHomeFragment".equals(TestApp.topName(a)));
         } finally {
             System.setOut(out);
         }
@@ -80,6 +80,6 @@ public class FollowBlockReportTest {
     private static void menu(View root, String item) throws Exception {
         TestApp.viewWithText(root, "更多").performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        HostFlow.click(TestApp.viewWithText(sheet.getWindow().getDecorView(), item));
+        TestApp.click(TestApp.viewWithText(sheet.getWindow().getDecorView(), item));
     }
 }

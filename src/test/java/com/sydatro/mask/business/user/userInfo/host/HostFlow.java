@@ -3,10 +3,8 @@ package com.sydatro.mask.business.user.userInfo.host;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,12 +18,10 @@ import com.sydatro.mask.business.user.api.bean.ReqMemberShip;
 import com.sydatro.mask.business.user.api.bean.ReqUpdateInfo;
 import com.sydatro.mask.business.user.api.service.OrderApi;
 import com.sydatro.mask.business.user.api.service.UserApi;
-import com.sydatro.mask.business.welcome.WelcomeActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,13 +72,9 @@ final class HostFlow {
 
     /** The same, in the list of the given home tab (e.g. "消息": the followed users). */
     static FragmentActivity start(String name, String tab) throws Exception {
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestApp.idle(3000);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        FragmentActivity home = (FragmentActivity) Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        FragmentActivity home = (FragmentActivity) TestApp.startApp();
         View root = home.getWindow().getDecorView();
-        if (tab != null) click(TestApp.viewWithText(root, tab));
+        if (tab != null) TestApp.click(TestApp.viewWithText(root, tab));
         int[] row = {0};
         TestApp.waitFor(() -> {
             RecyclerView world = root.findViewById(R.id.rv_world);
@@ -90,26 +82,10 @@ final class HostFlow {
             return TestApp.viewWithText(root, name) != null;
         });
         assertNotNull(name + " in the list: " + TestApp.texts(root), TestApp.viewWithText(root, name));
-        click(TestApp.viewWithText(root, name));
-        TestApp.waitFor(() -> top(home) != null && !top(home).getClass().getSimpleName().equals("HomeFragment"));
+        TestApp.click(TestApp.viewWithText(root, name));
+        TestApp.waitFor(() -> TestApp.top(home) != null && !TestApp.topName(home).equals("HomeFragment"));
         TestApp.idle(500);
         return home;
-    }
-
-    /** Taps a view, or the nearest of its parents that answers taps. */
-    static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    static Fragment top(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.mp_fragment_container_id);
-    }
-
-    static String topName(FragmentActivity a) {
-        return top(a) == null ? null : top(a).getClass().getSimpleName();
     }
 
     /** Makes the signed-in user VIP as a paid order would, and signs in again so the stored user says so. */
@@ -134,7 +110,7 @@ final class HostFlow {
         TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("an activity was started", next);
-        Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        TestApp.open(next);
     }
 
     /** The shown dialog holding the given view, once the server's answer has opened it. */

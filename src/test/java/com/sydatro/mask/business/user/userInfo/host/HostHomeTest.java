@@ -35,7 +35,7 @@ public class HostHomeTest {
     @Test
     public void showsHeaderAlbumFooterAndWishes() throws Exception {
         FragmentActivity a = HostFlow.open("13800000001", 1);
-        assertEquals("HostHomeFragment", HostFlow.topName(a));
+        assertEquals("HostHomeFragment", TestApp.topName(a));
         View root = a.getWindow().getDecorView();
         List<String> head = TestApp.texts(root);
         assertTrue(head.toString(), head.contains("Host") && head.contains("31") && head.toString().contains("北京"));
@@ -60,7 +60,7 @@ public class HostHomeTest {
         DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("noPermission");
         View be = dialog.getDialog().findViewById(R.id.tv_be_vip);
         be.performClick();
-        assertTrue(TestApp.waitFor(() -> "MyVipFragment".equals(HostFlow.topName(a))));
+        assertTrue(TestApp.waitFor(() -> "MyVipFragment".equals(TestApp.topName(a))));
 
         // A woman without video verification gets -100008: the verification dialog.
         TestApp.server.addUser("13900000009", 1, "Man");

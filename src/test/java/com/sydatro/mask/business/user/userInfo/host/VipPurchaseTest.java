@@ -13,7 +13,6 @@ import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 import com.sydatro.mask.business.values.IntProperty;
 
-import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,8 +35,8 @@ public class VipPurchaseTest {
         FragmentActivity a = HostFlow.open("13800000003", 1);
         a.getWindow().getDecorView().findViewById(R.id.iv_host_chat).performClick();
         HostFlow.dialog(R.id.rl_pay_vip).findViewById(R.id.rl_pay_vip).performClick();
-        TestApp.waitFor(() -> "MyVipFragment".equals(HostFlow.topName(a)));
-        View vip = HostFlow.top(a).getView();
+        TestApp.waitFor(() -> "MyVipFragment".equals(TestApp.topName(a)));
+        View vip = TestApp.top(a).getView();
         RecyclerView plans = vip.findViewById(R.id.rv_vip_price);
         TestApp.waitFor(() -> plans.getAdapter().getItemCount() == 3);
         TestApp.idle(300);
@@ -45,7 +44,7 @@ public class VipPurchaseTest {
         assertTrue(shown.toString(), shown.contains("一个月会员") && shown.contains("30元/月") && shown.contains("45元")
                 && shown.contains("三个月会员") && shown.contains("23元/月") && shown.contains("合计：30 元"));
         assertEquals(View.GONE, vip.findViewById(R.id.rl_vip_user_info).getVisibility());
-        HostFlow.click(TestApp.viewWithText(vip, "三个月会员"));
+        TestApp.click(TestApp.viewWithText(vip, "三个月会员"));
         assertEquals("合计：68 元", text(vip, R.id.tv_vip_total));
 
         vip.findViewById(R.id.rl_pay_ali).performClick();
@@ -57,7 +56,7 @@ public class VipPurchaseTest {
         HostFlow.runStartedActivity();
         TestApp.idle(300);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(HostFlow.api().getMyInfo(new HashMap<>()).execute().body().getData().isVip());
+        assertFalse(TestApp.mine().getData().isVip());
 
         // The payment provider confirms the WeChat order and WeChat reports success: the VIP header shows.
         TestApp.server.markPaid(TestApp.server.lastOrderNo());

@@ -41,13 +41,13 @@ public class WishSignUpTest {
         View vipDialog = ShadowDialog.getLatestDialog().findViewById(R.id.iv_vip_tobe);
         assertTrue(vipDialog.isShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_vip_dialog_close).performClick();
-        assertEquals("HostHomeFragment", HostFlow.topName(a));
+        assertEquals("HostHomeFragment", TestApp.topName(a));
 
         HostFlow.becomeVip("13800000001");
         FragmentActivity b = HostFlow.start("Host");
         signUp(b);
-        TestApp.waitFor(() -> "SignUpFragment".equals(HostFlow.topName(b)));
-        View form = HostFlow.top(b).getView();
+        TestApp.waitFor(() -> "SignUpFragment".equals(TestApp.topName(b)));
+        View form = TestApp.top(b).getView();
         assertEquals("Host", text(form, R.id.tv_sign_name));
         assertEquals("旅行", text(form, R.id.tv_sign_up_show));
         form.findViewById(R.id.sign_up_sure).performClick();
@@ -57,13 +57,13 @@ public class WishSignUpTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         String city = text(form, R.id.tv_sign_up_city);
         form.findViewById(R.id.sign_up_sure).performClick();
-        assertEquals("SignUpFragment", HostFlow.topName(b));
+        assertEquals("SignUpFragment", TestApp.topName(b));
         form.findViewById(R.id.rl_sign_up_time).performClick();
         b.getWindow().getDecorView().findViewById(R.id.btnSubmit).performClick();
         String time = text(form, R.id.tv_sign_up_time);
         assertFalse(city.isEmpty() || time.isEmpty());
         form.findViewById(R.id.sign_up_sure).performClick();
-        TestApp.waitFor(() -> "HostHomeFragment".equals(HostFlow.topName(b)));
+        TestApp.waitFor(() -> "HostHomeFragment".equals(TestApp.topName(b)));
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         // The server tells the host through the system account.
         String body = "{\"identifier\":\"" + HostFlow.hostId + "\",\"userSig\":\"" + HostFlow.hostSig + "\",\"peer\":\"10000\"}";
