@@ -67,8 +67,9 @@ public class ChatTest {
         assertTrue(ChatScreens.im(lily, "im/messages", tom).get("data").toString().contains("Hi Lily"));
 
         home.onBackPressed();
-        ListView list = ChatScreens.first(home.findViewById(R.id.session_panel), ListView.class);
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(list).contains("Lily\nHi Lily")));
+        // The list is looked up each time: the pop runs later and may bring back another view.
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(ChatScreens.first(home.findViewById(R.id.session_panel),
+                ListView.class)).contains("Lily\nHi Lily")));
 
         ChatScreens.openSession(home, "Lily");
         TestApp.viewWithText(ChatScreens.root(home), "更多").performClick();
