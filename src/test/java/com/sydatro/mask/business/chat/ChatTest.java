@@ -42,6 +42,11 @@ public class ChatTest {
         return TestApp.texts(ChatScreens.first(home.findViewById(R.id.chat_panel), ListView.class));
     }
 
+    /** Looked up each time: a pop runs later and may bring back another view. */
+    private static ListView sessions(Activity home) {
+        return ChatScreens.first(home.findViewById(R.id.session_panel), ListView.class);
+    }
+
     private static void send(Activity home, String text) throws Exception {
         View panel = home.findViewById(R.id.chat_panel);
         ChatScreens.first(panel, EditText.class).setText(text);
@@ -67,9 +72,7 @@ public class ChatTest {
         assertTrue(ChatScreens.im(lily, "im/messages", tom).get("data").toString().contains("Hi Lily"));
 
         home.onBackPressed();
-        // The list is looked up each time: the pop runs later and may bring back another view.
-        assertTrue(TestApp.waitFor(() -> TestApp.texts(ChatScreens.first(home.findViewById(R.id.session_panel),
-                ListView.class)).contains("Lily\nHi Lily")));
+        assertTrue(TestApp.waitFor(() -> TestApp.texts(sessions(home)).contains("Lily\nHi Lily")));
 
         ChatScreens.openSession(home, "Lily");
         TestApp.viewWithText(ChatScreens.root(home), "更多").performClick();
@@ -80,7 +83,7 @@ public class ChatTest {
         TestApp.viewWithText(ChatScreens.root(home), "更多").performClick();
         ChatScreens.dialogItem("清空聊天消息");
         TestApp.answer(DialogAction.POSITIVE);
-        assertTrue(TestApp.waitFor(() -> ChatScreens.row(list, "Lily") < 0 && !(TestApp.top(home) instanceof ChatFragment)));
+        assertTrue(TestApp.waitFor(() -> ChatScreens.row(sessions(home), "Lily") < 0 && !(TestApp.top(home) instanceof ChatFragment)));
         assertEquals(0, ChatScreens.im(TestApp.loginAs("13900000001"), "im/sessions", null).getAsJsonArray("data").size());
     }
 
