@@ -24,6 +24,7 @@ import com.sydatro.mask.business.world.HomeActivity;
 import com.sydatro.mask.wxapi.WXEntryActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +69,9 @@ public class MineTabTest {
         // "Recommend" shows the QR code; sharing it goes to WeChat, which answers cancelled.
         home.findViewById(R.id.rl_recommend).performClick();
         TestApp.idle(300);
-        Dialog share = ShadowDialog.getLatestDialog();
+        // (found among the shown dialogs: the home's "no location" dialog may come after it)
+        Dialog share = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.iv_qr_code) != null).findFirst().get();
         assertNotNull(((ImageView) share.findViewById(R.id.iv_qr_code)).getDrawable());
         share.findViewById(R.id.tv_share_wechat).performClick();
         TestApp.idle(300);
@@ -103,10 +107,18 @@ public class MineTabTest {
         pickFromAlbum(home, Uri.fromFile(text));
         assertEquals("格式不支持", ShadowToast.getTextOfLatestToast());
 
-        // Replace: the photo's tile, "album", another JPEG; same photo, new URL.
+        // Replace: the photo's tile, "album", another JPEG, given as a content address with no file
+        // name ending, as the system picker gives it; same photo, new URL.
         File second = MineScreens.jpeg(home, "second.jpg", 0xFFFDD835);
+        Uri media = Uri.parse("content://com.android.providers.media.documents/document/image%3A3101");
+        shadowOf(home.getContentResolver()).registerInputStream(media, new FileInputStream(second));
+        shadowOf(home.getContentResolver()).setCursor(media, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return "IMG_3101.jpg"; }
+            @Override public void close() { }
+        });
         wall.getChildAt(1).findViewById(R.id.iv_wall).performClick();
-        pickFromAlbum(home, Uri.fromFile(second));
+        pickFromAlbum(home, media);
         assertTrue(TestApp.waitFor(() -> !url.equals(api("v1/account/photoAlbum/mine", null).getAsJsonArray()
                 .get(1).getAsJsonObject().get("url").getAsString())));
         assertEquals(album.get(1).getAsJsonObject().get("id"),
