@@ -344,9 +344,10 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
      * 0 on start, -1 if the push can't be started
      */
 
-    public int startPusher(String rtmpUrl){
+    public synchronized int startPusher(String rtmpUrl){
         // Resets the retry count and keeps the address for reconnect attempts in
-        // onRtmpConnectFailed.
+        // onRtmpConnectFailed. Synchronized like stopPusher, so a failure that the writer reports
+        // during startWrite is handled on the queue only after this start is done with the writer.
         mRetryCount = 0;
         mConnectAddr = rtmpUrl;
 

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Bundle;
 
 import com.elveza.emlivesdkandroid.graph.EMAudioSegmentRecordManager;
 import com.google.gson.JsonObject;
@@ -154,6 +155,27 @@ public class SdkRulesTest {
         encoder.stopEncode();
         assertEquals(3 * frame.length, file.length());
         encoder.destroy();
+    }
+
+    @Test
+    public void rtmpPushEndsInItsConnectFailureEvent() throws Exception {
+        EMLivePushConfig config = new EMLivePushConfig();
+        config.mOnlyAudioLive = true;
+        config.mConnectRetryInterval = 0;
+        EMLivePusher2 pusher = new EMLivePusher2(RuntimeEnvironment.getApplication());
+        pusher.setConfig(config);
+        List<Integer> events = new ArrayList<>();
+        pusher.setPushListener(new IEMLivePushListener() {
+            public void onPushEvent(int event, Bundle param) { events.add(event); }
+            public void onNetStatus(Bundle status) { }
+            public void onPushStreamBitmap(Bitmap bitmap, int w, int h) { }
+        });
+        for (int i = 0; i < 5; i++) { // the writer fails while startPusher still runs, each time
+            events.clear();
+            assertEquals(0, pusher.startPusher("rtmp://localhost/live/test"));
+            assertTrue(TestApp.waitFor(() -> events.contains(-1307)));
+        }
+        pusher.destroy();
     }
 
     private static void assertStopRefused(FastImageEncoder encoder) {
