@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.elveza.emlivesdkandroid.TestDevices;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J7: a signed-in woman records her verification video from Mine; it is uploaded and the server holds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,9 @@ public class VideoReviewTest {
         home.findViewById(R.id.rl_my_video).performClick();
         assertTrue(TestApp.waitFor(() -> top(home) instanceof VideoReviewFragment));
         TextView hint = home.findViewById(R.id.tv_video_hint);
+        TestApp.tap(home.getWindow().getDecorView(), "认证说明");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestApp.answer(DialogAction.POSITIVE);
 
         home.findViewById(R.id.rl_video_review).performClick();
         assertTrue(TestApp.waitFor(() -> hint.getText().toString().startsWith("录制中")));
