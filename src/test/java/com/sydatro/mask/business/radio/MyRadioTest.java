@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.sydatro.mask.R;
 import com.previewlibrary.GPreviewActivity;
@@ -59,6 +60,7 @@ public class MyRadioTest {
         assertTrue(TestApp.waitFor(() -> TestApp.topName(home).equals("MyRadioFragment")));
         RecyclerView list = home.findViewById(R.id.rv_my_radio);
         assertTrue(TestApp.waitFor(() -> WorldFlow.rows(list, R.id.tv_date_intro, 9).equals(Arrays.asList("second", "first"))));
+        assertEquals(View.GONE, WorldFlow.row(list, 1).findViewById(R.id.iv_video_icon).getVisibility());
 
         WorldFlow.row(list, 1).findViewById(R.id.rl_imp).performClick();
         Intent preview = shadowOf(home).getNextStartedActivity();
