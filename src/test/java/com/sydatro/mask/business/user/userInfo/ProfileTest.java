@@ -94,6 +94,11 @@ public class ProfileTest {
         assertTrue(TestApp.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("Jackie", api("v1/account/info/mine", null).getAsJsonObject().get("nickname").getAsString());
         assertTrue(TestApp.waitFor(() -> home.findViewById(R.id.et_new_nick_name) == null));
+        // The profile shows the new name, and its next save keeps it.
+        assertEquals("Jackie", text(home, R.id.tv_name));
+        tap(home, "保存");
+        assertTrue(TestApp.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Jackie", api("v1/account/info/mine", null).getAsJsonObject().get("nickname").getAsString());
     }
 
     private static void choose(HomeActivity home, int row, int index) throws Exception {

@@ -7,6 +7,7 @@ import com.sydatro.mask.R;
 import com.sydatro.mask.basic.util.StringUtil;
 import com.sydatro.mask.basic.util.ToastUtil;
 import com.sydatro.mask.basic.view.fragment.BaseFragment;
+import com.sydatro.mask.business.database.entity.User;
 import com.sydatro.mask.business.user.CurrentUser;
 import com.sydatro.mask.business.user.presenter.ProfileEditPresenter;
 import com.sydatro.mask.business.user.userInfo.MessageView;
@@ -80,7 +81,11 @@ public class NickNameFragment extends BaseFragment {
 
     public void onSubmitSuccess() {
         // The screen closes only on success. On any other outcome it stays open with the typed
-        // text intact.
+        // text intact. The stored current user takes the new name, so the profile screen shows it
+        // and its next save sends it.
+        User user = CurrentUser.getCurrentUser();
+        user.setNickname(nickNameEdit.getText().toString().trim());
+        CurrentUser.saveUser(user);
         ToastUtil.show2("提交成功");
         finish();
     }

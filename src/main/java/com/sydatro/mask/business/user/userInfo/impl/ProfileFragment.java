@@ -122,6 +122,13 @@ public class ProfileFragment extends BaseFragment implements ToastView {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Back from the nickname screen, the name row shows the stored current user's new name.
+        nameView.setText(CurrentUser.getCurrentUser().getNickname());
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         KeyboardUtil.hideKeyboardDelayed(introEdit);
