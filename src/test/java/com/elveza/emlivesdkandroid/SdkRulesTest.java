@@ -111,8 +111,11 @@ public class SdkRulesTest {
         assertTrue(voice.start());
         assertTrue(TestApp.waitFor(() -> voice.getRecordTime() >= 1200));
         voice.pause(true);
-        TestApp.idle(100); // a frame already being written when paused still lands
-        ArrayList<Long> before = times(voice);
+        ArrayList<Long> before;
+        do { // a frame already being written when paused still lands
+            before = times(voice);
+            TestApp.idle(200);
+        } while (!before.equals(times(voice)));
 
         voice.editorSaveBothSidesPartTimems(200, 500); // cut [200, 500): later points move back 300 ms
         assertTrue(TestApp.waitFor(() -> events.contains(8)));
