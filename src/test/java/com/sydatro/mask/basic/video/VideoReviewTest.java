@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.emlivesdkandroid.TestDevices;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
@@ -57,9 +58,13 @@ public class VideoReviewTest {
         home.findViewById(R.id.rl_my_video).performClick();
         assertTrue(TestApp.waitFor(() -> top(home) instanceof VideoReviewFragment));
         TextView hint = home.findViewById(R.id.tv_video_hint);
+        // The "认证说明" link shows the explanation (found among the shown dialogs, as the home's
+        // "no location" dialog may come after it); its button closes it.
         TestApp.tap(home.getWindow().getDecorView(), "认证说明");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        TestApp.answer(DialogAction.POSITIVE);
+        MaterialDialog explanation = (MaterialDialog) ShadowDialog.getShownDialogs().stream().filter(d -> TestApp.texts(
+                d.getWindow().getDecorView()).contains(home.getString(R.string.review_hint_content))).findFirst().get();
+        explanation.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(!explanation.isShowing());
 
         home.findViewById(R.id.rl_video_review).performClick();
         assertTrue(TestApp.waitFor(() -> hint.getText().toString().startsWith("录制中")));
