@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -225,9 +226,35 @@ public final class TestApp {
         idle(300);
     }
 
-    /** Taps the given button of the dialog on top and lets 100 ms pass. */
-    public static void answer(DialogAction action) throws Exception {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
+    /**
+     * The newest shown dialog that holds this view id (an Integer) or text (a String), once one shows (10 s at most);
+     * fails the test if none does. Dialogs are found by what they hold, not as the latest: the home's "no location"
+     * dialog comes up over any other at a moment of its own.
+     */
+    public static Dialog dialog(Object holds) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int k = shown.size() - 1; k >= 0; k--) {
+                Dialog d = shown.get(k);
+                if (d.isShowing() && (holds instanceof Integer ? d.findViewById((Integer) holds) != null
+                        : viewWithText(d.getWindow().getDecorView(), (String) holds) != null)) {
+                    return d;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no shown dialog holds " + holds);
+    }
+
+    /** The id of the list in an AlertDialog made with setAdapter (the city picker's), to find it with dialog(). */
+    public static int alertList() {
+        return android.content.res.Resources.getSystem().getIdentifier("select_dialog_listview", "id", "android");
+    }
+
+    /** Taps the given button of the dialog that holds this text (see dialog) and lets 100 ms pass. */
+    public static void answer(String holds, DialogAction action) throws Exception {
+        ((MaterialDialog) dialog(holds)).getActionButton(action).performClick();
         idle(100);
     }
 

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,7 +59,7 @@ public class VideoPlayTest {
         home.findViewById(R.id.ll_mine).performClick();
         assertTrue(TestApp.waitFor(() -> home.findViewById(R.id.rl_wall_video) != null));
         home.findViewById(R.id.rl_wall_video).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = TestApp.dialog("查看");
         ((View) TestApp.viewWithText(sheet.getWindow().getDecorView(), "查看").getParent()).performClick();
         assertTrue(TestApp.waitFor(() -> VideoReviewTest.top(home) instanceof VideoPlayFragment));
         View root = VideoReviewTest.top(home).getView();

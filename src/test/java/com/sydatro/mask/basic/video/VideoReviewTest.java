@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J7: a signed-in woman records her verification video from Mine; it is uploaded and the server holds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +57,9 @@ public class VideoReviewTest {
         home.findViewById(R.id.rl_my_video).performClick();
         assertTrue(TestApp.waitFor(() -> top(home) instanceof VideoReviewFragment));
         TextView hint = home.findViewById(R.id.tv_video_hint);
-        // The "认证说明" link shows the explanation (found among the shown dialogs, as the home's
-        // "no location" dialog may come after it); its button closes it.
+        // The "认证说明" link shows the explanation; its button closes it.
         TestApp.tap(home.getWindow().getDecorView(), "认证说明");
-        MaterialDialog explanation = (MaterialDialog) ShadowDialog.getShownDialogs().stream().filter(d -> TestApp.texts(
-                d.getWindow().getDecorView()).contains(home.getString(R.string.review_hint_content))).findFirst().get();
+        MaterialDialog explanation = (MaterialDialog) TestApp.dialog(home.getString(R.string.review_hint_content));
         explanation.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(!explanation.isShowing());
 

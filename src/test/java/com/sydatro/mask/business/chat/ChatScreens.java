@@ -1,7 +1,6 @@
 package com.sydatro.mask.business.chat;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -15,7 +14,6 @@ import com.sydatro.mask.business.database.entity.User;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.uikit.business.session.model.SessionInfo;
 
-import org.robolectric.shadows.ShadowDialog;
 
 
 /** The message jobs' way in (the app started signed in, on its chat tab), their views, and other phones' requests. */
@@ -68,13 +66,8 @@ final class ChatScreens {
     }
 
     static void dialogItem(String text) throws Exception {
-        ((View) TestApp.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).getParent()).performClick();
+        ((View) TestApp.viewWithText(TestApp.dialog(text).getWindow().getDecorView(), text).getParent()).performClick();
         TestApp.idle(300);
-    }
-
-    static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && TestApp.viewWithText(dialog.getWindow().getDecorView(), text) != null;
     }
 
     static int row(ListView list, String nickname) {

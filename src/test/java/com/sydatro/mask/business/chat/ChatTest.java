@@ -82,7 +82,7 @@ public class ChatTest {
         TestApp.idle(300);
         TestApp.viewWithText(ChatScreens.root(home), "更多").performClick();
         ChatScreens.dialogItem("清空聊天消息");
-        TestApp.answer(DialogAction.POSITIVE);
+        TestApp.answer(home.getString(R.string.clear_message), DialogAction.POSITIVE);
         assertTrue(TestApp.waitFor(() -> ChatScreens.row(sessions(home), "Lily") < 0 && !(TestApp.top(home) instanceof ChatFragment)));
         assertEquals(0, ChatScreens.im(TestApp.loginAs("13900000001"), "im/sessions", null).getAsJsonArray("data").size());
     }
@@ -96,7 +96,7 @@ public class ChatTest {
         ChatScreens.openSession(home, "Rose");
 
         send(home, "Hi Rose");
-        assertTrue(TestApp.waitFor(() -> ChatScreens.dialogShows("支付 10.00 元解锁")));
+        assertNotNull(TestApp.dialog("支付 10.00 元解锁"));
         ChatScreens.dialogItem("支付 10.00 元解锁");
         ChatScreens.dialogItem("支付宝支付");
         assertTrue(TestApp.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
@@ -106,7 +106,7 @@ public class ChatTest {
 
         ShadowToast.reset();
         send(home, "Hi Rose");
-        assertTrue(TestApp.waitFor(() -> ChatScreens.dialogShows("支付 10.00 元解锁")));
+        assertNotNull(TestApp.dialog("支付 10.00 元解锁"));
         ChatScreens.dialogItem("支付 10.00 元解锁");
         ChatScreens.dialogItem("微信支付");
         Intent[] wechat = new Intent[1];
@@ -131,8 +131,8 @@ public class ChatTest {
         ChatScreens.openSession(home, "Tom");
 
         send(home, "Hi Tom");
-        assertTrue(TestApp.waitFor(() -> ChatScreens.dialogShows(home.getString(R.string.dialog_auth_content))));
-        assertTrue(ChatScreens.dialogShows(home.getString(R.string.be_vip_chat)));
+        assertNotNull(TestApp.dialog(home.getString(R.string.dialog_auth_content)));
+        assertNotNull(TestApp.dialog(home.getString(R.string.be_vip_chat)));
         assertFalse(chatTexts(home).contains("Hi Tom"));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 import com.sydatro.mask.business.cache.LikeMsgCache;
 import com.sydatro.mask.business.cache.UnlockChatCache;
@@ -33,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The stored user, the like/unlock caches and the config lists in the app's Room database. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class CurrentUserStoreTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestApp.idle(500);
         EventBus.getDefault().post(new IntValue(100));
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = (MaterialDialog) TestApp.dialog(home.getString(R.string.need_login));
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(LoginOrRegisterActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());

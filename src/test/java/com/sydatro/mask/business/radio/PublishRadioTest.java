@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
@@ -31,7 +32,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: publishing a radio from my radios: required fields, pickers, an image, the server's refusal, success. */
@@ -81,16 +81,16 @@ public class PublishRadioTest {
         Files.write(image.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         form.findViewById(R.id.rl_add_imp).performClick();
         TestApp.idle(300);
-        TestApp.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        TestApp.tap(TestApp.dialog("相册").getWindow().getDecorView(), "相册");
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         // uploading: the wait dialog shows until the file is stored
-        assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        Dialog wait = TestApp.dialog("请稍后...");
+        assertTrue(TestApp.waitFor(() -> !wait.isShowing()));
 
         // neither VIP nor video-verified: the server refuses and the verify-or-VIP dialog opens
         TestApp.tap(form, "发布");
-        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_pay_ten) != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_cancel).performClick();
+        TestApp.dialog(R.id.rl_pay_ten).findViewById(R.id.rl_cancel).performClick();
         assertEquals("[]", TestApp.as(wen, "v1/radio/mine", "{}").replaceAll("(?s).*\"data\":(\\[.*\\]).*", "$1"));
 
         TestApp.as(wen, "v1/account/info/uploadVideo", "{\"videoUrl\":\"http://v/wen.mp4\"}");

@@ -2,6 +2,7 @@ package com.sydatro.mask.business.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -17,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5: the radio list shows others' radios with their enrolment count; a VIP enrols through the sign-up screen. */
@@ -49,7 +49,7 @@ public class RadioEnrolTest {
         assertEquals("报名(1)", ((TextView) WorldFlow.row(list, 0).findViewById(R.id.tv_sign_up_count)).getText().toString());
         assertEquals("周末见", ((TextView) WorldFlow.row(list, 0).findViewById(R.id.tv_date_intro)).getText().toString());
         WorldFlow.row(list, 0).findViewById(R.id.rl_sign_up_info).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(TestApp.dialog(R.id.iv_vip_tobe));
         assertEquals("HomeFragment", TestApp.topName(home));
 
         TestApp.vip(TestApp.loginAs("13800000001"));

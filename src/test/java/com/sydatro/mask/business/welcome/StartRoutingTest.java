@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 import com.sydatro.mask.basic.util.SpUtils;
@@ -24,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartRoutingTest {
@@ -48,9 +46,7 @@ public class StartRoutingTest {
         Activity visitorHome = TestApp.launch();
         assertEquals(HomeActivity.class, visitorHome.getClass());
         visitorHome.findViewById(R.id.ll_mine).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(visitorHome.getString(R.string.visitor_dialog_content), dialog.getContentView().getText().toString());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TestApp.answer(visitorHome.getString(R.string.visitor_dialog_content), DialogAction.POSITIVE);
         Intent register = shadowOf(visitorHome).getNextStartedActivity();
         assertEquals(LoginOrRegisterActivity.class.getName(), register.getComponent().getClassName());
         assertTrue(register.getBooleanExtra("is_visitor", false));

@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,11 +108,7 @@ public class HomeShellTest {
         CurrentUser.saveUser(stale);
 
         Activity home = TestApp.launch();
-        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.need_login), dialog.getContentView().getText().toString());
-        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        TestApp.answer(home.getString(R.string.need_login), DialogAction.NEGATIVE);
 
         // no server answers -5 (banned); a presenter's check of such an answer shows the banned dialog
         BaseResponse banned = new Gson().fromJson("{\"code\":-5,\"msg\":\"\"}", BaseResponse.class);
@@ -123,9 +117,7 @@ public class HomeShellTest {
                 return checkResponse(banned);
             }
         }.check());
-        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.banned_hint), dialog.getContentView().getText().toString());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TestApp.answer(home.getString(R.string.banned_hint), DialogAction.POSITIVE);
         assertEquals(LoginOrRegisterActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(TestApp.waitFor(() -> AppDatabase.getInstance()

@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J3: the world feed from the app's start, against the stand-in server with other users on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,11 +103,11 @@ public class WorldFeedTest {
         RecyclerView list = WorldFlow.tab(home, 0);
         assertTrue(TestApp.waitFor(() -> WorldFlow.rows(list, R.id.tv_name, 9).contains("Fan1")));
         WorldFlow.row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.tv_login_look_all).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = TestApp.dialog(home.getString(R.string.visitor_dialog_content));
         dialog.dismiss();
         home.findViewById(R.id.mv_filter).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog again = TestApp.dialog(home.getString(R.string.visitor_dialog_content));
+        assertTrue(again != dialog);
     }
 
     static int likeIcon(RecyclerView list) {

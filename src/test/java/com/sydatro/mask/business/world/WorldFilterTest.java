@@ -21,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J4: the world filter, set in FilterDialog, narrows the list the server sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +72,7 @@ public class WorldFilterTest {
     static Dialog open(FragmentActivity home) throws Exception {
         home.findViewById(R.id.mv_filter).performClick();
         TestApp.idle(200);
-        return ShadowDialog.getLatestDialog();
+        return TestApp.dialog(R.id.mv_sure);
     }
 
     /** Sets the dialog's city (picked from the city list), switches, confirms and waits for the list to show only these names. */
@@ -81,7 +80,7 @@ public class WorldFilterTest {
         if (city != null) {
             filter.findViewById(R.id.rl_choose_city).performClick();
             TestApp.idle(200);
-            ListView cities = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            ListView cities = ((AlertDialog) TestApp.dialog(TestApp.alertList())).getListView();
             for (int i = 0; i < cities.getCount(); i++) {
                 if (city.equals(cities.getItemAtPosition(i))) cities.performItemClick(null, i, i);
             }

@@ -30,7 +30,7 @@ public class AgreementTest {
     public void registerScreenOpensTheAgreementPage() throws Exception {
         Activity login = Screens.start();
         Screens.click(login, R.id.tv_female);
-        TestApp.answer(DialogAction.POSITIVE);
+        TestApp.answer(login.getString(R.string.gender_dailog_conten), DialogAction.POSITIVE);
         Screens.click(login, R.id.tv_agreement);
         assertTrue(Screens.top(login) instanceof AgreementFragment);
         assertTrue(TestApp.texts(login.getWindow().getDecorView()).contains(login.getString(R.string.agreement_title)));

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 import com.sydatro.mask.business.user.CurrentUser;
@@ -18,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3: phone + SMS code register and login: the field checks, the server codes the screen handles, a login. */
@@ -30,18 +27,12 @@ public class CodeLoginTest {
         TestApp.startServer();
     }
 
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView content = dialog instanceof MaterialDialog ? ((MaterialDialog) dialog).getContentView() : null;
-        return content == null ? null : content.getText().toString();
-    }
-
     @Test
     public void checksAndServerCodesShowTheAppsMessagesAndARegisteredPhoneLogsIn() throws Exception {
         String annId = TestApp.server.addUser("13900000002", 0, "Ann");
         Activity login = Screens.start();
         Screens.click(login, R.id.tv_female);
-        TestApp.answer(DialogAction.POSITIVE);
+        TestApp.answer(login.getString(R.string.gender_dailog_conten), DialogAction.POSITIVE);
         // register mode: the phone and code fields are checked first
         Screens.type(login, R.id.et_phone, "1390000");
         Screens.click(login, R.id.mv_send_code);
@@ -65,8 +56,7 @@ public class CodeLoginTest {
         assertTrue(TestApp.waitFor(() -> "验证码过期".equals(ShadowToast.getTextOfLatestToast())));
         TestApp.server.smsTtlMillis = 600000;
         Screens.click(login, R.id.mv_login);
-        assertTrue(TestApp.waitFor(() -> login.getString(R.string.dialog_have_register_title).equals(dialogText())));
-        TestApp.answer(DialogAction.NEGATIVE);
+        TestApp.answer(login.getString(R.string.dialog_have_register_title), DialogAction.NEGATIVE);
 
         // login mode: a phone not registered is registered on confirming, and the gender is asked for
         login.onBackPressed();
@@ -74,14 +64,11 @@ public class CodeLoginTest {
         assertEquals(login.getString(R.string.login), ((TextView) login.findViewById(R.id.mv_login)).getText().toString());
         assertEquals(View.GONE, login.findViewById(R.id.ll_agreement).getVisibility());
         Screens.submitWithSmsCode(login, "13900000003");
-        assertTrue(TestApp.waitFor(() -> login.getString(R.string.dialog_no_register_title).equals(dialogText())));
-        TestApp.answer(DialogAction.POSITIVE);
-        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_gender_man) != null));
-        ShadowDialog.getLatestDialog().dismiss();
+        TestApp.answer(login.getString(R.string.dialog_no_register_title), DialogAction.POSITIVE);
+        TestApp.dialog(R.id.ll_gender_man).dismiss();
         // registered, but the profile is incomplete
         Screens.click(login, R.id.mv_login);
-        assertTrue(TestApp.waitFor(() -> login.getString(R.string.dialog_complete_user_info).equals(dialogText())));
-        TestApp.answer(DialogAction.NEGATIVE);
+        TestApp.answer(login.getString(R.string.dialog_complete_user_info), DialogAction.NEGATIVE);
         // a registered phone logs in with its code and goes home
         Screens.type(login, R.id.et_phone, "13900000002");
         Screens.type(login, R.id.et_code, annCode);

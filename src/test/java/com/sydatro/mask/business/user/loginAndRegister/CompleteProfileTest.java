@@ -29,7 +29,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J6: a new phone registers with the code from the server, fills the required profile and lands on home. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +44,7 @@ public class CompleteProfileTest {
         TestApp.server.visitorOpen = false;
         Activity login = Screens.start();
         Screens.click(login, R.id.tv_female);
-        TestApp.answer(DialogAction.POSITIVE);
+        TestApp.answer(login.getString(R.string.gender_dailog_conten), DialogAction.POSITIVE);
         Screens.submitWithSmsCode(login, "13800000002");
         assertTrue(TestApp.waitFor(() -> Screens.top(login) instanceof CompleteUserInfoFragment));
 
@@ -54,7 +53,7 @@ public class CompleteProfileTest {
 
         // The avatar: the album is chosen and the picker hands back a file, which goes up to OSS.
         Screens.click(login, R.id.rl_upload_avatar);
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View sheet = TestApp.dialog("相册").getWindow().getDecorView();
         ((View) TestApp.viewWithText(sheet, "相册").getParent()).performClick();
         TestApp.idle(100);
         Intent pick;

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 import com.sydatro.mask.business.user.loginAndRegister.impl.CodeLoginOrRegisterFragment;
@@ -21,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J1 and J1b: the gender choice, visitor home for a man while visitor mode is on, and registering from there. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,20 +35,16 @@ public class GenderChoiceTest {
         Activity login = Screens.start();
         assertTrue(login instanceof LoginOrRegisterActivity && Screens.top(login) instanceof GenderFragment);
         Screens.click(login, R.id.tv_man);
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(login.getString(R.string.gender_dailog_conten), confirm.getContentView().getText().toString());
-        TestApp.answer(DialogAction.NEGATIVE);
+        TestApp.answer(login.getString(R.string.gender_dailog_conten), DialogAction.NEGATIVE);
         assertEquals(R.drawable.shape_kuang_white,
                 shadowOf(login.findViewById(R.id.tv_man).getBackground()).getCreatedFromResId());
         Screens.click(login, R.id.tv_man);
-        TestApp.answer(DialogAction.POSITIVE);
+        TestApp.answer(login.getString(R.string.gender_dailog_conten), DialogAction.POSITIVE);
 
         Activity home = Screens.next(login, 500);
         assertTrue(home instanceof HomeActivity && home.getIntent().getBooleanExtra("is_visitor", false));
         home.findViewById(R.id.ll_mine).performClick();
-        assertEquals(home.getString(R.string.visitor_dialog_content),
-                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
-        TestApp.answer(DialogAction.POSITIVE);
+        TestApp.answer(home.getString(R.string.visitor_dialog_content), DialogAction.POSITIVE);
 
         Activity register = Screens.next(home, 200);
         assertTrue(register.getIntent().getBooleanExtra("is_visitor", false));

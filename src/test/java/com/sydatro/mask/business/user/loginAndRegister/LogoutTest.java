@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 import com.sydatro.mask.business.database.AppDatabase;
@@ -22,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J5: logging out from the settings ends the session on the server and leaves no user for the next start. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +42,7 @@ public class LogoutTest {
         home.findViewById(R.id.rl_setting).performClick();
         assertTrue(Screens.top(home) instanceof SettingFragment);
         Screens.click(home, R.id.tv_quit);
-        assertEquals(home.getString(R.string.quit_content),
-                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
-        TestApp.answer(DialogAction.POSITIVE);
+        TestApp.answer(home.getString(R.string.quit_content), DialogAction.POSITIVE);
 
         Activity login = Screens.next(home, 500);
         assertTrue(login instanceof LoginOrRegisterActivity && home.isFinishing());

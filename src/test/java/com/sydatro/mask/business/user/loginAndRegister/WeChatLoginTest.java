@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
@@ -52,10 +53,9 @@ public class WeChatLoginTest {
         assertTrue(TestApp.texts(login.getWindow().getDecorView()).contains(login.getString(R.string.bind_phone_title)));
         Screens.submitWithSmsCode(login, "13600000001");
         // registered with the WeChat account bound, the gender is asked for before the profile
-        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_gender_man) != null));
+        Dialog gender = TestApp.dialog(R.id.ll_gender_man);
         String userId = CurrentUser.getCurrentUser().getUserId();
-        ShadowDialog.getLatestDialog().dismiss();
+        gender.dismiss();
         // the same WeChat account now signs in to that user
         CurrentUser.setCurrentUser(null);
         EventBus.getDefault().post(accepted);

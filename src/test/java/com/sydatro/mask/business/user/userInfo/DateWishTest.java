@@ -66,7 +66,7 @@ public class DateWishTest {
 
         home.findViewById(R.id.iv_delete).performClick();
         TestApp.idle(100);
-        TestApp.answer(DialogAction.POSITIVE);
+        TestApp.answer(home.getString(R.string.delete_wish_hint), DialogAction.POSITIVE);
         // On success the row goes and the server no longer holds the wish.
         assertTrue(TestApp.waitFor(() -> home.findViewById(R.id.iv_delete) == null));
         assertNull(TestApp.viewWithText(home.getWindow().getDecorView(), "想和你：吃饭"));

@@ -24,7 +24,6 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import org.robolectric.shadows.ShadowDialog;
 
 /** The own-profile tests' way in (app start, signed in, Mine tab) and their reads of the server. */
 final class MineScreens {
@@ -45,10 +44,10 @@ final class MineScreens {
         return home;
     }
 
-    /** Clicks the first shown view with this text (or its clickable row) on the screen, else in the latest dialog. */
+    /** Clicks the first shown view with this text (or its clickable row) on the screen, else in the dialog that holds it. */
     static void tap(android.app.Activity activity, String text) throws Exception {
         View root = activity.getWindow().getDecorView();
-        TestApp.tap(TestApp.viewWithText(root, text) != null ? root : ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        TestApp.tap(TestApp.viewWithText(root, text) != null ? root : TestApp.dialog(text).getWindow().getDecorView(), text);
     }
 
     /** Picks an entry on the shown wheel picker and confirms it. */

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8 the Mine tab and J8a adding, replacing and deleting an album photo. */
@@ -69,9 +68,7 @@ public class MineTabTest {
         // "Recommend" shows the QR code; sharing it goes to WeChat, which answers cancelled.
         home.findViewById(R.id.rl_recommend).performClick();
         TestApp.idle(300);
-        // (found among the shown dialogs: the home's "no location" dialog may come after it)
-        Dialog share = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.findViewById(R.id.iv_qr_code) != null).findFirst().get();
+        Dialog share = TestApp.dialog(R.id.iv_qr_code);
         assertNotNull(((ImageView) share.findViewById(R.id.iv_qr_code)).getDrawable());
         share.findViewById(R.id.tv_share_wechat).performClick();
         TestApp.idle(300);

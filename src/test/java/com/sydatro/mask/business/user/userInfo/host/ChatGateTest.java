@@ -14,14 +14,12 @@ import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15c chat gate, J15d contacts and J15e pay to unlock, from another user's home page. */
@@ -40,8 +38,8 @@ public class ChatGateTest {
         list.scrollToPosition(2);
         TestApp.idle(300);
         root.findViewById(R.id.mv_sns).performClick();
-        assertEquals("解锁联系方式", title(HostFlow.dialog(R.id.tv_host_title)));
-        click(HostFlow.dialog(R.id.rl_cancel), R.id.rl_cancel);
+        assertEquals("解锁联系方式", title(TestApp.dialog(R.id.tv_host_title)));
+        click(TestApp.dialog(R.id.rl_cancel), R.id.rl_cancel);
 
         // Alipay and WeChat both answer unpaid: the app says so and the server keeps the chat gated.
         payBy(root, R.id.rl_pay_ali);
@@ -75,22 +73,15 @@ public class ChatGateTest {
         ((RecyclerView) root.findViewById(R.id.rv_host_dream)).scrollToPosition(2);
         TestApp.idle(300);
         root.findViewById(R.id.mv_qq).performClick();
-        TestApp.waitFor(() -> texts().contains("今日共 10 次，还剩 2 次，确定使用吗？"));
-        TestApp.answer(DialogAction.POSITIVE);
+        TestApp.answer("今日共 10 次，还剩 2 次，确定使用吗？", DialogAction.POSITIVE);
         assertTrue(TestApp.waitFor(() -> "12345".equals(text(root, R.id.tv_qq))));
 
         useUnlocks(1);
         root.findViewById(R.id.mv_qq).performClick();
-        assertTrue(TestApp.waitFor(() -> texts().contains("今日免费次数已用完")));
-        ShadowDialog.getLatestDialog().dismiss();
+        TestApp.dialog("今日免费次数已用完").dismiss();
         // Host was unlocked today: chat opens without asking.
         root.findViewById(R.id.iv_host_chat).performClick();
         assertTrue(TestApp.waitFor(() -> "ChatFragment".equals(TestApp.topName(a))));
-    }
-
-    private static List<String> texts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? new java.util.ArrayList<>() : TestApp.texts(d.getWindow().getDecorView());
     }
 
     private static int others;
@@ -105,9 +96,9 @@ public class ChatGateTest {
 
     private static void payBy(View root, int channel) throws Exception {
         root.findViewById(R.id.iv_host_chat).performClick();
-        assertEquals("解锁私聊", title(HostFlow.dialog(R.id.tv_host_title)));
-        click(HostFlow.dialog(R.id.rl_pay_ten), R.id.rl_pay_ten);
-        click(HostFlow.dialog(channel), channel);
+        assertEquals("解锁私聊", title(TestApp.dialog(R.id.tv_host_title)));
+        click(TestApp.dialog(R.id.rl_pay_ten), R.id.rl_pay_ten);
+        click(TestApp.dialog(channel), channel);
         TestApp.idle(1000);
     }
 

@@ -18,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15a follow/unfollow, J15b block/unblock, J16 report, from another user's home page. */
@@ -79,7 +78,7 @@ public class FollowBlockReportTest {
 
     private static void menu(View root, String item) throws Exception {
         TestApp.viewWithText(root, "更多").performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = TestApp.dialog(item);
         TestApp.click(TestApp.viewWithText(sheet.getWindow().getDecorView(), item));
     }
 }

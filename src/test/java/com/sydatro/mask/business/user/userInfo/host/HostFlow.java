@@ -3,7 +3,6 @@ package com.sydatro.mask.business.user.userInfo.host;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +22,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Two users on the stand-in server: "Host" (a woman with a wish and WeChat/QQ contacts, set up through the
@@ -111,12 +109,5 @@ final class HostFlow {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("an activity was started", next);
         TestApp.open(next);
-    }
-
-    /** The shown dialog holding the given view, once the server's answer has opened it. */
-    static Dialog dialog(int id) throws Exception {
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
     }
 }

@@ -1,6 +1,7 @@
 package com.sydatro.mask.business.user.userInfo.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
@@ -9,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 
@@ -21,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15: another user's home page, and the server's daily profile-view limit. */
@@ -67,8 +66,7 @@ public class HostHomeTest {
         HostFlow.viewer("13800000003", 0);
         seeThreeOthers(1);
         HostFlow.start("Man");
-        MaterialDialog verify = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("今日查看次数已用完，视频认证后每日可查看 3 位用户", verify.getContentView().getText().toString());
+        assertNotNull(TestApp.dialog("今日查看次数已用完，视频认证后每日可查看 3 位用户"));
     }
 
     private static void seeThreeOthers(int gender) throws Exception {

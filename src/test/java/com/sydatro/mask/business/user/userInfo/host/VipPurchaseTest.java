@@ -34,7 +34,7 @@ public class VipPurchaseTest {
     public void unpaidPurchaseLeavesTheUserNonVipAndAPaidOneShowsTheVipHeader() throws Exception {
         FragmentActivity a = HostFlow.open("13800000003", 1);
         a.getWindow().getDecorView().findViewById(R.id.iv_host_chat).performClick();
-        HostFlow.dialog(R.id.rl_pay_vip).findViewById(R.id.rl_pay_vip).performClick();
+        TestApp.dialog(R.id.rl_pay_vip).findViewById(R.id.rl_pay_vip).performClick();
         TestApp.waitFor(() -> "MyVipFragment".equals(TestApp.topName(a)));
         View vip = TestApp.top(a).getView();
         RecyclerView plans = vip.findViewById(R.id.rv_vip_price);

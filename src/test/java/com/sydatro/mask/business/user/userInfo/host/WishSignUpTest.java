@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15f sign up for a wish (VIP only) and J17 the sign-up screen. */
@@ -38,9 +38,9 @@ public class WishSignUpTest {
     public void onlyAVipSignsUpAndEveryFieldIsRequired() throws Exception {
         FragmentActivity a = HostFlow.open("13800000001", 1);
         signUp(a);
-        View vipDialog = ShadowDialog.getLatestDialog().findViewById(R.id.iv_vip_tobe);
-        assertTrue(vipDialog.isShown());
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_vip_dialog_close).performClick();
+        Dialog vipDialog = TestApp.dialog(R.id.iv_vip_tobe);
+        assertTrue(vipDialog.findViewById(R.id.iv_vip_tobe).isShown());
+        vipDialog.findViewById(R.id.iv_vip_dialog_close).performClick();
         assertEquals("HostHomeFragment", TestApp.topName(a));
 
         HostFlow.becomeVip("13800000001");
@@ -54,7 +54,7 @@ public class WishSignUpTest {
         assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
 
         form.findViewById(R.id.rl_sign_up_city).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf((AlertDialog) TestApp.dialog(TestApp.alertList())).clickOnItem(0);
         String city = text(form, R.id.tv_sign_up_city);
         form.findViewById(R.id.sign_up_sure).performClick();
         assertEquals("SignUpFragment", TestApp.topName(b));
