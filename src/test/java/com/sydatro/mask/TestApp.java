@@ -247,6 +247,11 @@ public final class TestApp {
         throw new AssertionError("no shown dialog holds " + holds);
     }
 
+    /** Taps the shown text in the dialog that holds it (see dialog and tap). */
+    public static void tapDialog(String text) throws Exception {
+        tap(dialog(text).getWindow().getDecorView(), text);
+    }
+
     /** The id of the list in an AlertDialog made with setAdapter (the city picker's), to find it with dialog(). */
     public static int alertList() {
         return android.content.res.Resources.getSystem().getIdentifier("select_dialog_listview", "id", "android");

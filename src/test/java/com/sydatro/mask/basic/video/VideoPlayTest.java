@@ -3,7 +3,6 @@ package com.sydatro.mask.basic.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -59,8 +58,7 @@ public class VideoPlayTest {
         home.findViewById(R.id.ll_mine).performClick();
         assertTrue(TestApp.waitFor(() -> home.findViewById(R.id.rl_wall_video) != null));
         home.findViewById(R.id.rl_wall_video).performClick();
-        Dialog sheet = TestApp.dialog("查看");
-        ((View) TestApp.viewWithText(sheet.getWindow().getDecorView(), "查看").getParent()).performClick();
+        TestApp.tapDialog("查看");
         assertTrue(TestApp.waitFor(() -> VideoReviewTest.top(home) instanceof VideoPlayFragment));
         View root = VideoReviewTest.top(home).getView();
         TestDevices.showSurfaces(root);

@@ -65,11 +65,6 @@ final class ChatScreens {
         TestApp.idle(500);
     }
 
-    static void dialogItem(String text) throws Exception {
-        ((View) TestApp.viewWithText(TestApp.dialog(text).getWindow().getDecorView(), text).getParent()).performClick();
-        TestApp.idle(300);
-    }
-
     static int row(ListView list, String nickname) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             if (nickname.equals(((SessionInfo) list.getAdapter().getItem(i)).getNickName())) return i;

@@ -76,12 +76,12 @@ public class ChatTest {
 
         ChatScreens.openSession(home, "Lily");
         TestApp.viewWithText(ChatScreens.root(home), "更多").performClick();
-        ChatScreens.dialogItem("查看个人主页");
+        TestApp.tapDialog("查看个人主页");
         assertTrue(TestApp.waitFor(() -> TestApp.top(home) instanceof HostHomeFragment));
         home.onBackPressed();
         TestApp.idle(300);
         TestApp.viewWithText(ChatScreens.root(home), "更多").performClick();
-        ChatScreens.dialogItem("清空聊天消息");
+        TestApp.tapDialog("清空聊天消息");
         TestApp.answer(home.getString(R.string.clear_message), DialogAction.POSITIVE);
         assertTrue(TestApp.waitFor(() -> ChatScreens.row(sessions(home), "Lily") < 0 && !(TestApp.top(home) instanceof ChatFragment)));
         assertEquals(0, ChatScreens.im(TestApp.loginAs("13900000001"), "im/sessions", null).getAsJsonArray("data").size());
@@ -97,8 +97,8 @@ public class ChatTest {
 
         send(home, "Hi Rose");
         assertNotNull(TestApp.dialog("支付 10.00 元解锁"));
-        ChatScreens.dialogItem("支付 10.00 元解锁");
-        ChatScreens.dialogItem("支付宝支付");
+        TestApp.tapDialog("支付 10.00 元解锁");
+        TestApp.tapDialog("支付宝支付");
         assertTrue(TestApp.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(chatTexts(home).contains("Hi Rose"));
         String alipayOrder = TestApp.server.lastOrderNo();
@@ -107,8 +107,8 @@ public class ChatTest {
         ShadowToast.reset();
         send(home, "Hi Rose");
         assertNotNull(TestApp.dialog("支付 10.00 元解锁"));
-        ChatScreens.dialogItem("支付 10.00 元解锁");
-        ChatScreens.dialogItem("微信支付");
+        TestApp.tapDialog("支付 10.00 元解锁");
+        TestApp.tapDialog("微信支付");
         Intent[] wechat = new Intent[1];
         assertTrue(TestApp.waitFor(() -> (wechat[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && wechat[0].getComponent().getClassName().equals(WXPayEntryActivity.class.getName())));

@@ -73,7 +73,7 @@ public class MyRadioTest {
 
         WorldFlow.row(list, 0).findViewById(R.id.root_radio).performClick();
         TestApp.idle(300);
-        TestApp.tap(TestApp.dialog("删除").getWindow().getDecorView(), "删除");
+        TestApp.tapDialog("删除");
         assertTrue(TestApp.waitFor(() -> WorldFlow.rows(list, R.id.tv_date_intro, 9).equals(Collections.singletonList("first"))));
         String mine = TestApp.as(CurrentUser.getCurrentUser(), "v1/radio/mine", "{}");
         assertTrue(mine, mine.contains("first") && !mine.contains("second"));

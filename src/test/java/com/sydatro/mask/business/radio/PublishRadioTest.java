@@ -81,7 +81,7 @@ public class PublishRadioTest {
         Files.write(image.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         form.findViewById(R.id.rl_add_imp).performClick();
         TestApp.idle(300);
-        TestApp.tap(TestApp.dialog("相册").getWindow().getDecorView(), "相册");
+        TestApp.tapDialog("相册");
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         // uploading: the wait dialog shows until the file is stored

@@ -53,8 +53,7 @@ public class CompleteProfileTest {
 
         // The avatar: the album is chosen and the picker hands back a file, which goes up to OSS.
         Screens.click(login, R.id.rl_upload_avatar);
-        View sheet = TestApp.dialog("相册").getWindow().getDecorView();
-        ((View) TestApp.viewWithText(sheet, "相册").getParent()).performClick();
+        TestApp.tapDialog("相册");
         TestApp.idle(100);
         Intent pick;
         do {

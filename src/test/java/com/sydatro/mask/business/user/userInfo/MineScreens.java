@@ -47,7 +47,8 @@ final class MineScreens {
     /** Clicks the first shown view with this text (or its clickable row) on the screen, else in the dialog that holds it. */
     static void tap(android.app.Activity activity, String text) throws Exception {
         View root = activity.getWindow().getDecorView();
-        TestApp.tap(TestApp.viewWithText(root, text) != null ? root : TestApp.dialog(text).getWindow().getDecorView(), text);
+        if (TestApp.viewWithText(root, text) != null) TestApp.tap(root, text);
+        else TestApp.tapDialog(text);
     }
 
     /** Picks an entry on the shown wheel picker and confirms it. */

@@ -3,7 +3,6 @@ package com.sydatro.mask.business.user.userInfo.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -78,7 +77,6 @@ public class FollowBlockReportTest {
 
     private static void menu(View root, String item) throws Exception {
         TestApp.viewWithText(root, "更多").performClick();
-        Dialog sheet = TestApp.dialog(item);
-        TestApp.click(TestApp.viewWithText(sheet.getWindow().getDecorView(), item));
+        TestApp.tapDialog(item);
     }
 }
