@@ -109,7 +109,7 @@ public class SdkExampleTest {
         assertTrue(voice.start());
         assertTrue(TestApp.waitFor(() -> voice.getRecordTime() >= 1000));
         voice.pause(true);
-        long before = voice.getRecordTime();
+        long before = TestApp.settled(voice::getRecordTime); // a frame being written when paused still lands
         voice.editorSaveBothSidesPartTimems(200, 500);
         assertTrue(TestApp.waitFor(() -> events.contains(8)));
         assertEquals(before - 300, voice.getRecordTime());

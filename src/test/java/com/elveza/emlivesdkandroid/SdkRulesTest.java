@@ -111,11 +111,7 @@ public class SdkRulesTest {
         assertTrue(voice.start());
         assertTrue(TestApp.waitFor(() -> voice.getRecordTime() >= 1200));
         voice.pause(true);
-        ArrayList<Long> before;
-        do { // a frame already being written when paused still lands
-            before = times(voice);
-            TestApp.idle(200);
-        } while (!before.equals(times(voice)));
+        ArrayList<Long> before = TestApp.settled(() -> times(voice)); // a frame being written when paused still lands
 
         voice.editorSaveBothSidesPartTimems(200, 500); // cut [200, 500): later points move back 300 ms
         assertTrue(TestApp.waitFor(() -> events.contains(8)));

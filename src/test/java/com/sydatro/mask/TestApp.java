@@ -108,6 +108,16 @@ public final class TestApp {
         return false;
     }
 
+    /** What read gives once it stops changing (a thread that was just told to stop may still land its last write). */
+    public static <T> T settled(Callable<T> read) throws Exception {
+        T value;
+        do {
+            value = read.call();
+            Thread.sleep(200);
+        } while (!value.equals(read.call()));
+        return value;
+    }
+
     /** Lets time pass on the main looper, with worker threads answering meanwhile. */
     public static void idle(long millis) throws Exception {
         for (long t = 0; t < millis; t += 50) {
