@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
 import com.sydatro.mask.business.cache.LikeMsgCache;
@@ -78,8 +77,7 @@ public class CurrentUserStoreTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestApp.idle(500);
         EventBus.getDefault().post(new IntValue(100));
-        MaterialDialog dialog = (MaterialDialog) TestApp.dialog(home.getString(R.string.need_login));
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TestApp.answer(home.getString(R.string.need_login), DialogAction.POSITIVE);
         assertEquals(LoginOrRegisterActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(LikeMsgCache.getInstance().findByUserId("42"));
