@@ -136,6 +136,7 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
      */
     public void setRecordConfig(EMBaseConfig config) {
         mRecordConfig = config;
+        mVideoRecordSupported = true;
         if (!mRecordConfig.mEnableCustomVideoResolution) {
             switch (mRecordConfig.mVideoResolution) {
                 case 0:
@@ -239,7 +240,7 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
      * a timer exist. The same mNetBundle object is overwritten and handed to the listener each
      * time.
      */
-    private void refreshNetInfo() {
+    private synchronized void refreshNetInfo() {
         IjkMediaPlayer ijkMediaPlayer = (IjkMediaPlayer) mediaPlayer;
         if (ijkMediaPlayer != null)
         {
@@ -376,6 +377,8 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
             Log.e(TAG, "starting play now.");
             return 0;
         } else {
+            if (mediaPlayer != null)
+                stopPlay(false);
             mState = PLAY_STATE_STARTING;
         }
         mPaused = false;
@@ -396,6 +399,9 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
             mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(IMediaPlayer iMediaPlayer) {
+                    if (iMediaPlayer != mediaPlayer) {
+                        return;
+                    }
                     // Pause, resume and seek before this point only toggle mPaused. The state
                     // becomes STRTED only after start or pause has been applied here.
                     mVideoWidth = iMediaPlayer.getVideoWidth();
@@ -465,12 +471,13 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
      * is captured because the field is cleared right away. clear destroys the graph manager only
      * when a render view is set.
      */
-    public int stopPlay(boolean clear) {
+    public synchronized int stopPlay(boolean clear) {
         if (mState == PLAY_STATE_STOPPING) {
             return 0;
         } else {
             mState = PLAY_STATE_STOPPING;
         }
+        stopRecord();
         if (mNetInfoTimer != null) {
             mNetInfoTimer.cancel();
             mNetInfoTimer = null;
@@ -504,6 +511,7 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
             }
         }
 
+        mState = PLAY_STATE_STOPPED;
         return 0;
     }
 
@@ -554,12 +562,13 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
     }
 
     /**
-     * stop is called but release is not. With the queue and bundle set to null, this instance
+     * stop and release are called. With the queue and bundle set to null, this instance
      * cannot be played again.
      */
     public void destroy() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (mPlayerGraphManager != null) {
@@ -729,9 +738,11 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
                     if (null != mLiveListener) {
                         mLiveListener.onPlayEvent(-2301, param);
                     }
-                    if (mNetInfoTimer != null) {
-                        mNetInfoTimer.cancel();
-                        mNetInfoTimer = null;
+                    synchronized (EMLiveEditPlayer.this) {
+                        if (mNetInfoTimer != null) {
+                            mNetInfoTimer.cancel();
+                            mNetInfoTimer = null;
+                        }
                     }
 
                     mState = PLAY_STATE_STOPPED;
