@@ -610,6 +610,9 @@ public class EMLivePlayerOld {
             mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(IMediaPlayer mp) {
+                    if (mp != mediaPlayer) {
+                        return;
+                    }
                     mVideoWidth = mp.getVideoWidth();
                     mVideoHeight = mp.getVideoHeight();
 
