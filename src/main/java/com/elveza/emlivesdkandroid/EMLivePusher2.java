@@ -140,6 +140,8 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
     public void setConfig(EMLivePushConfig config){
         synchronized (this) {
             mConfig = config;
+            mVideoRecordSupported = true;
+            mVideoPushSupported = true;
 
             if(!mConfig.mEnableCustomVideoResolution){
                 switch (mConfig.mVideoResolution){
@@ -403,6 +405,7 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
         // The writer is dropped even when nothing was publishing, so the next start builds a new
         // writer with the current size and encoder choice.
         mVideoWriter = null;
+        mBGMTrackIndex = -1;
     }
 
     /**
@@ -493,10 +496,10 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
                     mVideoWriter.muteAudio(false);
                 if (mImageContext != null && !mConfig.mOnlyAudioLive) {
                     if (mPushSourceType == EM_RTMP_PUSH_SOURCE_CAMERA) {
-                        // The camera is reopened front-facing in portrait regardless of
-                        // mFrontCamera and mPortrait. mCamera is then fetched again from the image
+                        // The camera is reopened with the configured mFrontCamera and mPortrait.
+                        // mCamera is then fetched again from the image
                         // context.
-                        mImageContext._startCameraPreview(true, true, mConfig.mVideoFPS, mVideoWidth, mVideoHeight);
+                        mImageContext._startCameraPreview(mConfig.mFrontCamera, mConfig.mPortrait, mConfig.mVideoFPS, mVideoWidth, mVideoHeight);
                         mCamera = (MLImageCamera) mImageContext.getNativeCameraObject();
                     }
                     else if (mPushSourceType == EM_RTMP_PUSH_SOURCE_SCREEN) {
@@ -714,8 +717,8 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
                 if (muted) {
                     return mImageContext._startPictureSource(mConfig.mMuteVideoImg, mConfig.mPauseFps, mVideoWidth, mVideoHeight);
                 } else {
-                    // Unmuting reopens the camera in portrait regardless of mPortrait.
-                    return mImageContext._startCameraPreview(mConfig.mFrontCamera, true,
+                    // Unmuting reopens the camera with the configured mPortrait orientation.
+                    return mImageContext._startCameraPreview(mConfig.mFrontCamera, mConfig.mPortrait,
                             mConfig.mVideoFPS, mVideoWidth, mVideoHeight);
                 }
             }
@@ -1063,7 +1066,8 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
      */
     public void destroy(){
         synchronized (this) {
-            // Release order is the message queue, then the writer, then the image context. The
+            // Release order is the message queue, then the writer and the net status timer, then
+            // the image context. The
             // writer was built on mImageContext, so it is stopped before that context is
             // destroyed.
             if(mMsgProcessQueue!=null){
@@ -1074,6 +1078,11 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
             if (mVideoWriter != null) {
                 mVideoWriter.stopWrite();
                 mVideoWriter = null;
+            }
+
+            if(mTimer!=null){
+                mTimer.cancel();
+                mTimer = null;
             }
 
             if (mImageContext != null) {
@@ -1126,6 +1135,8 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
 
                     // Connect-success handling (retry reset, snapshot, push begin, timer) runs on
                     // the process queue, not on the main thread.
+                    if (mMsgProcessQueue == null)
+                        break;
                     mMsgProcessQueue.runAsync(new ProcessQueue.excuteBlock() {
                         @Override
                         public void excute() {
@@ -1409,6 +1420,11 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
 
     @Override
     public void onRtmpDisconnected() {
+        if(mMsgProcessQueue==null){
+            Log.w(TAG,"mMsgProcessQueue is empty!!");
+            return;
+        }
+
         mMsgProcessQueue.runAsync(new ProcessQueue.excuteBlock() {
                     @Override
                     public void excute() {
