@@ -65,6 +65,8 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
         synchronized (EMLivePusherOld.this)
         {
             mConfig = config;
+            mVideoRecordSupported = true;
+            mVideoPushSupported = true;
 
             //设置前置摄像头
             if (mConfig.mFrontCamera)
@@ -243,10 +245,12 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
     {
         // A fresh start resets the retry budget. The address is kept so onRtmpConnectFailed can
         // reconnect to it.
-        mRetryCount = 0;
-        mConnectAddr = url;
+        synchronized (EMLivePusherOld.this) {
+            mRetryCount = 0;
+            mConnectAddr = url;
 
-        return startPusherInternal(mConnectAddr);
+            return startPusherInternal(mConnectAddr);
+        }
     }
 
     private void stopPusherInternal()
@@ -265,6 +269,7 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
         }
 
         mVideoWriter = null;
+        mBGMTrackIndex = -1;
     }
 
     public void stopPusher()
@@ -857,7 +862,7 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
     }
 
     /**
-     * Releases the message queue, then the writer, then the graph manager.
+     * Releases the message queue, then the writer and status timer, then the graph manager.
      */
     public void destroy()
     {
@@ -870,6 +875,11 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
             if (mVideoWriter != null) {
                 mVideoWriter.stopWrite();
                 mVideoWriter = null;
+            }
+
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
             }
 
             if (mGraphManager != null) {
@@ -906,7 +916,7 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
 
                     // Listeners always see 1001 before 1002, because 1002 is raised only from
                     // dealWithRtmpConnectSuccess, which this queues.
-                    mMsgProcessQueue.runAsync(new ProcessQueue.excuteBlock() {
+                    runOnQueue(new ProcessQueue.excuteBlock() {
                         @Override
                         public void excute() {
                             synchronized (EMLivePusherOld.this) {
@@ -1120,6 +1130,13 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
         mHandler.sendMessage(msg);
     }
 
+    private void runOnQueue(ProcessQueue.excuteBlock block)
+    {
+        ProcessQueue queue = mMsgProcessQueue;
+        if (queue != null)
+            queue.runAsync(block);
+    }
+
     @Override
     public void onStartCameraPreviewed(boolean successed) {
         if (successed) {
@@ -1187,7 +1204,7 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
 
     @Override
     public void onRtmpConnectFailed() {
-        mMsgProcessQueue.runAsync(new ProcessQueue.excuteBlock() {
+        runOnQueue(new ProcessQueue.excuteBlock() {
             @Override
             public void excute() {
                 synchronized (EMLivePusherOld.this) {
@@ -1234,7 +1251,7 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
      */
     @Override
     public void onRtmpDisconnected() {
-        mMsgProcessQueue.runAsync(new ProcessQueue.excuteBlock() {
+        runOnQueue(new ProcessQueue.excuteBlock() {
             @Override
             public void excute() {
                 Log.e(TAG, "stop pusher3");
