@@ -89,6 +89,13 @@ public class EMAudioSegmentRecordManager implements IEMLiveAudioSourceListener {
 		if (mAudioSource != null) {
 			return false;
 		}
+		if (mConvertThread != null) {
+			try {
+				mConvertThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 
 		mPauseAudioRecord = false;
 		mRecordTotalBufferSize = 0;
@@ -410,7 +417,7 @@ public class EMAudioSegmentRecordManager implements IEMLiveAudioSourceListener {
 							size--;
 							i--;
 						}
-						else if (timems > endTimems) {
+						else if (timems >= endTimems) {
 							mAudioTimeArray.set(i, timems - editorTimems);
 						}
 					}
