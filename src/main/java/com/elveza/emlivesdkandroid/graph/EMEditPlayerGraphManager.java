@@ -272,6 +272,7 @@ public class EMEditPlayerGraphManager implements IAvWriter,
 	public void setPlayerView(EMLiveVideoViewOld view) {
 		if( mVideoView != view ) {
 			if( mVideoView != null ) {
+				mVideoView.bindToFastImageSource(null);
 				mVideoView.setEMLiveViewCallback(null);
 			}
 		}
@@ -284,8 +285,11 @@ public class EMEditPlayerGraphManager implements IAvWriter,
 			mVideoView.setEMLiveViewCallback(this);
 		} else {
 			if (mAdapter != null) {
-				// This clears every adapter target, including an attached writer target.
+				// This clears every adapter target; an attached writer target is added back.
 				mAdapter.removeAllTarget();
+				if (mWriteTarget != null) {
+					mAdapter.addTarget(mWriteTarget);
+				}
 			}
 		}
 	}
@@ -348,7 +352,7 @@ public class EMEditPlayerGraphManager implements IAvWriter,
 	 */
 	@Override
 	public Bitmap captureVideoFrame(int outVideoWidth, int outVideoHeight,int timeout, IEMLiveTakePictureListener listener) {
-		if( !mMediaPlayer.isPlaying() ) {
+		if( mMediaPlayer == null || !mMediaPlayer.isPlaying() ) {
 			Log.e(logTag, "media player is not playing.");
 			return null;
 		}
