@@ -162,6 +162,13 @@ public class EMLiveGraphManager implements IAvWriter, FastImageMovie.FastImageMo
     {
     	if (mVideoSourceType == 0)
     	{
+	    	if (mIsPlayMovie && mEffectMovie != null)
+	    	{
+	    		mEffectMovie.setListener(null);
+	    		mEffectMovie.removeAllTarget();
+	    		mEffectMovie.stopPlay();
+	    		FastImageContext.sharedContext().destroyTarget(mEffectMovie);
+	    	}
 	    	mIsPlayMovie = true;
 	    	mEffectMovie = new FastImageMovie(movieFile);
 	    	mEffectMovie.setListener(this);
@@ -662,6 +669,7 @@ public class EMLiveGraphManager implements IAvWriter, FastImageMovie.FastImageMo
         	{
         		if (mLookupFilter != null) {
                     replaceFilter();
+                    FastImageContext.sharedContext().destroyTarget(mLookupFilter);
                     mLookupFilter = null;
                 }
         	}
@@ -920,15 +928,17 @@ public class EMLiveGraphManager implements IAvWriter, FastImageMovie.FastImageMo
                         ytFaceProcessFilter.enableFacePointDrawer(mShowFacePoint);
                     }
 
-                    ytFaceProcessFilter.setFaceDetectLisener(new FastImageYTFaceProcessFilter.YTFaceProcessListener() {
-                        @Override
-                        public void onFaceDetected(int detected, Object params) {
-                            if (mListener != null) {
-                                mListener.onFaceDetected(detected, params);
+                    if (ytFaceProcessFilter != null) {
+                        ytFaceProcessFilter.setFaceDetectLisener(new FastImageYTFaceProcessFilter.YTFaceProcessListener() {
+                            @Override
+                            public void onFaceDetected(int detected, Object params) {
+                                if (mListener != null) {
+                                    mListener.onFaceDetected(detected, params);
+                                }
                             }
-                        }
-                    });
-                } else {
+                        });
+                    }
+                } else if (ytFaceProcessFilter != null) {
                     ytFaceProcessFilter.enableFacePointDrawer(false);
                     ytFaceProcessFilter.setFaceDetectLisener(null);
                 }
