@@ -125,25 +125,28 @@ public class EMPlayerGraphManager  implements IRenderView.IEMViewCallback,FastIm
             mVideoView.setEMLiveViewCallback(null);
             mVideoView = null;
         }
-        if(mAdapter != null)
+        synchronized (this)
         {
-            mAdapter.removeAllTarget();
-            FastImageContext.sharedContext().destroyTarget(mAdapter);
-            mAdapter = null;
-        }
+            if(mAdapter != null)
+            {
+                mAdapter.removeAllTarget();
+                FastImageContext.sharedContext().destroyTarget(mAdapter);
+                mAdapter = null;
+            }
 
-        if(mSurfaceInput != null)
-        {
-            mSurfaceInput.removeAllTarget();
-            FastImageContext.sharedContext().destroyTarget(mSurfaceInput);
-            mSurfaceInput = null;
-        }
+            if(mSurfaceInput != null)
+            {
+                mSurfaceInput.removeAllTarget();
+                FastImageContext.sharedContext().destroyTarget(mSurfaceInput);
+                mSurfaceInput = null;
+            }
 
-        if(mBufferinput != null)
-        {
-            mBufferinput.removeAllTarget();
-            FastImageContext.sharedContext().destroyTarget(mBufferinput);
-            mBufferinput = null;
+            if(mBufferinput != null)
+            {
+                mBufferinput.removeAllTarget();
+                FastImageContext.sharedContext().destroyTarget(mBufferinput);
+                mBufferinput = null;
+            }
         }
     }
 
@@ -205,27 +208,24 @@ public class EMPlayerGraphManager  implements IRenderView.IEMViewCallback,FastIm
             {
                 synchronized (this)
                 {
-                    if(mCaptureBitmap == null)
-                    {
-                        timeSpent++;
-                        if(timeSpent * waitingMs > 1000 * timeout)
-                        {
-                            Log.e(logTag,"read mbitmap timeout");
-                            break;
-                        }
-                        try
-                        {
-                            Thread.sleep(waitingMs);
-                        }
-                        catch (InterruptedException e)
-                        {
-                            e.printStackTrace();
-                        }
-                    }
-                    else
+                    if(mCaptureBitmap != null)
                     {
                         break;
                     }
+                }
+                timeSpent++;
+                if(timeSpent * waitingMs > 1000 * timeout)
+                {
+                    Log.e(logTag,"read mbitmap timeout");
+                    break;
+                }
+                try
+                {
+                    Thread.sleep(waitingMs);
+                }
+                catch (InterruptedException e)
+                {
+                    e.printStackTrace();
                 }
             }
             if(mAdapter != null)
@@ -265,6 +265,10 @@ public class EMPlayerGraphManager  implements IRenderView.IEMViewCallback,FastIm
                         mSurfaceInput.setInputSize(mVWidth,mVHeight);
                     }
                     mAdapter = mSurfaceInput;
+                    if(mVideoView != null)
+                    {
+                        mVideoView.bindToFastImageSource(mAdapter);
+                    }
                 }
             }
             else
