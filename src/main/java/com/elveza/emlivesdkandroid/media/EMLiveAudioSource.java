@@ -22,7 +22,7 @@ public class EMLiveAudioSource implements Runnable
     private int mAudioChannels = 1;
     private int mAudioSampleBits = 16;
     private int mAudioSamplerate = 48000;
-    private boolean mRecAudio;
+    private volatile boolean mRecAudio;
     private boolean mMute;
     private AudioRecord audioRecord = null;
     private Thread mAudioThread = null;
@@ -104,7 +104,10 @@ public class EMLiveAudioSource implements Runnable
                     if(audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
                         break; // recording is now started in the other thread
                     else
+                    {
+                        audioRecord.release();
                         audioRecord = null;
+                    }
                 }
                 catch (final Exception e)
                 {
@@ -243,6 +246,8 @@ public class EMLiveAudioSource implements Runnable
                             if(readCount != buf_size)
                             {
                                 Log.e(logTag,"Error, read audio pcm failed.");
+                                synchronized (mSync)
+                                {
                                 if(mAudioEncodeTarget != null)
                                 {
                                     mAudioEncodeTarget.audioCaptureError(-1);
@@ -250,6 +255,7 @@ public class EMLiveAudioSource implements Runnable
                                 else
                                 {
                                     Log.e(logTag,"Error, mAudioEncodeTarget is null.");
+                                }
                                 }
                                 break;
                             }
@@ -288,9 +294,12 @@ public class EMLiveAudioSource implements Runnable
             long from = pts - (System.nanoTime()/1000);
             while(mRecAudio)
             {
+                synchronized (mSync)
+                {
                 if(mAudioEncodeTarget != null)
                 {
                     mAudioEncodeTarget.encodeAudioFrame(mMutePcmBuffer, 0, buf_size_mute,pts);
+                }
                 }
                 pts = getPTSUs();
                 long sleepTime = (pts - ((System.nanoTime()/1000) + from))/1000;
