@@ -50,8 +50,13 @@ public class EMLivePCMPlayer {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                MediaPlayer p = mPlayer;
-                if (p != null && mListener != null) mListener.BGMPlayProgress(mContext, p.getCurrentPosition());
+                long pos;
+                synchronized (EMLivePCMPlayer.this) {
+                    MediaPlayer p = mPlayer;
+                    if (p == null) return;
+                    pos = p.getCurrentPosition();
+                }
+                if (mListener != null) mListener.BGMPlayProgress(mContext, pos);
             }
         }, 200, 200);
         return true;
@@ -80,7 +85,7 @@ public class EMLivePCMPlayer {
         return true;
     }
 
-    public void stop() {
+    public synchronized void stop() {
         stopTimer();
         if (mPlayer != null) mPlayer.release();
         mPlayer = null;
