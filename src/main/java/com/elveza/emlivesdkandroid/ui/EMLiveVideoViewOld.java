@@ -104,6 +104,9 @@ public class EMLiveVideoViewOld extends FrameLayout implements IFastImageSurface
 
 		// destroy old view
 		if (mRenderView != null) {
+			if (mTextureOutput != null) {
+				mTextureOutput.removeTarget((GLTextureInputRenderer)mRenderView);
+			}
 			this.removeView(mRenderView.getView());
 			((IFastImageView)mRenderView).destroy();
 			mRenderView = null;
@@ -223,6 +226,9 @@ public class EMLiveVideoViewOld extends FrameLayout implements IFastImageSurface
 		}
 		if(source != null)
 		{
+			if(mTextureOutput != null && mTextureOutput != source) {
+				mTextureOutput.removeTarget((GLTextureInputRenderer)mRenderView);
+			}
 			if(mRenderViewCreated) {
 				source.addTarget((GLTextureInputRenderer)mRenderView);
 			}
