@@ -2,6 +2,7 @@ package com.sydatro.cache.disk;
 
 import com.jakewharton.disklrucache.DiskLruCache;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 
@@ -55,7 +56,7 @@ public final class DiskCache {
         }
     }
 
-    public static final class Snapshot {
+    public static final class Snapshot implements Closeable {
         private final DiskLruCache.Snapshot snapshot;
 
         Snapshot(DiskLruCache.Snapshot snapshot) {
@@ -64,6 +65,11 @@ public final class DiskCache {
 
         public String getString(int index) throws IOException {
             return snapshot.getString(index);
+        }
+
+        @Override
+        public void close() {
+            snapshot.close();
         }
     }
 }
