@@ -114,7 +114,7 @@ class DefaultLogger implements Logger {
      *
      * @param sink {@link LogSink}
      */
-    @Override public void addSink(@NonNull final LogSink sink) {
+    @Override public synchronized void addSink(@NonNull final LogSink sink) {
         sinks.add(LogUtils.checkNotNull(sink));
     }
 
