@@ -107,8 +107,11 @@ public final class FileLogger {
         } finally {
             if (fw != null) {
                 try {
-                    fw.flush();
-                    fw.close();
+                    try {
+                        fw.flush();
+                    } finally {
+                        fw.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
