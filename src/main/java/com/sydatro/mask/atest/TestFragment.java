@@ -33,8 +33,8 @@ public class TestFragment extends BaseFragment {
                 // Group sessions do not navigate. Every tap, group or not, is still logged below.
                 if (!info.isGroup()){
 
-                    // The session title is passed on as the chat id.
-                    FragmentNavigator.navigateToTestChat(TestFragment.this, info.getTitle());
+                    // The peer id is passed on as the chat id.
+                    FragmentNavigator.navigateToTestChat(TestFragment.this, info.getPeer());
                 }
                 FileLogger.log("@cly IM session = " + info.toString());
             }
