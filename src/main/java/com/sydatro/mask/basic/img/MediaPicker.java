@@ -112,7 +112,9 @@ public final class MediaPicker {
                     public void hasPermission(List<String> grantedList, boolean allGranted) {
                         // 259 here and 257 in takePhoto are the only difference between the two
                         // camera launches. Recording also asks for RECORD_AUDIO.
-                        launchCamera(activity, callback, 259);
+                        if (allGranted) {
+                            launchCamera(activity, callback, 259);
+                        }
                     }
 
                     @Override
@@ -131,7 +133,9 @@ public final class MediaPicker {
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> grantedList, boolean allGranted) {
-                        launchCamera(activity, callback, 257);
+                        if (allGranted) {
+                            launchCamera(activity, callback, 257);
+                        }
                     }
 
                     @Override
