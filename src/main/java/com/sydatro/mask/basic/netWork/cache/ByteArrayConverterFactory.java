@@ -27,7 +27,11 @@ public class ByteArrayConverterFactory extends Converter.Factory {
                 @Override public byte[] convert(ResponseBody value)
                     throws IOException {
                     // Reads the whole body into memory.
-                    return value.source().readByteArray();
+                    try {
+                        return value.source().readByteArray();
+                    } finally {
+                        value.close();
+                    }
                 }
             };
         }
