@@ -21,7 +21,7 @@ public class NetworkCacheDataManager {
 
     private static final String NETWORK_CACHE_MANAGER = "NetworkCacheDataManager";
 
-    private static NetworkCacheDataManager instance;
+    private static volatile NetworkCacheDataManager instance;
 
     @Nullable private DiskCache diskCache;
 
@@ -130,8 +130,13 @@ public class NetworkCacheDataManager {
             } catch (IOException e) {
                 FileLogger.logTagged(NETWORK_CACHE_MANAGER,(Object) "cache clear error");
             }
+            diskCache = null;
         }
-        instance = null;
+        synchronized (NetworkCacheDataManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     /**
