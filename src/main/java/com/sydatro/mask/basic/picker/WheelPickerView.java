@@ -57,6 +57,9 @@ public class WheelPickerView<T> extends PickerBaseView {
 
     public void setSelection(int position) {
         firstWheel.setValue(position);
+        if (secondItems != null) {
+            setItems(secondWheel, (List<?>) secondItems.get(firstWheel.getValue()));
+        }
     }
 
     public void setLabel(String label) {
