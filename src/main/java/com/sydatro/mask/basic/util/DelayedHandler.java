@@ -31,6 +31,21 @@ public class DelayedHandler {
         // Handler semantics apply: a null token removes every pending task. Tasks posted here
         // carry no token, so a non-null token does not match them.
         handler.removeCallbacksAndMessages(token);
+        if (token == null) {
+            lock.lock();
+            try {
+                TaskNode n = head.next;
+                while (n != null) {
+                    TaskNode nx = n.next;
+                    n.prev = null;
+                    n.next = null;
+                    n = nx;
+                }
+                head.next = null;
+            } finally {
+                lock.unlock();
+            }
+        }
     }
 
     private WeakTask createTask(Runnable r){
