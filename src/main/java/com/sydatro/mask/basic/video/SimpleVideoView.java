@@ -99,6 +99,7 @@ public class SimpleVideoView extends RelativeLayout {
         ViewGroup.LayoutParams params = mSurfaceView.getLayoutParams();
         params.height = (int) videoH;
         params.width = ScreenUtils.getScreenWidth();
+        mSurfaceView.setLayoutParams(params);
         // Playback starts only after the surface has been resized.
         mMediaPlayer.start();
       }
