@@ -177,6 +177,7 @@ public class VideoPlayer {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
+            mediaPlayer = null;
             setState(0);
         }
     }
