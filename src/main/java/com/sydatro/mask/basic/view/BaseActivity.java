@@ -34,6 +34,10 @@ public abstract class BaseActivity extends BaseBackActivity {
         setContentView(contentFrame);
 
         BaseFragment rootFragment = createRootFragment();
+        if (savedInstanceState != null) {
+            // The fragment manager restores the root fragment and its back stack entry.
+            return;
+        }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         SwipeBackFragment.TransitionConfig config = rootFragment.onFetchTransitionConfig();
