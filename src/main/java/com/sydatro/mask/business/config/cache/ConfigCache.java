@@ -48,7 +48,9 @@ public final class ConfigCache {
                 // was.
                 if (response.getCode() == 0) {
                     Config config = response.getData();
-                    applyConfig(config.getAppearances(), config.getDatingPrograms(), config.getProfessions(), config.getPresents(), config.getAnnualIncomes());
+                    if (config != null) {
+                        applyConfig(config.getAppearances(), config.getDatingPrograms(), config.getProfessions(), config.getPresents(), config.getAnnualIncomes());
+                    }
                 }
             }
         });
