@@ -36,8 +36,9 @@ public class ManLabelInfo extends LinearLayout{
 
     private void initView(Context context) {
         // attachToRoot is true, so the layout's children are added directly to this view before
-        // the lookups in onFinishInflate.
+        // the lookups below.
         LayoutInflater.from(context).inflate(R.layout.view_man_label_info,this,true);
+        findView();
     }
 
     @Override
