@@ -173,7 +173,11 @@ public class UserLabelInfo extends LinearLayout {
 
         if (user.isVip()) {
             mIvVip.setVisibility(VISIBLE);
-            mIvVip.setImageResource((UserDisplayUtil.isFemaleGender(user.getGender())) ? R.mipmap.vip_female_lable : R.mipmap.vip_man_lable);
+            if (user.isSpecialVip()) {
+                mIvVip.setImageResource(R.mipmap.labels_black_vip);
+            } else {
+                mIvVip.setImageResource((UserDisplayUtil.isFemaleGender(user.getGender())) ? R.mipmap.vip_female_lable : R.mipmap.vip_man_lable);
+            }
         } else {
             mIvVip.setVisibility(GONE);
         }
