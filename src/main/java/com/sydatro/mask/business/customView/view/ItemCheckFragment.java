@@ -93,6 +93,13 @@ public class ItemCheckFragment extends BaseFragment {
 
     private void initAppearanceAdapter() {
         List<Appearances> appearancesList = ConfigCache.getAppearances();
+        for (Appearances appearances : appearancesList) {
+            for (Appearances selets : mAppearanceSelets) {
+                if (selets.getCode() == appearances.getCode()) {
+                    appearances.setChecked(true);
+                }
+            }
+        }
         mAppearancesAdapter = new AppearancesAdapter(appearancesList);
         mAppearancesAdapter.setMax(1);
         mRecyclerView.setAdapter(mAppearancesAdapter);
