@@ -56,7 +56,7 @@ public abstract class AppDatabase extends RoomDatabase {
      * Lazily builds one shared instance of "mask.db" from the application context, so it keeps no
      * reference to an activity.
      */
-    public static AppDatabase getInstance() {
+    public static synchronized AppDatabase getInstance() {
         if (instance == null) {
             instance = Room.databaseBuilder(AppContext.getContext().getApplicationContext(),
                     AppDatabase.class, "mask.db").allowMainThreadQueries().fallbackToDestructiveMigration().build();
