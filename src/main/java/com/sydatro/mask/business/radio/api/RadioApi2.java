@@ -167,6 +167,7 @@ public final class RadioApi2 extends RequestParams {
                             final String radioId, String selectedUserId,
                             final ApiCallback<BaseResponse> callback) {
         ReqSignUpRadio request = new ReqSignUpRadio();
+        setNetworkConfig(request);
         request.setDatingPrograms(datingPrograms);
         request.setDatingCity(datingCity);
         request.setDatingTime(datingTime);
