@@ -391,8 +391,9 @@ public class PublishRadioFragment extends BaseFragment implements PublishRadioVi
 
             @Override
             public void onError() {
-                // On failure videoUrl keeps its previous value, and no message is shown.
+                // On failure videoUrl keeps its previous value, and a message is shown.
                 dismissProgressDialog();
+                ToastUtil.show2("上传失败");
             }
         });
     }
@@ -400,6 +401,12 @@ public class PublishRadioFragment extends BaseFragment implements PublishRadioVi
     @Override
     public void onPublishSuccess() {
         ToastUtil.show2("发布成功");
+        if (cityPicker != null) {
+            cityPicker.release();
+        }
+        if (timePicker != null){
+            timePicker.release();
+        }
         // Closes the form after the toast.
         finish();
     }
