@@ -35,16 +35,6 @@ public class DreamAdapter extends BaseQuickAdapter<Wish, BaseViewHolder> {
     }
 
     protected void bindDream(BaseViewHolder helper, final Wish wish) {
-        // If the gift code is absent from ConfigCache, binding stops and the row's views are not
-        // updated.
-        Presents presents = ConfigCache.getPresent(wish.getPresentCode());
-        if (presents == null) {
-            return;
-        }
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_gift);
-        ImageLoader.loadCropped(mContext, presents.getUrl(), imageView);
-        helper.setText(R.id.tv_date_aim, String.format(mContext.getString(R.string.date_price), presents.getPrice()))
-                .setText(R.id.tv_date_intro, String.format(mContext.getString(R.string.date_content), ConfigCache.getDatingProgramDesc(wish.getDatingProgram())));
         helper.getView(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,6 +43,18 @@ public class DreamAdapter extends BaseQuickAdapter<Wish, BaseViewHolder> {
                 clickListener.onDelete(wish.getId());
             }
         });
+        // If the gift code is absent from ConfigCache, the row's gift image and texts are cleared
+        // and binding stops.
+        Presents presents = ConfigCache.getPresent(wish.getPresentCode());
+        ImageView imageView = (ImageView) helper.getView(R.id.iv_gift);
+        if (presents == null) {
+            imageView.setImageDrawable(null);
+            helper.setText(R.id.tv_date_aim, "").setText(R.id.tv_date_intro, "");
+            return;
+        }
+        ImageLoader.loadCropped(mContext, presents.getUrl(), imageView);
+        helper.setText(R.id.tv_date_aim, String.format(mContext.getString(R.string.date_price), presents.getPrice()))
+                .setText(R.id.tv_date_intro, String.format(mContext.getString(R.string.date_content), ConfigCache.getDatingProgramDesc(wish.getDatingProgram())));
     }
 
     /**
