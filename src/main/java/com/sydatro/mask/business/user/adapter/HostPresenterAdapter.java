@@ -36,10 +36,13 @@ public class HostPresenterAdapter extends BaseQuickAdapter<Wish, BaseViewHolder>
     }
 
     protected void bindWish(BaseViewHolder helper, final Wish wish) {
-        // A wish names its gift by code. If that code is absent from ConfigCache, binding stops
-        // and the row's views are not updated.
+        // A wish names its gift by code. If that code is absent from ConfigCache, the row's
+        // views are cleared and binding stops.
         Presents presents = ConfigCache.getPresent(wish.getPresentCode());
         if (presents == null) {
+            ((ImageView) helper.getView(R.id.iv_gift)).setImageDrawable(null);
+            helper.setText(R.id.tv_date_aim, "").setText(R.id.tv_date_intro, "");
+            helper.getView(R.id.mv_sign_up).setOnClickListener(null);
             return;
         }
         ImageView imageView = (ImageView) helper.getView(R.id.iv_gift);
