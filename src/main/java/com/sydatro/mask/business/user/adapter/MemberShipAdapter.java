@@ -79,8 +79,9 @@ public class MemberShipAdapter extends BaseQuickAdapter<MemberShip, BaseViewHold
                 // The listener hears the tap before the selection flags change. The adapter
                 // position read at tap time also becomes the analytics value.
                 listener.onMemberShipSelected(memberShip);
-                selectMemberShip(helper.getAdapterPosition());
-                UmengAnalytics.recordEventValue("click_vip", helper.getAdapterPosition() + "");
+                int position = helper.getAdapterPosition();
+                selectMemberShip(position);
+                UmengAnalytics.recordEventValue("click_vip", position + "");
             }
         });
     }
