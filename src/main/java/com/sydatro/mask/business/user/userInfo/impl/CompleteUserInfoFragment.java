@@ -328,6 +328,7 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
 
                 @Override
                 public void onError() {
+                    ToastUtil.show2("上传失败");
                 }
             });
         } else {
