@@ -97,13 +97,17 @@ public class ProfileFragment extends BaseFragment implements ToastView {
         presenter.clear();
     }
 
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        releasePickers();
+    }
+
     /**
      * Each picker field holds only the most recently opened picker of its kind and stays null if
      * that kind was never opened, hence the null checks.
      */
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
+    private void releasePickers() {
         if (bustPicker != null) {
             bustPicker.release();
         }
@@ -301,6 +305,7 @@ public class ProfileFragment extends BaseFragment implements ToastView {
                 break;
 
             case R.id.rl_age:
+                ViewUtil.disableClickTemporarily(ageLayout);
                 showAgePicker();
                 break;
 
@@ -485,6 +490,7 @@ public class ProfileFragment extends BaseFragment implements ToastView {
 
             }
         });
+        releasePickers();
         finish();
     }
 
