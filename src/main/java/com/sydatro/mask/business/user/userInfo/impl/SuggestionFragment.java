@@ -117,6 +117,7 @@ public class SuggestionFragment extends BaseFragment implements DialogView {
 
                 @Override
                 public void onError() {
+                    ToastUtil.showBadNetwork();
                 }
             });
         } else {
