@@ -115,6 +115,7 @@ public class WelcomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ViewUtil.disableClickTemporarily(v);
+                delayedTask.removeCallbacks(null);
                 if(!CurrentUser.getCurrentUser().isVisitor())
                 {
                     FragmentNavigator.startHomeActivity(getContext());
