@@ -68,6 +68,7 @@ public class FilterDialog extends Dialog implements View.OnClickListener {
      * before that they are null.
      */
     public void bindFilter(String chooseCity, boolean latestOnly, boolean isVipOnly, boolean isOnlineOnly) {
+        this.latestOnly = latestOnly;
         setCity(chooseCity);
         // The first switch's label depends on the current user's gender: VIP-only for female
         // users, video-auth-only for others. Its value is always reported as isVipOnly.
