@@ -102,6 +102,8 @@ public class IMManager {
             CurrentUser.saveUser(user);
             loginTIM(callback);
             FileLogger.logTagged("im", "user -- ID = " + user.getUserId());
+          } else {
+            notifyFailure(callback);
           }
         }
 
