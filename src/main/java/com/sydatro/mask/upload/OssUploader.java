@@ -120,6 +120,10 @@ public class OssUploader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 FileLogger.log((Object) "onResponse");
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 // This runs on an OkHttp background thread, and the body is copied to the file in
                 // 2 KB chunks.
                 InputStream is = response.body().byteStream();
@@ -143,6 +147,14 @@ public class OssUploader {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                } finally {
+                    response.close();
                 }
             }
         });
