@@ -129,9 +129,13 @@ public abstract class GLRenderer {
 
 	public static int createProgram(String vertex, String fragment) {
 		int program = GLES20.glCreateProgram();
-		GLES20.glAttachShader(program, loadShader(GLES20.GL_VERTEX_SHADER, vertex));
-		GLES20.glAttachShader(program, loadShader(GLES20.GL_FRAGMENT_SHADER, fragment));
+		int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertex);
+		int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragment);
+		GLES20.glAttachShader(program, vertexShader);
+		GLES20.glAttachShader(program, fragmentShader);
 		GLES20.glLinkProgram(program);
+		GLES20.glDeleteShader(vertexShader);
+		GLES20.glDeleteShader(fragmentShader);
 		int[] status = new int[1];
 		GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
 		if (status[0] == 0) Log.e("GLRenderer", "link: " + GLES20.glGetProgramInfoLog(program));
