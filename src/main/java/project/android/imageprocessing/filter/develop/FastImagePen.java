@@ -112,10 +112,16 @@ public class FastImagePen extends GLTextureOutputRenderer {
 		ProcessQueue.excuteBlock block = new  ProcessQueue.excuteBlock() {
 			@Override
 			public void excute() {
-				// Erase draws transparent black with the GL_DST_ALPHA factor. All other pens use
-				// ordinary alpha blending.
+				// With no framebuffer yet, one draw creates it before the stroke is drawn.
+				if (frameBuffer == null) {
+					markAsDirty();
+					onDrawFrame();
+				}
+
+				// Erase scales the destination by one minus the point's alpha, so the disc is cleared
+				// and the rest kept. All other pens use ordinary alpha blending.
 				if(mPenType == PEN_TYPE_ERASE)
-					GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_DST_ALPHA);
+					GLES20.glBlendFunc(GLES20.GL_ZERO, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 				else
 					GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 				
@@ -126,7 +132,7 @@ public class FastImagePen extends GLTextureOutputRenderer {
 					mDrawer.setPointRadius(mCurRadius);
 				
 				if(mPenType == PEN_TYPE_ERASE)
-					mDrawer.setPointColor(new float[]{0f,0f,0f,0f});
+					mDrawer.setPointColor(new float[]{0f,0f,0f,1f});
 				else 
 					mDrawer.setPointColor(mCurPenColor);
 				
@@ -158,8 +164,13 @@ public class FastImagePen extends GLTextureOutputRenderer {
 		ProcessQueue.excuteBlock block = new  ProcessQueue.excuteBlock() {
 			@Override
 			public void excute() {
+				if (frameBuffer == null) {
+					markAsDirty();
+					onDrawFrame();
+				}
+
 				if(mPenType == PEN_TYPE_ERASE)
-					GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_DST_ALPHA);
+					GLES20.glBlendFunc(GLES20.GL_ZERO, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 				else
 					GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 				
@@ -195,7 +206,7 @@ public class FastImagePen extends GLTextureOutputRenderer {
 					drawTimes = moveCount/mCurRadius + 1;
 				}
 				if(mPenType == PEN_TYPE_ERASE)
-					mDrawer.setPointColor(new float[]{0f,0f,0f,0f});
+					mDrawer.setPointColor(new float[]{0f,0f,0f,1f});
 				else
 					mDrawer.setPointColor(mCurPenColor);
 
