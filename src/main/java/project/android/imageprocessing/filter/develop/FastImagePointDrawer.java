@@ -98,12 +98,14 @@ public class FastImagePointDrawer extends GLRenderer {
 		// A bitmap change is handled after this draw, so the new texture or shader applies from
 		// the next point on. The old texture is deleted before being replaced.
 		if(mBitmapChanged) {
+			mBitmapChanged = false;
+			Bitmap bp = mTextureBitmap;
 			if(texture_in >= 0) {
 				int[] textures = {texture_in};
 				GLES20.glDeleteTextures(1, textures, 0);
 			}
 
-			if(mTextureBitmap != null) {
+			if(bp != null) {
 				if(!mDrawTexture) {
 					mDrawTexture = true;
 					mFragmentSource = mFragmentTexture;
@@ -111,7 +113,7 @@ public class FastImagePointDrawer extends GLRenderer {
 					// again.
 					reInitialize();
 				}
-				texture_in = ImageHelper.bitmapToTexture(mTextureBitmap);
+				texture_in = ImageHelper.bitmapToTexture(bp);
 			} else {
 				if(mDrawTexture) {
 					mDrawTexture = false;
@@ -119,7 +121,6 @@ public class FastImagePointDrawer extends GLRenderer {
 					reInitialize();					
 				}
 			}
-			mBitmapChanged = false;
 		}
 	}
 	
