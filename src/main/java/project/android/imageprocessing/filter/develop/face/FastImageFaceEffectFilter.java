@@ -82,6 +82,8 @@ public class FastImageFaceEffectFilter extends GLTextureOutputRenderer {
         try {
             JsonObject jsonObject = parser.parse(jsonText).getAsJsonObject();
             // 解析变量
+            mJsonVariables = null;
+            mVariables.clear();
             if (jsonObject.has("variables")) {
                 mJsonVariables = jsonObject.get("variables").getAsJsonObject();
                 for (Map.Entry<String, JsonElement> entry : mJsonVariables.entrySet()) {
@@ -206,9 +208,14 @@ public class FastImageFaceEffectFilter extends GLTextureOutputRenderer {
                     } else {
                         inputStream = new FileInputStream(jsonPath);
                     }
-                    byte[] buffer = new byte[inputStream.available()];
-                    // 读取文件内容
-                    inputStream.read(buffer);
+                    byte[] buffer;
+                    try {
+                        buffer = new byte[inputStream.available()];
+                        // 读取文件内容
+                        inputStream.read(buffer);
+                    } finally {
+                        inputStream.close();
+                    }
                     String jsonText = new String(buffer, "UTF-8");
 
                     // The flag is cleared on every failure, so a bad path is not retried each
