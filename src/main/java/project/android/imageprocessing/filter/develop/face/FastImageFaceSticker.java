@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -119,9 +120,10 @@ public class FastImageFaceSticker {
                     String fileName = resPath + "/" + stickerFolder + "_" + i + ".png";
                     Bitmap bitmap;
                     if (fileName.startsWith("assets://")) {
-                        bitmap = BitmapFactory.decodeStream(
-                                mContext.getAssets()
-                                        .open(fileName.replace("assets://", "")));
+                        try (InputStream stream = mContext.getAssets()
+                                .open(fileName.replace("assets://", ""))) {
+                            bitmap = BitmapFactory.decodeStream(stream);
+                        }
                     } else {
                         bitmap = BitmapFactory.decodeFile(fileName);
                     }
