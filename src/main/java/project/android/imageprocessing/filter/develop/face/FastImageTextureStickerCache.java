@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,13 +67,20 @@ public class FastImageTextureStickerCache {
                 JsonObject obj = (JsonObject) folderItem.getValue();
                 if (obj.has("count")) {
                     int count =  obj.get("count").getAsInt();
+                    // A folder without "count" is not cached. An exception in a later frame or
+                    // folder returns false but keeps the frames already loaded.
+                    mTextureCache.put(folderName, textureIDs);
                     for (int i = 0; i < count; i++) {
                         String fileName = resPath + "/" + folderName + "_" + i + ".png";
                         Bitmap bitmap;
                         if (resPath.startsWith("assets://")) {
-                            bitmap = BitmapFactory.decodeStream(
-                                    mContext.getAssets()
-                                            .open(fileName.replace("assets://", "")));
+                            InputStream is = mContext.getAssets()
+                                    .open(fileName.replace("assets://", ""));
+                            try {
+                                bitmap = BitmapFactory.decodeStream(is);
+                            } finally {
+                                is.close();
+                            }
                         } else {
                             bitmap = BitmapFactory.decodeFile(fileName);
                         }
@@ -83,9 +91,6 @@ public class FastImageTextureStickerCache {
                             bitmap.recycle();
                         }
                     }
-                    // A folder without "count" is not cached. An exception in a later folder
-                    // returns false but keeps the folders already loaded.
-                    mTextureCache.put(folderName, textureIDs);
                 }
 
             }
