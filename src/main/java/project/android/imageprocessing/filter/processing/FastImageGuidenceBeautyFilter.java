@@ -53,7 +53,7 @@ public class FastImageGuidenceBeautyFilter extends BasicFilter {
 				+ "    }\n"
 				+ "  }\n"
 				+ "  vec3 col = mix(c.rgb, sum / wsum, u_Smooth);\n"
-				+ "  float beta = 1.0 + u_White * 4.0;\n"
+				+ "  float beta = 1.0 + max(u_White, 0.01) * 4.0;\n"
 				+ "  col = mix(col, log(col * (beta - 1.0) + 1.0) / log(beta), step(0.01, u_White));\n"
 				+ "  gl_FragColor = vec4(col, c.a);\n"
 				+ "}\n";
