@@ -52,7 +52,7 @@ public class FastImageContext{
      */
     private Queue<ProcessQueue.excuteBlock> preExcuteBlockQueue;
     // the view or texture currently used as the window surface, null when off-screen
-    private Object curDisplayWindow = null;
+    private volatile Object curDisplayWindow = null;
     private ArrayList<GLRenderer> mTargetToDestroyList = null;
 
     private EGLDisplay mEglDisplay = EGL14.EGL_NO_DISPLAY;
@@ -160,7 +160,7 @@ public class FastImageContext{
         // Dropping pending tasks first lets the teardown block run next, instead of after queued
         // rendering work.
         mContextQueue.emptyTask();
-        runSyncOnContextQueue(new ProcessQueue.excuteBlock() {
+        mContextQueue.runSync(new ProcessQueue.excuteBlock() {
             @Override
             public void excute() {
                 destroyEGLContext();
@@ -309,6 +309,7 @@ public class FastImageContext{
             public void excute() {
                 if (mEglSurface != EGL14.EGL_NO_SURFACE) {
                     EGL14.eglDestroySurface(mEglDisplay, mEglSurface);
+                    mEglSurface = EGL14.EGL_NO_SURFACE;
                 }
                 int surfaceAttribs[] = {EGL14.EGL_NONE};
                 try {
@@ -371,19 +372,20 @@ public class FastImageContext{
      * new blocks.
      */
     public void detachFromView(Object window){
-        if(curDisplayWindow == window)
-        {
-            mContextQueue.runAsync(new ProcessQueue.excuteBlock() {
-                @Override
-                public void excute() {
+        final Object target = window;
+        mContextQueue.runAsync(new ProcessQueue.excuteBlock() {
+            @Override
+            public void excute() {
+                if(curDisplayWindow == target)
+                {
                     if (mEglSurface != EGL14.EGL_NO_SURFACE) {
                         EGL14.eglDestroySurface(mEglDisplay, mEglSurface);
                         mEglSurface = EGL14.EGL_NO_SURFACE;
                     }
+                    attchOffScreenSurface();
                 }
-            });
-            attchOffScreenSurface();
-        }
+            }
+        });
     }
 
     private boolean createPbufferSurfaceInternal(){
@@ -436,6 +438,7 @@ public class FastImageContext{
     private boolean attachSurfaceTextureInternal(SurfaceTexture window){
         if (mEglSurface != EGL14.EGL_NO_SURFACE) {
             EGL14.eglDestroySurface(mEglDisplay, mEglSurface);
+            mEglSurface = EGL14.EGL_NO_SURFACE;
         }
         int surfaceAttribs[] = {EGL14.EGL_NONE};
         try {
@@ -562,6 +565,7 @@ public class FastImageContext{
 
                 if (mEglSurface != EGL14.EGL_NO_SURFACE) {
                     EGL14.eglDestroySurface(mEglDisplay, mEglSurface);
+                    mEglSurface = EGL14.EGL_NO_SURFACE;
                 }
                 int surfaceAttribs[] = {EGL14.EGL_NONE};
                 try {
@@ -620,6 +624,7 @@ public class FastImageContext{
 
                 if (mEglSurface != EGL14.EGL_NO_SURFACE) {
                     EGL14.eglDestroySurface(mEglDisplay, mEglSurface);
+                    mEglSurface = EGL14.EGL_NO_SURFACE;
                 }
                 int surfaceAttribs[] = {EGL14.EGL_NONE};
                 try {
