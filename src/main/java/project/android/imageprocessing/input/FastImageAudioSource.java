@@ -30,7 +30,7 @@ public class FastImageAudioSource implements Runnable {
 	private int mAudioSampleBits = 16;//采样bit 8  16 
 	private int mAudioSamplerate = 48000;//采样率 22050  44100 48000
 	
-	private boolean mRecAudio;//是否录制音频
+	private volatile boolean mRecAudio;//是否录制音频
 	private AudioRecord audioRecord = null;//音频采集器
 	private Thread mAudioThread = null;//音频采集线程
 	private byte[] mMutePcmBuffer = new byte[8192];//设为静音时，传递给编码器的buffer数据，均为0
@@ -94,9 +94,10 @@ public class FastImageAudioSource implements Runnable {
 			for (final int source : AUDIO_SOURCES) {
 				try {
 					audioRecord = new AudioRecord(source, mAudioSamplerate, channelConfig, audioFormat, buffer_size);
-					if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
+					if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+						audioRecord.release();
 						audioRecord = null;
-					else
+					} else
 						break;
 				} catch (final Exception e) {
 					audioRecord = null;
@@ -266,8 +267,9 @@ public class FastImageAudioSource implements Runnable {
 							if(readTotal != buf.length)
 							{
 								Log.e(logTag,"Error, read audio pcm failed.");
-								if(mAudioEncodeTarget != null){
-									mAudioEncodeTarget.audioCaptureError(-1);
+								TDFastImageAudioEncodeTarget encoder = mAudioEncodeTarget;
+								if(encoder != null){
+									encoder.audioCaptureError(-1);
 								}
 								else
 								{
