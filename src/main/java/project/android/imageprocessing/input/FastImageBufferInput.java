@@ -9,6 +9,7 @@ import project.android.imageprocessing.helper.ProcessQueue;
 public class FastImageBufferInput extends GLTextureOutputRenderer {
 
 	private byte[] mTmpBuffer;
+	private byte[] mPackedBuffer;
 
 	public FastImageBufferInput() {
 		curRotation = 2; // 180 degrees
@@ -16,12 +17,13 @@ public class FastImageBufferInput extends GLTextureOutputRenderer {
 	}
 
 	/**
-	 * buffer must hold width * height * 4 RGBA bytes. The array is kept by reference, not copied.
+	 * buffer must hold height rows of width * 4 RGBA bytes, each row starting stride bytes after the previous.
+	 * A packed array is kept by reference, not copied; padded rows are copied into a packed array.
 	 */
 	public void setInputBuffer(final byte[] buffer, int width, int height, int stride) {
 		setWidth(width);
 		setHeight(height);
-		mTmpBuffer = buffer;
+		mTmpBuffer = stride > width * 4 ? packRows(buffer, width, height, stride) : buffer;
 		mCurTimestampus = System.nanoTime() / 1000; // stamped on arrival, like camera frames
 		markAsDirty();
 		runSyncOnVideoProcessContext(new ProcessQueue.excuteBlock() {
@@ -30,6 +32,17 @@ public class FastImageBufferInput extends GLTextureOutputRenderer {
 				onDrawFrame();
 			}
 		});
+	}
+
+	private byte[] packRows(byte[] src, int width, int height, int stride) {
+		int rowBytes = width * 4;
+		if (mPackedBuffer == null || mPackedBuffer.length != rowBytes * height) {
+			mPackedBuffer = new byte[rowBytes * height];
+		}
+		for (int y = 0; y < height; y++) {
+			System.arraycopy(src, y * stride, mPackedBuffer, y * rowBytes, rowBytes);
+		}
+		return mPackedBuffer;
 	}
 
 	@Override
