@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import java.nio.Buffer;
+import java.util.UUID;
 
 import project.android.imageprocessing.helper.FastImageContext;
 import project.android.imageprocessing.helper.ProcessQueue;
@@ -48,6 +49,7 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
     private static final String SCREEN_CAPTURE_INTENT = "SCREEN_CAPTURE_INTENT";
     private static final String SCREEN_CAPTURE_RESULT_CODE = "SCREEN_CAPTURE_RESULT_CODE";
     private static final String SCREEN_CAPTURE_RESULT_DATA = "SCREEN_CAPTURE_RESULT_DATA";
+    private static final String SCREEN_CAPTURE_TOKEN = "SCREEN_CAPTURE_TOKEN";
     private SurfaceTexture mSurfaceTexture;
     private Surface mSurface;
     private MediaProjection mMediaProjection;
@@ -126,9 +128,12 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
         // Set before the dialog appears, so a second call returns false while consent is pending.
         mIsCapturing = true;
         IntentFilter intentFilter=new IntentFilter(SCREEN_CAPTURE_BOARDCAST_INTENT);
+        final String token = UUID.randomUUID().toString();
         mResultReceiver=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (!token.equals(intent.getStringExtra(SCREEN_CAPTURE_TOKEN)))
+                    return;
                 // A missing code reads as 0, which equals Activity.RESULT_CANCELED, so it is
                 // handled as a refusal.
                 int code = intent.getIntExtra(SCREEN_CAPTURE_RESULT_CODE, 0);
@@ -143,6 +148,7 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
             // activity does this so callers can pass any Context.
             Intent activityIntent=new Intent(mContext, FastImageRecordScreenActivity.class);
             activityIntent.putExtra(SCREEN_CAPTURE_INTENT,intent);
+            activityIntent.putExtra(SCREEN_CAPTURE_TOKEN,token);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(activityIntent);
             return true;
@@ -178,6 +184,10 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
             mVirtualDisplay.release();
             mVirtualDisplay = null;
         }
+        if (mSurface!=null){
+            mSurface.release();
+            mSurface = null;
+        }
         if(mSurfaceTexture!=null){
             // Detach the listener before release so no frame callback reaches a released texture.
             mSurfaceTexture.setOnFrameAvailableListener(null);
@@ -211,6 +221,13 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
                 public void excute() {
                     Log.e(logTag,"onDrawFrame comes.");
                     FastImageContext.sharedContext().makeCurrent();
+                    if (mSurfaceTexture==null && texture_in>0){
+                        mSurfaceTexture=new SurfaceTexture(texture_in);
+                        mSurfaceTexture.setOnFrameAvailableListener(FastImageScreenCapture.this);
+                        mSurfaceTexture.setDefaultBufferSize(getWidth(),getHeight());
+                        mSurface=new Surface(mSurfaceTexture);
+                        setUpVirtualDisplay();
+                    }
                     onDrawFrame();
                     FastImageContext.sharedContext().swapBuffer();
                 }
@@ -337,6 +354,14 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
         GLES20.glTexParameteri (GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri (GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         texture_in=texture[0];
+        if (mVirtualDisplay!=null){
+            mVirtualDisplay.release();
+            mVirtualDisplay = null;
+        }
+        if (mSurface!=null){
+            mSurface.release();
+            mSurface = null;
+        }
         if (mSurfaceTexture!=null){
             mSurfaceTexture.setOnFrameAvailableListener(null);
             mSurfaceTexture.release();
@@ -462,6 +487,7 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
                 // keep the projection result inside this app
                 intent.setPackage(getPackageName());
                 intent.putExtra(SCREEN_CAPTURE_RESULT_CODE,resultCode);
+                intent.putExtra(SCREEN_CAPTURE_TOKEN,getIntent().getStringExtra(SCREEN_CAPTURE_TOKEN));
                 intent.putExtra(SCREEN_CAPTURE_RESULT_DATA,data);
                 sendBroadcast(intent);
             }
