@@ -107,7 +107,10 @@ public class FastImageSurfaceInput extends GLTextureOutputRenderer {
 
     @Override
     public void destroy(){
-        mSurface.release();
+        if (mSurface!=null)
+            mSurface.release();
+        if (mSurfaceTexture!=null)
+            mSurfaceTexture.release();
         super.destroy();
         if (mTexture!=null)
             GLES20.glDeleteTextures(1,mTexture,0);
