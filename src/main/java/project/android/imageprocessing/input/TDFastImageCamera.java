@@ -130,7 +130,9 @@ public class TDFastImageCamera extends FastImageSurfaceInput implements IFastIma
 		if (mCamera == null) return;
 		Camera.Parameters p = mCamera.getParameters();
 		if (p.getMaxNumFocusAreas() <= 0) return;
-		int cx = Math.round(x * 2000 - 1000), cy = Math.round(y * 2000 - 1000), half = Math.max(10, Math.round(r * 1000));
+		boolean front = mPos == 0;
+		float sx = mOrientation == 1 ? (front ? 1 - y : y) : (front ? 1 - x : x), sy = mOrientation == 1 ? 1 - x : y;
+		int cx = Math.round(sx * 2000 - 1000), cy = Math.round(sy * 2000 - 1000), half = Math.max(10, Math.round(r * 1000));
 		Rect area = new Rect(Math.max(-1000, cx - half), Math.max(-1000, cy - half), Math.min(1000, cx + half), Math.min(1000, cy + half));
 		p.setFocusAreas(Collections.singletonList(new Camera.Area(area, 1000)));
 		p.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
