@@ -35,9 +35,10 @@ public class FastImageBGRA8888Output extends BasicFilter {
 	protected void afterDraw() {
 		super.afterDraw();
 		if (mOutput != null) {
-			if (mImagePixels == null) {
-				// Four bytes per pixel, sized from the first drawn frame. For example, 640x480
-				// needs 1,228,800 bytes. The handler receives this same array on every frame.
+			if (mImagePixels == null || mImagePixels.length != getWidth() * getHeight() * 4) {
+				// Four bytes per pixel, sized from the drawn frame and reallocated when that size
+				// changes. For example, 640x480 needs 1,228,800 bytes. The handler receives this
+				// same array on every frame while the size stays the same.
 				mImagePixels = new byte[getWidth() * getHeight() * 4];
 				mImageBuffer = ByteBuffer.wrap(mImagePixels);
 			}
