@@ -20,6 +20,7 @@ import android.view.Surface;
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import project.android.imageprocessing.GLRenderer;
 import project.android.imageprocessing.helper.ProcessQueue;
@@ -198,6 +199,13 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 	 * @param texture_in texture index.
 	 */
 	public void newTextureReady(final int texture_in){
+		newTextureReady(texture_in, -1);
+	}
+
+	/**
+	 * pts, when not negative, becomes the frame's stamp on the writer thread just before its draw.
+	 */
+	private void newTextureReady(final int texture_in, final long pts){
 		if (!isStarted || isStopping) {
 			return;
 		}
@@ -223,7 +231,14 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 		}
 		
 		// encode frame on the writer thread
-		mWriteProcessQueue.runAsync(mOnDrawFrameBlock);
+		mWriteProcessQueue.runAsync(new ProcessQueue.excuteBlock(){
+			@Override
+			public void excute() {
+				if (pts >= 0)
+					mCurVideoPts = pts;
+				mOnDrawFrameBlock.excute();
+			}
+		});
 	}
 
 	/**
@@ -267,9 +282,11 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 				if (videoColorFormat == formats[i]) {
 					Log.e(logTag, "ok, support this colorformat");
 					mVideoColorFormat = videoColorFormat;
+					codec.release();
 					return;
 				}
 			}
+			codec.release();
 		}
 		throw new RuntimeException("Could not support this color format:"+videoColorFormat);
 	}
@@ -368,6 +385,7 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 			public void excute() {
 				if (mVideoCodec == null) {
 					Log.e(logTag, "already stopped");
+					return;
 				}
 
 				// A surface-input codec ends its stream with signalEndOfInputStream. A
@@ -394,7 +412,6 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 						mAudioCodec.queueInputBuffer(index, 0, 0, time, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 					}else{
 						Log.e(logTag,"no input buffer avalible");
-						return;
 					}
 				}
 
@@ -435,6 +452,10 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 		// createMediaCodecContext.
 		isStopping =false;
 		isEncoderInit = false;
+		encodeStarted = false;
+		mVideoTrackID = -1;
+		mAudioTrackID = -1;
+		mFirstPts = 0;
 	}
 	
 	@Override
@@ -539,6 +560,7 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 					mVideoCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw new RuntimeException("create video codec error,stop.");
 				}
 				// This keeps the same format keys as createMediaCodecContext; keep the two in
 				// step.
@@ -666,10 +688,17 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 				mediaMuxer = new MediaMuxer(mWritePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaMuxer = null;
 			}
 			if (mediaMuxer == null) {
 				Log.e("test", "media Muxer is null!");
-				return ;
+				mVideoCodec.release();
+				mVideoCodec = null;
+				if (mHasAudioTrack) {
+					mAudioCodec.release();
+					mAudioCodec = null;
+				}
+				throw new RuntimeException("create media muxer failed.");
 			}
 		}
 		
@@ -714,15 +743,18 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 				public void excute() {
 					try {
 						createMediaCodecContext();
+						isEncoderInit = true;
 					} catch (Exception e) {
 						e.printStackTrace();
+						isStarted = false;
+						isStarting = false;
 						if(mCallback != null){
 							mCallback.onStartWriterFailedCallback(1);
 						}
 					}
 				}	
 			});
-			isEncoderInit = true;
+			if (!isEncoderInit) return;
 		}
 		final byte[] vFrame = data;
 		mWriteProcessQueue.runSync(new ProcessQueue.excuteBlock(){
@@ -801,7 +833,7 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 	public void encodeAudioFrame(ByteBuffer bb, int buffersize, final long pts) {
 		// Audio is accepted only after the first video frame has built both the codecs and EGL,
 		// and only when an audio track is enabled.
-		if (!isStarted || !isEncoderInit || !mHasAudioTrack || !isInit) return;
+		if (!isStarted || !isEncoderInit || !mHasAudioTrack || (!isInit && mCurVideoColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface)) return;
 		mEncoderAudioFrameBlock.setParam(bb, buffersize, pts);
 		mWriteProcessQueue.runSync(mEncoderAudioFrameBlock);
 	}
@@ -859,7 +891,7 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 					else
 						pts = 0;
 					if (encodeStarted && mOutputHandler != null)
-						mOutputHandler.onAudioDataOutput(pcm, byteCount, false,pts);
+						mOutputHandler.onAudioDataOutput(srcOffset == 0 ? pcm : Arrays.copyOfRange(pcm, srcOffset, srcOffset + byteCount), byteCount, false,pts);
 				}
 			}
 		}
@@ -868,7 +900,7 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 	private EncodeAudioFrameInterface mEncodeAudioFrameBlock = new EncodeAudioFrameInterface();
 	@Override
 	public void encodeAudioFrame(byte[] pcmdata, int sourceOffset, int byteCount,final long pts) {
-		if (!isStarted || !isInit || !isEncoderInit) return;
+		if (!isStarted || (!isInit && mCurVideoColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface) || !isEncoderInit) return;
 		mEncodeAudioFrameBlock.setParam(pcmdata, sourceOffset, byteCount, pts);
 		mWriteProcessQueue.runSync(mEncodeAudioFrameBlock);
 	}
@@ -1319,13 +1351,20 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 				if (!isEncoderInit) {
 					try {
 						createMediaCodecContext();
+						// A later session keeps the EGL context, so its window surface moves to the
+						// new codec's input surface.
+						if (isInit && mCurVideoColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface)
+							reAttachSurface(mSurface);
+						isEncoderInit = true;
 					} catch (Exception e) {
 						e.printStackTrace();
+						isStarted = false;
+						isStarting = false;
 						if(mCallback != null){
 							mCallback.onStartWriterFailedCallback(1);
 						}
+						return;
 					}
-					isEncoderInit = true;
 				}
 				if (!isInit) {
 					try {
@@ -1392,11 +1431,11 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 		if (mVideoColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface){
 			// Only surface mode uses this path. Timestamps are in microseconds, and frames at or
 			// before startAtPresentTimeUs are not encoded.
-			mCurVideoPts = timestamp;
 
 			// guard hard video encode start
-			if (mCurVideoPts > mStartProcessTimeUs) {
-				newTextureReady(texture_index);
+			if (timestamp > mStartProcessTimeUs) {
+				// Each draw carries the stamp of its own frame.
+				newTextureReady(texture_index, timestamp);
 			}
 		}
 	}
