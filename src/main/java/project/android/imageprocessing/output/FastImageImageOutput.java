@@ -130,8 +130,8 @@ public class FastImageImageOutput extends BasicFilter {
 	protected void afterDraw() {
 		super.afterDraw();
 		if (mOutput != null) {
-			if (mImagePixels == null) {
-				// One int per RGBA pixel, sized from the capture size at the first read.
+			if (mImagePixels == null || mImagePixels.length != mOutWidth * mOutHeight) {
+				// One int per RGBA pixel, sized from the current capture size.
 				mImagePixels = new int[mOutWidth * mOutHeight];
 				mImageBuffer = IntBuffer.wrap(mImagePixels);
 			}
