@@ -125,6 +125,10 @@ public class FastImageMediaWriter extends GLRenderer implements GLTextureInputRe
             setRenderSize(getWidth(), getHeight());
             mSharedContext = EGL14.eglGetCurrentContext();
             createMediaCodecContext();
+            if(mediaMuxer == null){
+                isStarted = false;
+                return;
+            }
             mWriteProcessQueue.runSync(new ProcessQueue.excuteBlock() {
                 @Override
                 public void excute() {
@@ -217,20 +221,30 @@ public class FastImageMediaWriter extends GLRenderer implements GLTextureInputRe
      */
     public void releaseAll(){
 
+        boolean wasMuxerStarted = muxerStarted;
         isInit = false;
         isStarted = false;
         isStopping = false;
         muxerStarted = false;
-        if(mHasAudioTrack){
+        if(mAudioCodec != null){
             mAudioCodec.stop();
             mAudioCodec.release();
+            mAudioCodec = null;
         }
 
-        mVideoCodec.stop();
-        mVideoCodec.release();
+        if(mVideoCodec != null){
+            mVideoCodec.stop();
+            mVideoCodec.release();
+            mVideoCodec = null;
+        }
 
-        mediaMuxer.stop();
-        mediaMuxer.release();
+        if(mediaMuxer != null){
+            if(wasMuxerStarted){
+                mediaMuxer.stop();
+            }
+            mediaMuxer.release();
+            mediaMuxer = null;
+        }
 
         mVideoTrackID = -1;
         mAudioTrackID = -1;
@@ -239,6 +253,10 @@ public class FastImageMediaWriter extends GLRenderer implements GLTextureInputRe
         mVideoBufferInfo = null;
 
         destroyEGLContext();
+        if(mSurface != null){
+            mSurface.release();
+            mSurface = null;
+        }
     }
 
     /**
@@ -249,6 +267,10 @@ public class FastImageMediaWriter extends GLRenderer implements GLTextureInputRe
 
         if(!isStarted){
             Log.e("test","is not start write");
+            return;
+        }
+        if(!isInit){
+            isStarted = false;
             return;
         }
         Log.e("test","stop media write");
@@ -263,8 +285,8 @@ public class FastImageMediaWriter extends GLRenderer implements GLTextureInputRe
                 // An empty buffer carrying only the end-of-stream flag.
                 mAudioCodec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }else{
+                // Without the end-of-stream flag, the audio wait below ends by timing out.
                 Log.e("test","no input buffer avalible");
-                return;
             }
         }
 
@@ -328,6 +350,14 @@ public class FastImageMediaWriter extends GLRenderer implements GLTextureInputRe
 
         if(mediaMuxer == null){
             Log.e("test","media Muxer is null!");
+            if(mHasAudioTrack && mAudioCodec != null){
+                mAudioCodec.release();
+                mAudioCodec = null;
+            }
+            mVideoCodec.release();
+            mVideoCodec = null;
+            mSurface.release();
+            mSurface = null;
             return;
         }
 
@@ -397,6 +427,7 @@ public class FastImageMediaWriter extends GLRenderer implements GLTextureInputRe
             }else{
                 if ((mAudioBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     Log.e("test","config data comes");
+                    mAudioCodec.releaseOutputBuffer(status,false);
                     return;
                 }
 
@@ -451,6 +482,7 @@ public class FastImageMediaWriter extends GLRenderer implements GLTextureInputRe
             }else{
                 if ((mVideoBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     Log.e("test","config data comes");
+                    mVideoCodec.releaseOutputBuffer(status,false);
                     continue;
                 }
 
@@ -488,10 +520,6 @@ public class FastImageMediaWriter extends GLRenderer implements GLTextureInputRe
             int status = mCodec.dequeueOutputBuffer(bufferInfo,0);
             if(status >= 0){
                 ByteBuffer outBuffer = bufferOut[status];
-                if(trackID == mVideoTrackID){
-                    // Every drained video sample is stamped with the last pts from setCurVideoPts.
-                    bufferInfo.presentationTimeUs = mCurVideoPts;
-                }
                 if (muxerStarted)
                     mediaMuxer.writeSampleData(trackID, outBuffer, bufferInfo);
                 mCodec.releaseOutputBuffer(status, false);
