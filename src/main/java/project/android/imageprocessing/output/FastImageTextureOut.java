@@ -11,6 +11,10 @@ public class FastImageTextureOut implements GLTextureInputRenderer{
     private TextureOutListener mListener = null;
     private boolean mSourceRegistered = false;
 
+    public void setTextureOutListener(TextureOutListener listener) {
+        mListener = listener;
+    }
+
     @Override
     public void newTextureReady(int texture_in, GLTextureOutputRenderer source, boolean newData, long timestamp) {
         if(mListener != null && mSourceRegistered){
