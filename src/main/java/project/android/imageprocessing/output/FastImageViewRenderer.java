@@ -108,14 +108,15 @@ public class FastImageViewRenderer extends GLRenderer {
 	}
 
 	public void refresh() {
-		if (mContext == null || mLastTexture < 0 || mViewWidth <= 0) return;
-		mContext.runAsyncOnContextQueue(new ProcessQueue.excuteBlock() {
+		final FastImageContext ctx = mContext;
+		if (ctx == null || mLastTexture < 0 || mViewWidth <= 0) return;
+		ctx.runAsyncOnContextQueue(new ProcessQueue.excuteBlock() {
 			@Override
 			public void excute() {
 				texture_in = mLastTexture;
 				setRenderSize(mViewWidth, mViewHeight);
 				onDrawFrame();
-				mContext.swapBuffer();
+				ctx.swapBuffer();
 				if (mFirstFrame) {
 					mFirstFrame = false;
 					for (IFastImageSurfaceTextureListener l : mListeners) l.onFirstDrawFrame();
@@ -126,13 +127,14 @@ public class FastImageViewRenderer extends GLRenderer {
 
 	public void clear() {
 		mLastTexture = -1;
-		if (mContext == null) return;
-		mContext.runAsyncOnContextQueue(new ProcessQueue.excuteBlock() {
+		final FastImageContext ctx = mContext;
+		if (ctx == null) return;
+		ctx.runAsyncOnContextQueue(new ProcessQueue.excuteBlock() {
 			@Override
 			public void excute() {
 				GLES20.glClearColor(getBackgroundRed(), getBackgroundGreen(), getBackgroundBlue(), getBackgroundAlpha());
 				GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-				mContext.swapBuffer();
+				ctx.swapBuffer();
 			}
 		});
 	}
@@ -172,6 +174,7 @@ public class FastImageViewRenderer extends GLRenderer {
 	public Bitmap capture() {
 		if (mContext == null || mLastTexture < 0) return null;
 		final int w = mViewWidth, h = mViewHeight;
+		if (w <= 0 || h <= 0) return null;
 		final ByteBuffer buf = ByteBuffer.allocateDirect(w * h * 4).order(ByteOrder.nativeOrder());
 		mContext.runSyncOnContextQueue(new ProcessQueue.excuteBlock() {
 			@Override
