@@ -143,10 +143,16 @@ public class TDFastImageMediaWriter extends GLRenderer implements GLTextureInput
 							createMediaCodecContext();		
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							isStarted=false;
+							isStarting=false;
+							return;
 						}
 						try {
 							initEGLContext();
 						} catch (Exception e) {
+							isStarted=false;
+							isStarting=false;
+							return;
 						}				
 					    isInit=true;		
 					}
@@ -264,13 +270,15 @@ public class TDFastImageMediaWriter extends GLRenderer implements GLTextureInput
 					if(inputIndex<0)
 					{
 						Log.e(logTag,"no input buffer avalible");
-						return;
 					}
+					else
+					{
 					ByteBuffer inputBuffer = mAudioInputBuffers[inputIndex];
 					inputBuffer.clear();
 					// An empty buffer with the EOS flag ends the audio stream. It reuses the last
 					// queued pts so audio timestamps never go backwards.
 					mAudioCodec.queueInputBuffer(inputIndex, 0, 0, lastAudioPts, MediaCodec.BUFFER_FLAG_END_OF_STREAM);	
+					}
 				}
 				// The video encoder takes its input from a Surface, so end of stream is signalled
 				// here and not through an input buffer.
@@ -325,7 +333,7 @@ public class TDFastImageMediaWriter extends GLRenderer implements GLTextureInput
 		if(mCurVideoPts - mLastCheckSpacePts>mCheckPtsDuration)
 		{//检查外存剩余空间
 			 //外部存储不足 20MB
-			 if(TDFastImageUtil.GetExternalStorageAvalibleSizeMB()<20)
+			 if(TDFastImageUtil.GetExternalStorageAvalibleSizeMB()<20&&isStarting==false)
 			 {
 				 //停止写入
 				 stopMediaWrite();
@@ -358,6 +366,11 @@ public class TDFastImageMediaWriter extends GLRenderer implements GLTextureInput
 		mAudioBufferInfo=null;
 		mVideoBufferInfo=null;
 		destroyEGLContext();//最后销毁egl环境
+		if(mSurface != null)
+		{
+			mSurface.release();
+			mSurface = null;
+		}
 		// isStopping is cleared last, so a new start or frame cannot slip in mid-release.
 		isStopping = false;			
 	}
@@ -547,6 +560,7 @@ public class TDFastImageMediaWriter extends GLRenderer implements GLTextureInput
 				if((mAudioBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG)!=0)
 				{
 					Log.e(logTag,"config data comes");
+					mAudioCodec.releaseOutputBuffer(outputIndex,false);
 					break;
 				}
 				ByteBuffer outputBuffer = mAudioOutputBuffers[outputIndex];
@@ -615,6 +629,7 @@ public class TDFastImageMediaWriter extends GLRenderer implements GLTextureInput
 				if((mVideoBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG)!=0)
 				{
 					Log.e(logTag,"config data comes");
+					mVideoCodec.releaseOutputBuffer(outputIndex,false);
 					continue;
 				}
 				ByteBuffer outputBuffer = mVideoOutputBuffers[outputIndex];
@@ -650,12 +665,6 @@ public class TDFastImageMediaWriter extends GLRenderer implements GLTextureInput
 			if(outputIndex>=0)
 			{
 				final ByteBuffer bbuf = outputBuffers[outputIndex];
-				if(trackID== mVideoTrackID)
-				{//视频轨使用当前视频时间戳mCurVideoPts
-					// During the final drain, video samples are stamped with the latest
-					// mCurVideoPts instead of the encoder's own timestamp.
-					bufferInfo.presentationTimeUs = mCurVideoPts;
-				}
 				if(muxerStarted)
 					mediaMuxer.writeSampleData(trackID, bbuf, bufferInfo);
 				codec.releaseOutputBuffer(outputIndex, false);
@@ -865,7 +874,10 @@ public class TDFastImageMediaWriter extends GLRenderer implements GLTextureInput
         mWriteProcessQueue.runSync(new ProcessQueue.excuteBlock() {
 			@Override
 			public void excute() {
-				releaseAll();
+				if(isInit)
+				{
+					releaseAll();
+				}
 			}
 		});
         mWriteProcessQueue.Stop();
@@ -897,7 +909,7 @@ public class TDFastImageMediaWriter extends GLRenderer implements GLTextureInput
 	}
     @Override
     public void newTextureReady(int texture, GLTextureOutputRenderer source, boolean newData, long timestamp) {
-        newTextureReady(texture);
         setCurVideoPts(timestamp);
+        newTextureReady(texture);
     }
 }
