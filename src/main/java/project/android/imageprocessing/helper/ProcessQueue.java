@@ -43,12 +43,11 @@ public class ProcessQueue {
 
     public void Stop() { Stop(true); }
 
-    /** wait: runs what is pending and joins the thread before returning. */
+    /** Pending blocks still run; wait also joins the thread before returning. */
     public void Stop(boolean wait) {
         Thread t;
         synchronized (this) { t = mThread; mThread = null; }
         if (t == null) return;
-        if (!wait) mTasks.clear();
         mTasks.add(new excuteBlock() { public void excute() { mRunning = false; } });
         if (wait && t != Thread.currentThread()) {
             try { t.join(); } catch (InterruptedException ignored) { }
