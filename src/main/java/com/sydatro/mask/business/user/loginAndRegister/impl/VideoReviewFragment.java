@@ -116,7 +116,9 @@ public class VideoReviewFragment extends BaseFragment implements RequestCallback
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> permissions, boolean all) {
-                        onPermissionGranted();
+                        if (all) {
+                            onPermissionGranted();
+                        }
                     }
 
                     @Override
