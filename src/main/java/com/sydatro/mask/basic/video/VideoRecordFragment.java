@@ -118,7 +118,9 @@ public class VideoRecordFragment extends BaseFragment {
             .request(new com.hjq.permissions.OnPermission() {
               @Override
               public void hasPermission(List<String> permissions, boolean isAll) {
-                recorder.startPreview(previewView);
+                if (isAll) {
+                  recorder.startPreview(previewView);
+                }
               }
 
               @Override
