@@ -479,6 +479,7 @@ public class MineFragment extends BaseFragment implements PhotoView{
             @Override
             public void onError() {
                 dismissProgressDialog();
+                ToastUtil.show2("上传失败");
             }
         });
     }
