@@ -239,12 +239,18 @@ public class SignUpFragment extends BaseFragment implements CommonView {
         // On success msg is broadcast as a Radio2 event, then the screen closes.
         ToastUtil.show2("报名成功");
         EventBus.getDefault().post(new Radio2(msg));
+        if (timePicker != null) {
+            timePicker.release();
+        }
         finish();
     }
 
     @Override
     public void showLoading() {
         ToastUtil.show2("报名成功");
+        if (timePicker != null) {
+            timePicker.release();
+        }
         finish();
     }
 
