@@ -49,7 +49,11 @@ public class SdkExampleTest {
         // 1. the old pusher records the camera to an MP4 file
         EMLivePushConfig push = new EMLivePushConfig();
         push.setPushType(1);
+        push.mMuteVideoImg = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         EMLivePusherOld pusher = new EMLivePusherOld(activity);
+        EMLivePushConfig big = new EMLivePushConfig();
+        big.setVideoResolution(6); // 1920x1080 can't be recorded, but the config after it can
+        pusher.setConfig(big);
         pusher.setConfig(push);
         pusher.setPushListener(new IEMLivePushListener() {
             public void onPushEvent(int event, Bundle param) { events.add(event); }
@@ -59,6 +63,9 @@ public class SdkExampleTest {
         EMLiveVideoViewOld pushView = new EMLiveVideoViewOld(activity);
         screen.addView(pushView);
         pusher.startCameraPreview(pushView);
+        pusher.muteVideo(true); // the picture replaces the camera, so face detection has no filter to hook
+        pusher.enableFaceDetect(true);
+        pusher.muteVideo(false);
         File recorded = new File(dir, "camera.mp4");
         assertEquals(0, pusher.startPusher(recorded.getPath()));
         assertTrue(TestApp.waitFor(() -> events.contains(1004) && recorded.length() > 0));
@@ -97,6 +104,13 @@ public class SdkExampleTest {
         File edited = new File(dir, "edited.mp4");
         assertEquals(0, editor.startRecord(edited.getPath()));
         assertTrue(TestApp.waitFor(() -> edited.length() > 0));
+        editor.stopPlay(false); // ends the recording too, and a later start plays and records again
+        events.clear();
+        assertEquals(0, editor.startPlay(recorded.getPath(), 5));
+        assertTrue(TestApp.waitFor(() -> events.contains(2004)));
+        File again = new File(dir, "again.mp4");
+        assertEquals(0, editor.startRecord(again.getPath()));
+        assertTrue(TestApp.waitFor(() -> again.length() > 0));
         editor.stopRecord();
         editor.destroy();
 

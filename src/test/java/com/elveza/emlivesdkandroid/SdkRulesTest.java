@@ -113,10 +113,12 @@ public class SdkRulesTest {
         voice.pause(true);
         ArrayList<Long> before = TestApp.settled(() -> times(voice)); // a frame being written when paused still lands
 
-        voice.editorSaveBothSidesPartTimems(200, 500); // cut [200, 500): later points move back 300 ms
+        // cut [256, 512): later points, and the one at 512 itself (points come every 128 ms), move back 256 ms
+        assertTrue(before.contains(512L));
+        voice.editorSaveBothSidesPartTimems(256, 512);
         assertTrue(TestApp.waitFor(() -> events.contains(8)));
         List<Long> expected = new ArrayList<>();
-        for (long t : before) if (t < 200 || t >= 500) expected.add(t < 500 ? t : t - 300);
+        for (long t : before) if (t < 256 || t >= 512) expected.add(t < 512 ? t : t - 256);
         assertEquals(expected, times(voice));
 
         long total = voice.getRecordTime();
@@ -162,6 +164,9 @@ public class SdkRulesTest {
         config.mOnlyAudioLive = true;
         config.mConnectRetryInterval = 0;
         EMLivePusher2 pusher = new EMLivePusher2(RuntimeEnvironment.getApplication());
+        EMLivePushConfig big = new EMLivePushConfig();
+        big.setVideoResolution(6); // 1920x1080: refused, until a supported config replaces it
+        pusher.setConfig(big);
         pusher.setConfig(config);
         List<Integer> events = new ArrayList<>();
         pusher.setPushListener(new IEMLivePushListener() {
