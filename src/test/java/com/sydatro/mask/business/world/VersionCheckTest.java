@@ -2,6 +2,8 @@ package com.sydatro.mask.business.world;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,17 @@ public class VersionCheckTest {
     @Test
     public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
         TestApp.server.latestVersion = 111;
+        TestApp.server.addUser("13800000031", 1, "Tom");
+        TestApp.loginAs("13800000031");
+        // no package stored yet: the server's error answer is neither saved nor handed to the installer
+        FragmentActivity before = (FragmentActivity) TestApp.launch();
+        assertTrue(TestApp.waitFor(() -> before.getSupportFragmentManager().findFragmentByTag("newVersionDialog") != null));
+        ((MaterialDialog) ((DialogFragment) before.getSupportFragmentManager().findFragmentByTag("newVersionDialog"))
+                .getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestApp.idle(2000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(new File(before.getCacheDir(), "update.apk").exists());
+
         byte[] apk = "PK-new-package-111".getBytes("UTF-8");
         HttpURLConnection put = (HttpURLConnection) new URL(TestApp.server.ossUrl() + "static/app.apk").openConnection();
         put.setRequestMethod("PUT");
@@ -47,8 +60,6 @@ public class VersionCheckTest {
             out.write(apk);
         }
         assertEquals(200, put.getResponseCode());
-        TestApp.server.addUser("13800000031", 1, "Tom");
-        TestApp.loginAs("13800000031");
 
         FragmentActivity home = (FragmentActivity) TestApp.launch();
         assertTrue(TestApp.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("newVersionDialog") != null));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.sydatro.mask.business.world.HomeActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J1 and J1b: the gender choice, visitor home for a man while visitor mode is on, and registering from there. */
@@ -34,6 +36,9 @@ public class GenderChoiceTest {
     public void manGoesToVisitorHomeAndRegistersFromThereAsAMan() throws Exception {
         Activity login = Screens.start();
         assertTrue(login instanceof LoginOrRegisterActivity && Screens.top(login) instanceof GenderFragment);
+        // turned (recreated): the restored gender screen stays the only one
+        FragmentActivity turned = Robolectric.buildActivity(LoginOrRegisterActivity.class, login.getIntent()).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getBackStackEntryCount());
         Screens.click(login, R.id.tv_man);
         TestApp.answer(login.getString(R.string.gender_dailog_conten), DialogAction.NEGATIVE);
         assertEquals(R.drawable.shape_kuang_white,

@@ -104,6 +104,14 @@ public class MineTabTest {
         pickFromAlbum(home, Uri.fromFile(text));
         assertEquals("格式不支持", ShadowToast.getTextOfLatestToast());
 
+        // With the storage out of reach the upload fails, and the user is told.
+        System.setProperty("mask.oss.url", "http://127.0.0.1:1/");
+        wall.getChildAt(2).performClick();
+        pickFromAlbum(home, Uri.fromFile(first));
+        boolean told = TestApp.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("mask.oss.url", TestApp.server.ossUrl());
+        assertTrue("latest toast: " + ShadowToast.getTextOfLatestToast(), told);
+
         // Replace: the photo's tile, "album", another JPEG, given as a content address with no file
         // name ending, as the system picker gives it; same photo, new URL.
         File second = MineScreens.jpeg(home, "second.jpg", 0xFFFDD835);
