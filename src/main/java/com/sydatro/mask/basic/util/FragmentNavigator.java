@@ -99,8 +99,8 @@ public final class FragmentNavigator {
         ((Activity) context).finish();
     }
 
-    public static void navigateToCodeLogin(BaseFragment bf, int language, boolean isTest, boolean isRegister, String nickName) {
-        BaseFragment codeLoginOrRegFragment = CodeLoginOrRegisterFragment.newInstance(isTest, isRegister, nickName, language);
+    public static void navigateToCodeLogin(BaseFragment bf, int gender, boolean loginMode, boolean bindPhone, String accessToken) {
+        BaseFragment codeLoginOrRegFragment = CodeLoginOrRegisterFragment.newInstance(loginMode, bindPhone, accessToken, gender);
         replaceFragment(bf, codeLoginOrRegFragment);
     }
 
