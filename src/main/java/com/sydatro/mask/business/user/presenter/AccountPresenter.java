@@ -46,8 +46,8 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
         });
     }
 
-    public void registerWithPassword(String account, String passWord) {
-        UserApi.getInstance().login(account, passWord, new ApiCallback<RespRegister>() {
+    public void registerWithPassword(String phone, String vCode) {
+        UserApi.getInstance().login(phone, vCode, new ApiCallback<RespRegister>() {
             @Override
             public void onResult(RespRegister entity, Object args) {
                 if (!checkResponse(entity)) {
@@ -81,8 +81,8 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
         });
     }
 
-    public void registerWithCode(String account, String thirdPartyId, String autoCode) {
-        UserApi.getInstance().register(account, thirdPartyId, autoCode, new ApiCallback<RespRegister>() {
+    public void registerWithCode(String phone, String vCode, String invite) {
+        UserApi.getInstance().register(phone, vCode, invite, new ApiCallback<RespRegister>() {
             @Override
             public void onResult(RespRegister entity, Object args) {
                 if (!checkResponse(entity)) {
