@@ -16,12 +16,12 @@ public class PhoneLoginPresenter extends SoftRefHolder<LoginResultListener> {
     /**
      * 根据手机和验证码登陆
      * @param mobile 手机号码
-     * @param autoCode 验证码
+     * @param openId 对应的第三方用户id
      */
-    public void loginWithCode(String mobile, String autoCode, String token, boolean isVerify) {
-        // isVerify is never sent to the server. The callback captures it and hands it back to
+    public void loginWithCode(String mobile, String openId, String inviteCode, boolean alreadyRegistered) {
+        // alreadyRegistered is never sent to the server. The callback captures it and hands it back to
         // onAccountChecked on code 0.
-        UserApi.getInstance().bindPhone(mobile, autoCode, token, new ApiCallback<BaseResponse>() {
+        UserApi.getInstance().bindPhone(mobile, openId, inviteCode, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse entity, @Nullable Object args) {
                 if (!checkResponse(entity)) {
@@ -29,7 +29,7 @@ public class PhoneLoginPresenter extends SoftRefHolder<LoginResultListener> {
                 }
                 LoginResultListener listener = referent.get();
                 if (entity.getCode() == 0) {
-                    listener.onAccountChecked(isVerify);
+                    listener.onAccountChecked(alreadyRegistered);
                 } else {
                     // Any nonzero code reports the server msg through onLoginError.
                     listener.onLoginError(entity.getMsg());
