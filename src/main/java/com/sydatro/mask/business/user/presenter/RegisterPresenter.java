@@ -15,12 +15,12 @@ public class RegisterPresenter extends SoftRefHolder<ThirdPartyLoginCallback> {
 
     /**
      * 注册+绑定+登陆
-     * @param mobile 手机号码
      * @param openId 第三方openId
+     * @param accessToken 第三方accessToken
      */
-    public void register(String mobile, String openId) {
-        // One call handles the whole mobile and openId pair.
-        UserApi.getInstance().loginThirdParty(mobile, openId, new ApiCallback<RespRegister>() {
+    public void register(String openId, String accessToken) {
+        // One call handles the whole openId and accessToken pair.
+        UserApi.getInstance().loginThirdParty(openId, accessToken, new ApiCallback<RespRegister>() {
             @Override
             public void onResult(RespRegister entity, @Nullable Object args) {
                 if (!checkResponse(entity)) {
