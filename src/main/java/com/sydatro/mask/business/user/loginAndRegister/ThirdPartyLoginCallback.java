@@ -11,7 +11,7 @@ public interface ThirdPartyLoginCallback {
 
     void onBindRequired();
 
-    void onLoginFailed(String msg);
+    void onLoginFailed(String openId);
 
     void onBindFailed(String msg);
 }

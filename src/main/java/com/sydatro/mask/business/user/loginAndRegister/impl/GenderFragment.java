@@ -186,10 +186,10 @@ public class GenderFragment extends BaseFragment implements ThirdPartyLoginCallb
     }
 
     @Override
-    public void onLoginFailed(String cause) {
+    public void onLoginFailed(String openId) {
         dismissProgressDialog();
         //登陆
-        FragmentNavigator.navigateToCodeLogin(this, -1, false, true, cause);
+        FragmentNavigator.navigateToCodeLogin(this, -1, false, true, openId);
     }
 
     @Override

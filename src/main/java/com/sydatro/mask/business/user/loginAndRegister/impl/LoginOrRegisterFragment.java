@@ -189,10 +189,10 @@ public class LoginOrRegisterFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onLoginFailed(String cause) {
+    public void onLoginFailed(String openId) {
         dismissProgressDialog();
         //登陆
-        FragmentNavigator.navigateToCodeLogin(this, -1, false, true, cause);
+        FragmentNavigator.navigateToCodeLogin(this, -1, false, true, openId);
     }
 
     @Override
