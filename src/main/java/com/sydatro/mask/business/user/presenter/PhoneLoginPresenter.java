@@ -14,11 +14,11 @@ public class PhoneLoginPresenter extends SoftRefHolder<LoginResultListener> {
     }
 
     /**
-     * 根据手机和验证码登陆
+     * 绑定手机号
      * @param mobile 手机号码
      * @param openId 对应的第三方用户id
      */
-    public void loginWithCode(String mobile, String openId, String inviteCode, boolean alreadyRegistered) {
+    public void bindPhone(String mobile, String openId, String inviteCode, boolean alreadyRegistered) {
         // alreadyRegistered is never sent to the server. The callback captures it and hands it back to
         // onAccountChecked on code 0.
         UserApi.getInstance().bindPhone(mobile, openId, inviteCode, new ApiCallback<BaseResponse>() {

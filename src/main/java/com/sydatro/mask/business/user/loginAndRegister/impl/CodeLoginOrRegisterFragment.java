@@ -422,10 +422,10 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
     @Override
     public void onRegisteredUser(User user) {
         CurrentUser.setCurrentUser(user);
-        // In bind mode a new account is bound through loginWithCode with false here; the
+        // In bind mode a new account is bound through bindPhone with false here; the
         // already-registered dialog makes the same call with true.
         if (bindPhone) {
-            bindPresenter.loginWithCode(phone, accessToken, "", false);
+            bindPresenter.bindPhone(phone, accessToken, "", false);
         } else {
             if (gender > -1) {
                 FragmentNavigator.navigateToCompleteInfo(CodeLoginOrRegisterFragment.this, gender);
@@ -452,7 +452,7 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         if (bindPhone) {
-                            bindPresenter.loginWithCode(phone, accessToken, "", true);
+                            bindPresenter.bindPhone(phone, accessToken, "", true);
                         } else {
                             loginPresenter.registerWithPassword(phone, code);
                         }
