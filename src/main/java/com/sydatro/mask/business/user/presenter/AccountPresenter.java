@@ -46,7 +46,7 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
         });
     }
 
-    public void registerWithPassword(String phone, String vCode) {
+    public void loginWithCode(String phone, String vCode) {
         UserApi.getInstance().login(phone, vCode, new ApiCallback<RespRegister>() {
             @Override
             public void onResult(RespRegister entity, Object args) {

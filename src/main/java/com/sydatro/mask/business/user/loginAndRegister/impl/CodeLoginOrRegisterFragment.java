@@ -190,10 +190,10 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
             ToastUtil.showStringRes(R.string.phone_uncode);
             return;
         }
-        // Login mode sends the code through registerWithPassword; otherwise registerWithCode also
+        // Login mode sends the code through loginWithCode; otherwise registerWithCode also
         // carries accessToken.
         if (loginMode) {
-            loginPresenter.registerWithPassword(phone, code);
+            loginPresenter.loginWithCode(phone, code);
         } else {
             loginPresenter.registerWithCode(phone, code, accessToken);
         }
@@ -282,11 +282,11 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
     @Override
     public void onAccountChecked(boolean female) {
         dismissProgressDialog();
-        // A female account goes straight to registerWithPassword with the saved phone and code.
+        // A female account goes straight to loginWithCode with the saved phone and code.
         // Otherwise the user completes their profile, passing the known gender or asking for it
         // first.
         if (female) {
-            loginPresenter.registerWithPassword(phone, code);
+            loginPresenter.loginWithCode(phone, code);
         } else {
             if (gender > -1) {
                 FragmentNavigator.navigateToCompleteInfo(CodeLoginOrRegisterFragment.this, gender);
@@ -454,7 +454,7 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
                         if (bindPhone) {
                             bindPresenter.bindPhone(phone, accessToken, "", true);
                         } else {
-                            loginPresenter.registerWithPassword(phone, code);
+                            loginPresenter.loginWithCode(phone, code);
                         }
                     }
                 })
