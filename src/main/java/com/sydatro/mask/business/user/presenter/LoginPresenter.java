@@ -12,10 +12,10 @@ public class LoginPresenter extends SoftRefHolder<RequestCallback> {
     }
 
     /**
-     * login sends url through uploadVideo and reports only to the RequestCallback.
+     * uploadVideo sends videoUrl through UserApi2.uploadVideo and reports only to the RequestCallback.
      */
-    public void login(String url) {
-        UserApi2.getInstance().uploadVideo(url, new ApiCallback<BaseResponse>() {
+    public void uploadVideo(String videoUrl) {
+        UserApi2.getInstance().uploadVideo(videoUrl, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse entity, Object args) {
                 if (!checkResponse(entity)) {

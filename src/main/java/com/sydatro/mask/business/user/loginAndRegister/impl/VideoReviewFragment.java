@@ -241,7 +241,7 @@ public class VideoReviewFragment extends BaseFragment implements RequestCallback
             @Override
             public void onSuccess(String ossUrl) {
                 //上传注册
-                reviewPresenter.login(ossUrl);
+                reviewPresenter.uploadVideo(ossUrl);
             }
 
             @Override
