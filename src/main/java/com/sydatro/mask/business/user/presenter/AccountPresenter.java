@@ -3,6 +3,7 @@ package com.sydatro.mask.business.user.presenter;
 import com.sydatro.mask.basic.ref.SoftRefHolder;
 import com.sydatro.mask.basic.netWork.ApiCallback;
 import com.sydatro.mask.basic.netWork.BaseResponse;
+import com.sydatro.mask.business.constant.STATUS_CODE;
 import com.sydatro.mask.business.user.api.UserApi;
 import com.sydatro.mask.business.user.api.UserApi2;
 import com.sydatro.mask.business.user.api.bean.RespRegister;
@@ -53,17 +54,17 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
                 if (!checkResponse(entity)) {
                     return;
                 }
-                // -100001 and -100012 map to the same view methods here and in registerWithCode.
-                // -100003 is handled only here.
+                // CODE_ERROR and CODE_EXPIRED map to the same view methods here and in registerWithCode.
+                // NO_REGISTER is handled only here.
                 int code = entity.getCode();
                 if (code == 0) {
                     // referent.get() is read again in each branch rather than once into a local.
                     referent.get().onUserSaved(entity.getData());
-                } else if (code == -100003) {
+                } else if (code == STATUS_CODE.NO_REGISTER) {
                     referent.get().showNotRegisteredDialog();
-                } else if (code == -100001) {
+                } else if (code == STATUS_CODE.CODE_ERROR) {
                     referent.get().onCodeWrong();
-                } else if (code == -100012) {
+                } else if (code == STATUS_CODE.CODE_EXPIRED) {
                     referent.get().onCodeExpired();
                 } else {
                     referent.get().showError(entity.getMsg());
@@ -90,15 +91,15 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
                 }
                 int code = entity.getCode();
                 LoginView view = referent.get();
-                // -100002 is handled only by this method. Unmatched codes go to showWarning, not
+                // REGISTERED is handled only by this method. Unmatched codes go to showWarning, not
                 // showError.
                 if (code == 0) {
                     view.onRegisteredUser(entity.getData());
-                } else if (code == -100002) {
+                } else if (code == STATUS_CODE.REGISTERED) {
                     view.showAlreadyRegisteredDialog();
-                } else if (code == -100001) {
+                } else if (code == STATUS_CODE.CODE_ERROR) {
                     view.onCodeWrong();
-                } else if (code == -100012) {
+                } else if (code == STATUS_CODE.CODE_EXPIRED) {
                     view.onCodeExpired();
                 } else {
                     view.showWarning(entity.getMsg());
@@ -124,10 +125,10 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
                     return;
                 }
                 LoginView view = referent.get();
-                // Only 0 and -100004 are handled. Any other code makes no view call from onResult.
+                // Only 0 and NO_FILE_INFO are handled. Any other code makes no view call from onResult.
                 if (entity.getCode() == 0) {
                     view.onNavigateHome(entity.getData());
-                } else if (entity.getCode() == -100004) {
+                } else if (entity.getCode() == STATUS_CODE.NO_FILE_INFO) {
                     view.showCompleteInfoDialog();
                 }
             }

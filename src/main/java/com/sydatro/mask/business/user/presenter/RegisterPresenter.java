@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.sydatro.mask.basic.ref.SoftRefHolder;
 import com.sydatro.mask.basic.netWork.ApiCallback;
+import com.sydatro.mask.business.constant.STATUS_CODE;
 import com.sydatro.mask.business.user.api.UserApi;
 import com.sydatro.mask.business.user.api.bean.RespRegister;
 import com.sydatro.mask.business.user.loginAndRegister.ThirdPartyLoginCallback;
@@ -29,7 +30,7 @@ public class RegisterPresenter extends SoftRefHolder<ThirdPartyLoginCallback> {
                 ThirdPartyLoginCallback callback = referent.get();
                     if (entity.getCode() == 0) {
                         callback.onLoginUser(entity.getData());
-                    } else if (entity.getCode() == -100010) {
+                    } else if (entity.getCode() == STATUS_CODE.NEED_BIND) {
                         callback.onLoginFailed((String) args);
                     } else {
                         // Every other nonzero code is treated as a bind failure.
