@@ -235,7 +235,7 @@ public class GenderFragment extends BaseFragment implements ThirdPartyLoginCallb
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileLogger.log((Object) "");
+                FileLogger.log("");
                 //2秒内连续点击6次检测
                 System.arraycopy(clickTimestamps, 1, clickTimestamps, 0, clickTimestamps.length - 1);
                 clickTimestamps[clickTimestamps.length - 1] = SystemClock.uptimeMillis();
