@@ -3,15 +3,15 @@ package com.sydatro.mask.business.user.loginAndRegister;
 import com.sydatro.mask.business.database.entity.User;
 
 /**
- * Third-party login outcome: a logged-in user, a required bind, or a login or bind failure.
+ * Third-party login outcome: a logged-in user, a failed request, a required phone bind, or a login failure.
  */
 public interface ThirdPartyLoginCallback {
 
     void onLoginUser(User user);
 
-    void onBindRequired();
+    void onRequestFailed();
 
-    void onLoginFailed(String openId);
+    void onBindRequired(String openId);
 
-    void onBindFailed(String msg);
+    void onLoginFailed(String msg);
 }

@@ -31,10 +31,10 @@ public class RegisterPresenter extends SoftRefHolder<ThirdPartyLoginCallback> {
                     if (entity.getCode() == 0) {
                         callback.onLoginUser(entity.getData());
                     } else if (entity.getCode() == STATUS_CODE.NEED_BIND) {
-                        callback.onLoginFailed((String) args);
+                        callback.onBindRequired((String) args);
                     } else {
-                        // Every other nonzero code is treated as a bind failure.
-                        callback.onBindFailed(entity.getMsg());
+                        // Every other nonzero code is treated as a login failure.
+                        callback.onLoginFailed(entity.getMsg());
                     }
             }
 
@@ -44,8 +44,8 @@ public class RegisterPresenter extends SoftRefHolder<ThirdPartyLoginCallback> {
                     return;
                 }
                 ThirdPartyLoginCallback callback = referent.get();
-                // onBindRequired is triggered from onStart, whatever the result.
-                callback.onBindRequired();
+                // onStart is the network failure.
+                callback.onRequestFailed();
             }
         });
     }

@@ -186,20 +186,20 @@ public class GenderFragment extends BaseFragment implements ThirdPartyLoginCallb
     }
 
     @Override
-    public void onLoginFailed(String openId) {
+    public void onBindRequired(String openId) {
         dismissProgressDialog();
         //登陆
         FragmentNavigator.navigateToCodeLogin(this, -1, false, true, openId);
     }
 
     @Override
-    public void onBindFailed(String cause) {
+    public void onLoginFailed(String cause) {
         dismissProgressDialog();
         ToastUtil.show2(cause);
     }
 
     @Override
-    public void onBindRequired() {
+    public void onRequestFailed() {
         dismissProgressDialog();
         ToastUtil.showBadNetwork();
     }

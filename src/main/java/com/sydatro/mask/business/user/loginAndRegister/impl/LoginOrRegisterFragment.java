@@ -189,20 +189,20 @@ public class LoginOrRegisterFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onLoginFailed(String openId) {
+    public void onBindRequired(String openId) {
         dismissProgressDialog();
         //登陆
         FragmentNavigator.navigateToCodeLogin(this, -1, false, true, openId);
     }
 
     @Override
-    public void onBindFailed(String cause) {
+    public void onLoginFailed(String cause) {
         dismissProgressDialog();
         ToastUtil.show2(cause);
     }
 
     @Override
-    public void onBindRequired() {
+    public void onRequestFailed() {
         dismissProgressDialog();
         ToastUtil.showBadNetwork();
     }
