@@ -19,21 +19,21 @@ import java.util.List;
 public final class AdapterLoadHelper {
 
     /**
-     * Mode 1 replaces the list; any other mode appends a page. Runs after 300 ms; data must not be
+     * Page index 1 replaces the list; any other index appends a page. Runs after 300 ms; data must not be
      * null because its size is logged.
      */
-    public static void loadData(final int mode, RecyclerView recyclerView, final BaseQuickAdapter adapter,
-                                final int pageSize, final List<?> data) {
+    public static void loadData(final int pageIndex, RecyclerView recyclerView, final BaseQuickAdapter adapter,
+                                final int total, final List<?> data) {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 int currentCount = adapter.getData().size();
                 FileLogger.log("@clyy: loadData currentCount = " + currentCount + " size  = " + data.size());
-                if (mode == 1) {
+                if (pageIndex == 1) {
                     adapter.setNewData(data);
                 } else {
                     // 加载更多
-                    if (currentCount >= pageSize) {
+                    if (currentCount >= total) {
                         adapter.loadMoreEnd();
                     } else {
                         adapter.addData(data);
