@@ -53,12 +53,11 @@ public final class AdapterLoadHelper {
     * */
     public static void loadDataByLastId(RecyclerView recyclerView, final BaseQuickAdapter adapter,
                                 final String lastId, boolean isRefresh, final List<?> data) {
-        final boolean finalIsRefresh = isRefresh;
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                FileLogger.log("@cly: loadDataByLastId = " + lastId + " -- isRefresh = " + finalIsRefresh);
-                if (finalIsRefresh) {
+                FileLogger.log("@cly: loadDataByLastId = " + lastId + " -- isRefresh = " + isRefresh);
+                if (isRefresh) {
                     adapter.setNewData(data);
                 } else if (StringUtil.isNotEmpty(lastId) && data.size() > 0) {
                     adapter.addData(data);
