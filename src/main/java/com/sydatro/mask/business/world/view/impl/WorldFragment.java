@@ -271,9 +271,9 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
   }
 
   @Override
-  public void onWorldListSuccess(List<User> userList, int page, int requestType) {
-    FileLogger.log("@clyy onWorldListSucc = " + page);
-    AdapterLoadHelper.loadData(requestType, recyclerView, worldAdapter, page, userList);
+  public void onWorldListSuccess(List<User> userList, int total, int pageIndex) {
+    FileLogger.log("@clyy onWorldListSucc = " + total);
+    AdapterLoadHelper.loadData(pageIndex, recyclerView, worldAdapter, total, userList);
     // The spinner stops here after both a pull-to-refresh and a filter reload.
     refreshLayout.setRefreshing(false);
   }
