@@ -149,12 +149,12 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
     }
     worldAdapter.setActionListener(new UserCardAdapter.ActionListener() {
       @Override
-      public void onPhotoClick(String userId) {
-        FragmentNavigator.navigateToVideoPlay(WorldFragment.this, userId);
+      public void onPhotoClick(String videoUrl) {
+        FragmentNavigator.navigateToVideoPlay(WorldFragment.this, videoUrl);
       }
 
       @Override
-      public void onAlbumClick(String userId, int position) {
+      public void onAlbumClick(String userId, int gender) {
         if (isVisitor) {
           VisitorDialogUtil.showVisitorDialog(getContext());
           return;
@@ -162,17 +162,17 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
         // click_position is "1" for album or row clicks and "2" for user-info clicks and album
         // end.
         UmengAnalytics.recordEventEntities("click_feed",new UmengEntity("user_id",userId),new UmengEntity("click_position","1"));
-        FragmentNavigator.navigateToHostHome(WorldFragment.this, userId, position);
+        FragmentNavigator.navigateToHostHome(WorldFragment.this, userId, gender);
       }
 
       @Override
-      public void onUserInfoClick(String userId, int position) {
+      public void onUserInfoClick(String userId, int gender) {
         if (isVisitor) {
           VisitorDialogUtil.showVisitorDialog(getContext());
           return;
         }
         UmengAnalytics.recordEventEntities("click_feed",new UmengEntity("user_id",userId),new UmengEntity("click_position","2"));
-        FragmentNavigator.navigateToHostHome(WorldFragment.this, userId, position);
+        FragmentNavigator.navigateToHostHome(WorldFragment.this, userId, gender);
       }
 
       @Override
@@ -195,7 +195,7 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
       }
 
       @Override
-      public void onAlbumEnd(String userId, int position) {
+      public void onAlbumEnd(String userId, int gender) {
         // An empty id returns before the visitor check, so no dialog appears either.
         if (StringUtil.isEmpty(userId)) {
           return;
@@ -205,18 +205,18 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
           return;
         }
         UmengAnalytics.recordEventEntities("click_feed",new UmengEntity("user_id",userId),new UmengEntity("click_position","2"));
-        FragmentNavigator.navigateToHostHome(WorldFragment.this, userId, position);
+        FragmentNavigator.navigateToHostHome(WorldFragment.this, userId, gender);
       }
     });
     worldAdapter.setItemListener(new UserCardAdapter.ItemClickListener() {
       @Override
-      public void onUserClick(String userId, int position) {
+      public void onUserClick(String userId, int gender) {
         if (isVisitor) {
           VisitorDialogUtil.showVisitorDialog(getContext());
           return;
         }
         UmengAnalytics.recordEventEntities("click_feed",new UmengEntity("user_id",userId),new UmengEntity("click_position","1"));
-        FragmentNavigator.navigateToHostHome(WorldFragment.this, userId, position);
+        FragmentNavigator.navigateToHostHome(WorldFragment.this, userId, gender);
       }
     });
     if (isVisitor) {
@@ -293,8 +293,8 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
   }
 
   @Override
-  public void onFollowFailed(String s) {
-    ToastUtil.show2(s);
+  public void onFollowFailed(String msg) {
+    ToastUtil.show2(msg);
   }
 
   @Override
@@ -303,8 +303,8 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
   }
 
   @Override
-  public void onCancelFollowFailed(String s) {
-    ToastUtil.show2(s);
+  public void onCancelFollowFailed(String msg) {
+    ToastUtil.show2(msg);
   }
 
   @Override
