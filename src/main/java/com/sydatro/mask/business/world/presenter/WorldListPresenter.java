@@ -16,22 +16,22 @@ public class WorldListPresenter extends SoftRefHolder<WorldListView> {
         super(referent);
     }
 
-    public void loadWorldList(boolean visitor, boolean sortByTime, boolean refresh, int total, boolean hotFragment, String region, boolean vip, boolean followFilter, boolean onlineFilter) {
+    public void loadWorldList(boolean visitor, boolean latestOnly, boolean refresh, int pageSize, boolean vipOnly, String city, boolean videoAuthenticatedOnly, boolean onlineOnly, boolean newOnly) {
 
         if (refresh) {
             pageIndex = 1;
         }
 
         if (visitor) { //如果是游客，返回游客位置相关的列表
-            requestLocationList(total, 1);
+            requestLocationList(pageSize, 1);
             return;
         }
 
-        requestWorldList(sortByTime, total, hotFragment, region, vip, followFilter, onlineFilter);
+        requestWorldList(latestOnly, pageSize, vipOnly, city, videoAuthenticatedOnly, onlineOnly, newOnly);
     }
 
-    private void requestWorldList(boolean sortByTime, int total, boolean hotFragment, String region, boolean vip, boolean followFilter, boolean onlineFilter) {
-        WorldApi.getInstance().loadWorldList(sortByTime, total, pageIndex, region, hotFragment, vip, followFilter, onlineFilter, new ApiCallback<RespWorldList>() {
+    private void requestWorldList(boolean latestOnly, int pageSize, boolean vipOnly, String city, boolean videoAuthenticatedOnly, boolean onlineOnly, boolean newOnly) {
+        WorldApi.getInstance().loadWorldList(latestOnly, pageSize, pageIndex, city, vipOnly, videoAuthenticatedOnly, onlineOnly, newOnly, new ApiCallback<RespWorldList>() {
             @Override
             public void onStart() {
                 if (checkResponse(null)) {
@@ -55,7 +55,7 @@ public class WorldListPresenter extends SoftRefHolder<WorldListView> {
         });
     }
 
-    private void requestLocationList(int total, int requestType) {
+    private void requestLocationList(int pageSize, int gender) {
         String latitude, longitude;
         if (LocationHelper.getInstance().getLocationInfo() != null) {
             latitude = LocationHelper.getInstance().getLocationInfo().getLatitude();
@@ -65,7 +65,7 @@ public class WorldListPresenter extends SoftRefHolder<WorldListView> {
             longitude = "";
         }
 
-        WorldApi.getInstance().loadVisitorList(total, pageIndex, longitude, latitude, requestType, new ApiCallback<RespWorldList>() {
+        WorldApi.getInstance().loadVisitorList(pageSize, pageIndex, longitude, latitude, gender, new ApiCallback<RespWorldList>() {
             @Override
             public void onStart() {
                 if (checkResponse(null)) {
