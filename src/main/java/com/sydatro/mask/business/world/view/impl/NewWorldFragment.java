@@ -49,11 +49,11 @@ public class NewWorldFragment extends BaseFragment {
     private boolean singleTab;
 
     //筛选器的选择情况
-    private boolean filterFollowed;
-    private boolean filterNearby;
-    private boolean filterOnline;
+    private boolean filterVipOnly;
+    private boolean filterVideoAuthenticatedOnly;
+    private boolean filterOnlineOnly;
     private boolean filterSortByTime;
-    private String filterKeyword = "";
+    private String filterCity = "";
 
 
     public static NewWorldFragment newInstance(boolean visitor) {
@@ -127,21 +127,21 @@ public class NewWorldFragment extends BaseFragment {
         final FilterDialog filterDialog = new FilterDialog(getContext());
         filterDialog.setListener(new FilterDialog.FilterListener() {
             @Override
-            public void onFilterConfirm(String keyword, boolean sortByTime, boolean getWomenOrNearbyFirst, boolean onlineFirst) {
+            public void onFilterConfirm(String chooseCity, boolean latestOnly, boolean isVipOnly, boolean isOnlineOnly) {
                 //发送筛选事件给选中fragment
-                ((WorldFilterCallback) selectedFragment).applyFilter(keyword, sortByTime, getWomenOrNearbyFirst, onlineFirst);
+                ((WorldFilterCallback) selectedFragment).applyFilter(chooseCity, latestOnly, isVipOnly, isOnlineOnly);
 
                 //保存筛选结果
-                filterKeyword = keyword;
-                filterSortByTime = sortByTime;
+                filterCity = chooseCity;
+                filterSortByTime = latestOnly;
                 if (UserDisplayUtil.isCurrentUserFemale()) {
-                    filterNearby = false;
-                    filterFollowed = getWomenOrNearbyFirst;
+                    filterVideoAuthenticatedOnly = false;
+                    filterVipOnly = isVipOnly;
                 } else {
-                    filterFollowed = false;
-                    filterNearby = getWomenOrNearbyFirst;
+                    filterVipOnly = false;
+                    filterVideoAuthenticatedOnly = isVipOnly;
                 }
-                filterOnline = onlineFirst;
+                filterOnlineOnly = isOnlineOnly;
 
                 //标记已筛选
                 filterButton.setText(R.string.filtered);
@@ -159,7 +159,7 @@ public class NewWorldFragment extends BaseFragment {
             }
         });
         filterDialog.show();
-        filterDialog.bindFilter(filterKeyword, filterSortByTime, UserDisplayUtil.isCurrentUserFemale() ? filterFollowed : filterNearby, filterOnline);
+        filterDialog.bindFilter(filterCity, filterSortByTime, UserDisplayUtil.isCurrentUserFemale() ? filterVipOnly : filterVideoAuthenticatedOnly, filterOnlineOnly);
     }
 
     @Override

@@ -4,5 +4,5 @@ public interface WorldFilterCallback {
   /**
    * One call replaces all four filter values together.
    */
-  void applyFilter(String province, boolean verified, boolean online, boolean nearby);
+  void applyFilter(String city, boolean newOnly, boolean vipOnly, boolean onlineOnly);
 }

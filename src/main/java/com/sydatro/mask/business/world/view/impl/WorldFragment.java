@@ -65,10 +65,10 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
   private DelayedHandler requestHelper = new DelayedHandler();
 
   private String city;
-  private boolean filterVerified;
-  private boolean filterOnline;
-  private boolean filterNearby;
-  private boolean filterOnlineFemale;
+  private boolean filterNewOnly;
+  private boolean filterVipOnly;
+  private boolean filterOnlineOnly;
+  private boolean filterVideoAuthenticatedOnly;
 
   @Override
   protected int layoutResID() {
@@ -94,7 +94,7 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
     followPresenter = new FollowPresenter(this);
     // The first page is requested before any view exists, with the filter fields still at their
     // defaults: city null and every flag false.
-    worldPresenter.loadWorldList(isVisitor, latestOnly, true, 20, filterOnline, city, filterOnlineFemale, filterNearby, filterVerified);
+    worldPresenter.loadWorldList(isVisitor, latestOnly, true, 20, filterVipOnly, city, filterVideoAuthenticatedOnly, filterOnlineOnly, filterNewOnly);
     FileLogger.logTagged("@cly_world", "request world list");
   }
 
@@ -114,7 +114,7 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
     refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
-        worldPresenter.loadWorldList(isVisitor, latestOnly, true, 20, filterOnline, city, filterOnlineFemale, filterNearby, filterVerified);
+        worldPresenter.loadWorldList(isVisitor, latestOnly, true, 20, filterVipOnly, city, filterVideoAuthenticatedOnly, filterOnlineOnly, filterNewOnly);
       }
     });
     // Shows the spinner for the request already started in beforeInitView.
@@ -133,7 +133,7 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
     AdapterLoadHelper.setEmptyView(worldAdapter, getContext(), recyclerView, new AdapterLoadHelper.OnRetryListener() {
       @Override
       public void onRetry() {
-        worldPresenter.loadWorldList(isVisitor, latestOnly, true, 20, filterOnline, city, filterOnlineFemale, filterNearby, filterVerified);
+        worldPresenter.loadWorldList(isVisitor, latestOnly, true, 20, filterVipOnly, city, filterVideoAuthenticatedOnly, filterOnlineOnly, filterNewOnly);
       }
     });
     // Visitors get no paging. They see only the first page plus the login footer added below.
@@ -143,7 +143,7 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
         @Override
         public void onLoadMoreRequested() {
           // false marks a next-page load rather than a reload. The page size is 20 in every call.
-          worldPresenter.loadWorldList(isVisitor, latestOnly, false, 20, filterOnline, city, filterOnlineFemale, filterNearby, filterVerified);
+          worldPresenter.loadWorldList(isVisitor, latestOnly, false, 20, filterVipOnly, city, filterVideoAuthenticatedOnly, filterOnlineOnly, filterNewOnly);
         }
       }, recyclerView);
     }
@@ -227,7 +227,7 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
   }
 
   @Override
-  public void applyFilter(String city, boolean filterVerified, boolean filterOnline, boolean filterNearby) {
+  public void applyFilter(String city, boolean newOnly, boolean vipOnly, boolean onlineOnly) {
     // Does nothing until beforeInitView has created the presenter.
     if (worldPresenter == null) {
       return;
@@ -235,22 +235,23 @@ public class WorldFragment extends BaseFragment implements FollowCallback, World
     // The "any city" label is stored as an empty city, so the label text is never sent as a city
     // name.
     this.city = "不限城市".equals(city) ? "" : city;
-    this.filterVerified = filterVerified;
+    this.filterNewOnly = newOnly;
 
-    // The one online flag goes to filterOnline for female users and to filterOnlineFemale for
-    // everyone else. The other flag is cleared, so at most one of them is true.
+    // The one vipOnly flag goes to filterVipOnly for female users and to
+    // filterVideoAuthenticatedOnly for everyone else. The other flag is cleared, so at most one of
+    // them is true.
     if (UserDisplayUtil.isCurrentUserFemale()) {
-      this.filterOnlineFemale = false;
-      this.filterOnline = filterOnline;
+      this.filterVideoAuthenticatedOnly = false;
+      this.filterVipOnly = vipOnly;
     } else {
-      this.filterOnline = false;
-      this.filterOnlineFemale = filterOnline;
+      this.filterVipOnly = false;
+      this.filterVideoAuthenticatedOnly = vipOnly;
     }
-    this.filterNearby = filterNearby;
+    this.filterOnlineOnly = onlineOnly;
     refreshLayout.setRefreshing(true);
     // Reloads from the first page and scrolls to the top, so the new list is not shown at the old
     // scroll offset.
-    worldPresenter.loadWorldList(isVisitor, latestOnly, true, 20, this.filterOnline, this.city, filterOnlineFemale, this.filterNearby, this.filterVerified);
+    worldPresenter.loadWorldList(isVisitor, latestOnly, true, 20, this.filterVipOnly, this.city, filterVideoAuthenticatedOnly, this.filterOnlineOnly, this.filterNewOnly);
     recyclerView.scrollToPosition(0);
   }
 
