@@ -1,7 +1,7 @@
 package com.sydatro.mask.business.user.loginAndRegister;
 
 /**
- * Result of checking an account during code login; female selects the next step.
+ * Result of checking an account during code login; alreadyRegistered selects the next step.
  */
 public interface LoginResultListener {
 
@@ -9,5 +9,5 @@ public interface LoginResultListener {
 
     void onLoginError(String msg);
 
-    void onAccountChecked(boolean female);
+    void onAccountChecked(boolean alreadyRegistered);
 }

@@ -280,12 +280,12 @@ public class CodeLoginOrRegisterFragment extends BaseFragment implements LoginRe
     }
 
     @Override
-    public void onAccountChecked(boolean female) {
+    public void onAccountChecked(boolean alreadyRegistered) {
         dismissProgressDialog();
-        // A female account goes straight to loginWithCode with the saved phone and code.
-        // Otherwise the user completes their profile, passing the known gender or asking for it
-        // first.
-        if (female) {
+        // An account that was already registered goes straight to loginWithCode with the saved
+        // phone and code. Otherwise the user completes their profile, passing the known gender or
+        // asking for it first.
+        if (alreadyRegistered) {
             loginPresenter.loginWithCode(phone, code);
         } else {
             if (gender > -1) {
