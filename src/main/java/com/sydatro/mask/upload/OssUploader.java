@@ -103,10 +103,8 @@ public class OssUploader {
                 return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(),
                         new ProgressResponseBody.ProgressListener() {
                     @Override
-                    public void onProgress(long totalBytes, long remainingBytes, long done, boolean hasMore) {
-                        long l = totalBytes * 100 / done;
-                        int progress = (int) l;
-                        listener.onProgress(progress);
+                    public void onProgress(long totalRead, long bytesRead, long contentLength, boolean done) {
+                        listener.onProgress((int) (totalRead * 100 / contentLength));
                     }
                 })).build();
             }
