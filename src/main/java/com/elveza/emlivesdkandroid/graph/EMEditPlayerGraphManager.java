@@ -470,15 +470,15 @@ public class EMEditPlayerGraphManager implements IAvWriter,
 	}
 
 	@Override
-	public void onDrawFrameBuffer(int format, byte[] buffer, int length,int timeStamp) {
+	public void onDrawFrameBuffer(int stride, byte[] rgba, int width,int height) {
 		// Frames that arrive before a buffer input exists, or in hardware mode, are dropped.
 		if(mBufferinput != null) {
-			mBufferinput.setInputBuffer(buffer,length,timeStamp, format);
+			mBufferinput.setInputBuffer(rgba,width,height, stride);
 		}
 	}
 
 	@Override
-	public void onPostAudioFrameBuffer(byte[] buffer, int length,int timeStamp, int aboveSamplingRate, int isBase) {
+	public void onPostAudioFrameBuffer(byte[] buffer, int length,int timeStamp, int sampleRate, int isBase) {
 		if( mAudioEncodeTarget != null ) {
 			// Audio is passed straight through from offset 0, and frames are dropped while no
 			// audio target is set.

@@ -312,14 +312,14 @@ public class EMPlayerGraphManager  implements IRenderView.IEMViewCallback,FastIm
      * captureVideoFrame. The lock pairs with the polling loop there.
      */
     @Override
-    public void imageOutput(int bufferType, int bufferFormat, int bufferSize, Object buffer) {
-        switch (bufferType)
+    public void imageOutput(int dataType, int imageWidth, int imageHeight, Object image) {
+        switch (dataType)
         {
             case 0:
             {
                 synchronized (this)
                 {
-                    mCaptureBitmap = (Bitmap) buffer;
+                    mCaptureBitmap = (Bitmap) image;
                 }
             }
             break;
@@ -331,13 +331,13 @@ public class EMPlayerGraphManager  implements IRenderView.IEMViewCallback,FastIm
      * Frames are dropped when there is no buffer input. The first-frame log runs once per bind.
      */
     @Override
-    public void onDrawFrameBuffer(int format, byte[] data, int size, int id)
+    public void onDrawFrameBuffer(int stride, byte[] rgba, int width, int height)
     {
         synchronized (this)
         {
             if(mBufferinput != null)
             {
-                mBufferinput.setInputBuffer(data, size, id, format);
+                mBufferinput.setInputBuffer(rgba, width, height, stride);
                 if(!mFirstFrameBufferTimeStatistic)
                 {
                     long nowTime = System.nanoTime();
@@ -349,7 +349,7 @@ public class EMPlayerGraphManager  implements IRenderView.IEMViewCallback,FastIm
     }
 
     @Override
-    public void onPostAudioFrameBuffer(byte[] data, int size, int chans, int len, int bps){}
+    public void onPostAudioFrameBuffer(byte[] pcm, int length, int timeStampUs, int sampleRate, int isBase){}
 
     public void setGraphManagerListener(EMPlayerGraphListener listener)
     {
