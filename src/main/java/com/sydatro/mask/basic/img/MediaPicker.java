@@ -26,7 +26,7 @@ public final class MediaPicker {
      * Passed last in both picker chains and read at each pick, so changing it affects only later
      * picks.
      */
-    public static int maxImageSize = 1024;
+    public static int pickRequestCode = 1024;
     /**
      * 选择单张图片
      */
@@ -55,7 +55,7 @@ public final class MediaPicker {
                                 .cropStyle(CropImageView.Style.RECTANGLE)
                                 .theme(R.style.Matisse_Dracula)
                                 .setOnSelectedListener(new PickerListener())
-                                .forResult(maxImageSize);
+                                .forResult(pickRequestCode);
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public final class MediaPicker {
                                 .cropStyle(CropImageView.Style.RECTANGLE)
                                 .theme(R.style.Matisse_Dracula)
                                 .setOnSelectedListener(new PickerListener())
-                                .forResult(maxImageSize);
+                                .forResult(pickRequestCode);
                     }
 
                     @Override

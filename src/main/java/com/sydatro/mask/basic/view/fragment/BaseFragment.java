@@ -72,9 +72,9 @@ public abstract class BaseFragment extends SwipeBackFragment implements View.OnC
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         getActivity();
-        // Only results whose request code equals MediaPicker.maxImageSize are read as picker
+        // Only results whose request code equals MediaPicker.pickRequestCode are read as picker
         // results. Only the first selected path is passed on.
-        if (resultCode == Activity.RESULT_OK && requestCode == MediaPicker.maxImageSize) {
+        if (resultCode == Activity.RESULT_OK && requestCode == MediaPicker.pickRequestCode) {
             List<String> mSelected = Matisse.obtainPathResult(data);
             if (mSelected != null && mSelected.size() > 0)
                 onSelectPhotoResult(mSelected.get(0));
