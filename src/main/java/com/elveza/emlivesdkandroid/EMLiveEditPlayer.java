@@ -645,7 +645,7 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
     private IMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
 
         @Override
-        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
         }
     };
 
@@ -658,14 +658,14 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
     };
 
     /**
-     * i is the width and i1 the height. The last two arguments are not used.
+     * Only width and height are used; sarNum and sarDen are not.
      */
     private IMediaPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
 
         @Override
-        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
-            mVideoHeight = i1;
-            mVideoWidth = i;
+        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
+            mVideoHeight = height;
+            mVideoWidth = width;
             if (mPlayerGraphManager != null) {
                 mPlayerGraphManager.setPlayerImageSize(mVideoWidth, mVideoHeight);
             }
@@ -678,9 +678,9 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
     private IMediaPlayer.OnInfoListener mOnInfoListener = new IMediaPlayer.OnInfoListener() {
 
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             Bundle params;
-            switch (i) {
+            switch (what) {
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     params = new Bundle();
                     params.putString("EVT_DESCRIPTION", "loading");
@@ -697,7 +697,7 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
                     break;
                 case 10003:
                     // server address of the stream
-                    mServerIp = i1;
+                    mServerIp = extra;
                     break;
             }
             return false;
@@ -710,11 +710,11 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
      */
     private IMediaPlayer.OnErrorListener mOnErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-            Log.e(TAG, "error mssage:" + i + "extra" + i1);
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            Log.e(TAG, "error mssage:" + what + "extra" + extra);
             Bundle param = new Bundle();
             param.putLong("EVT_TIME", System.currentTimeMillis());
-            switch (i) {
+            switch (what) {
                 case IMediaPlayer.MEDIA_ERROR_UNKNOWN:
                     mState = PLAY_STATE_STOPPED;
                     break;
@@ -757,14 +757,14 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
 
     private IMediaPlayer.OnVideoPlayProgressListener mOnVideoPlayProgressListener=new IMediaPlayer.OnVideoPlayProgressListener() {
         @Override
-        public void onVideoPlayProgress(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public void onVideoPlayProgress(IMediaPlayer iMediaPlayer, int current, int duration) {
             if (null != mLiveListener) {
                 Bundle params = new Bundle();
                 params.putLong("EVT_TIME", System.currentTimeMillis());
                 params.putString("EVT_DESCRIPTION", "play grogress");
                 // Milliseconds become seconds, so 65432 gives 65.
-                params.putInt("EVT_PLAY_DURATION", i1/1000);
-                params.putInt("EVT_PLAY_PROGRESS", i/1000);
+                params.putInt("EVT_PLAY_DURATION", duration/1000);
+                params.putInt("EVT_PLAY_PROGRESS", current/1000);
                 mLiveListener.onPlayEvent(2005, params);
             }
         }

@@ -158,14 +158,14 @@ public class EMLivePlayerOld {
 
     private IMediaPlayer.OnErrorListener mOnErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-            Log.e(TAG, "error mssage:"+i+"extra"+i1);
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            Log.e(TAG, "error mssage:"+what+"extra"+extra);
             Bundle info = new Bundle();
             info.putLong("EVT_TIME", System.currentTimeMillis());
 
             // These codes only mark the player stopped and send no listener event. Only 300
             // notifies the listener and stops the net refresh.
-            switch (i){
+            switch (what){
                 case -1010:
                     mState = PLAY_STATE_STOPPED;
                     break;
