@@ -172,19 +172,19 @@ public class EMLivePlayerOld {
                 case -1007:
                     mState = PLAY_STATE_STOPPED;
                     break;
-                case -1004:
+                case IMediaPlayer.MEDIA_ERROR_IO:
                     mState = PLAY_STATE_STOPPED;
                     break;
-                case -110:
+                case IMediaPlayer.MEDIA_ERROR_TIMED_OUT:
                     mState = PLAY_STATE_STOPPED;
                     break;
-                case 1:
+                case IMediaPlayer.MEDIA_ERROR_UNKNOWN:
                     mState = PLAY_STATE_STOPPED;
                     break;
-                case 100:
+                case IMediaPlayer.MEDIA_ERROR_SERVER_DIED:
                     mState = PLAY_STATE_STOPPED;
                     break;
-                case 200:
+                case IMediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                     mState = PLAY_STATE_STOPPED;
                     break;
                 case 300:
@@ -237,13 +237,13 @@ public class EMLivePlayerOld {
                     }
                 }
                     break;
-                case 701:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     info.putString("EVT_DESCRIPTION", "loading");
                     if(mLiveListener != null){
                         mLiveListener.onPlayEvent(2007, info);
                     }
                     break;
-                case 702:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                     info.putString("EVT_DESCRIPTION", "play begin");
                     if (mLiveListener != null) {
                         mLiveListener.onPlayEvent(2004, info);
