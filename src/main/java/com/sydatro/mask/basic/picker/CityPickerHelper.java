@@ -68,7 +68,7 @@ public class CityPickerHelper {
                                 }
 
                                 @Override
-                                public void onFailure(boolean isFirst) {
+                                public void onFailure(boolean noPermission) {
 
                                 }
                             });
