@@ -9,6 +9,7 @@ import com.zaaach.citypicker.CityPicker;
 import com.zaaach.citypicker.adapter.OnPickListener;
 import com.zaaach.citypicker.model.City;
 import com.zaaach.citypicker.model.HotCity;
+import com.zaaach.citypicker.model.LocateState;
 import com.zaaach.citypicker.model.LocatedCity;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class CityPickerHelper {
                             LocationHelper.getInstance().requestLocation(fragment.getContext(),new LocationHelper.LocationCallback() {
                                 @Override
                                 public void onSuccess(LocationInfo locationInfo) {
-                                    cityPicker.locateComplete(new LocatedCity(locationInfo.getCity(), null, null),132);
+                                    cityPicker.locateComplete(new LocatedCity(locationInfo.getCity(), null, null),LocateState.SUCCESS);
                                 }
 
                                 @Override
