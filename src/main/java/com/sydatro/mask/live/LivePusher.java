@@ -88,20 +88,20 @@ public class LivePusher implements IEMLivePushListener {
     }
 
     @Override
-    public void onPushEvent(int i, Bundle bundle) {
+    public void onPushEvent(int event, Bundle param) {
         // 录制进度事件
-        if (i == 1004){
-            bundle.getInt("EVT_RECORD_PROGRESS");
+        if (event == 1004){
+            param.getInt("EVT_RECORD_PROGRESS");
         }
     }
 
     @Override
-    public void onNetStatus(Bundle bundle) {
+    public void onNetStatus(Bundle status) {
 
     }
 
     @Override
-    public void onPushStreamBitmap(Bitmap bitmap, int i, int i1) {
+    public void onPushStreamBitmap(Bitmap bitmap, int width, int height) {
 
     }
 
