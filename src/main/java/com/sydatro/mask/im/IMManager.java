@@ -149,8 +149,8 @@ public class IMManager {
       }
 
       @Override
-      public void onError(String s, int i, String s1) {
-        FileLogger.logTagged("im", "login error -- s " + s + " -- i = " + i + " -- s1 = " + s1);
+      public void onError(String module, int errCode, String errMsg) {
+        FileLogger.logTagged("im", "login error -- s " + module + " -- i = " + errCode + " -- s1 = " + errMsg);
         notifyFailure(callback);
       }
     });
