@@ -719,9 +719,9 @@ public class FastImageEncoder extends GLRenderer implements GLTextureInputRender
 	}
 
 	@Override
-	public void startAtPresentTimeUs(long x){
+	public void startAtPresentTimeUs(long timeUs){
 		// Texture frames whose timestamp is not greater than this value are skipped.
-		mStartProcessTimeUs = x;
+		mStartProcessTimeUs = timeUs;
 	}
 
 	/**
