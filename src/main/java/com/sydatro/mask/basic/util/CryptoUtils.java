@@ -49,10 +49,10 @@ public class CryptoUtils {
      */
     public static class Sha1 {
 
-        public static String sha1(String deviceId) {
+        public static String sha1(String input) {
             try {
                 MessageDigest sha = MessageDigest.getInstance("SHA-1");
-                sha.update(deviceId.getBytes());
+                sha.update(input.getBytes());
                 byte messageDigest[] = sha.digest();
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < messageDigest.length; i++) {
@@ -75,11 +75,11 @@ public class CryptoUtils {
         /**
          * 计算字符串摘要,返回小写十六进制
          */
-        public static String md5(String password) {
+        public static String md5(String input) {
             String resultString = "";
             try {
                 MessageDigest md = MessageDigest.getInstance("");
-                md.update(password.getBytes());
+                md.update(input.getBytes());
                 byte b[] = md.digest();
                 int i;
                 StringBuffer buffer = new StringBuffer("");
