@@ -38,8 +38,7 @@ public class DateUtil {
         // '0' + monthString is string concatenation, giving the zero-padded digits.
         String timeStamp = String.valueOf(year) + (month < 10 ? '0' + monthString : monthString) + (day < 10 ? '0' + dayString : dayString);
 
-        long lngTimeStamp = Long.parseLong(timeStamp);
-        return lngTimeStamp;
+        return Long.parseLong(timeStamp);
     }
 
     /**

@@ -853,8 +853,7 @@ public class TDFastImageMediaWriter extends GLRenderer implements GLTextureInput
         int[] attrib_list = {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE};
         // Uses mSharedContext, not the parameter, so the caller's textures are visible in this
         // context.
-        EGLContext context = EGL14.eglCreateContext(mEglDisplay, mEglConfig, mSharedContext, attrib_list, 0);
-        return context;
+        return EGL14.eglCreateContext(mEglDisplay, mEglConfig, mSharedContext, attrib_list, 0);
     }
     
     private long getPTSUs()
