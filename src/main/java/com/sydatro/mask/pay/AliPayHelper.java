@@ -18,7 +18,7 @@ public class AliPayHelper {
         ThreadTasks.create().execute(new Runnable() {
             @Override
             public void run() {
-                FileLogger.log((Object) ("@dev aliPay = " + orderInfo));
+                FileLogger.log("@dev aliPay = " + orderInfo);
                 PayTask aliPay = new PayTask(activity);
                 // payV2 blocks until the payment flow ends, which is why this runs off the main
                 // thread.

@@ -112,12 +112,12 @@ public class OssUploader {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A failure is only logged; the listener gets no call.
-                FileLogger.log((Object) "onFailure");
+                FileLogger.log("onFailure");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                FileLogger.log((Object) "onResponse");
+                FileLogger.log("onResponse");
                 if (!response.isSuccessful()) {
                     response.close();
                     return;
@@ -182,7 +182,7 @@ public class OssUploader {
 
             private void handleSuccess(PutObjectRequest request, PutObjectResult result) {
                 final String url = baseUrl + objectKey;
-                FileLogger.log((Object) ("@dev upload onSuccess = " + url));
+                FileLogger.log("@dev upload onSuccess = " + url);
                 MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {

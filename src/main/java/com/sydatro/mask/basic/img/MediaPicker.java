@@ -163,7 +163,7 @@ public final class MediaPicker {
                 } else if (data instanceof String) {
                     path = (String) data;
                 }
-                FileLogger.log((Object) ("@cly: capturePhoto succ = " + path));
+                FileLogger.log("@cly: capturePhoto succ = " + path);
                 callback.onPathSelected(path);
             }
 

@@ -217,7 +217,7 @@ public class VideoRecordFragment extends BaseFragment {
     showProgressDialog("上传中...", true);
     // The upload gets its own random name, separate from the local file name.
     String uuid = UUID.randomUUID() + ".mp4";
-    FileLogger.log((Object) ("@dev recordFinish = " + recorder.getStreamUrl()));
+    FileLogger.log("@dev recordFinish = " + recorder.getStreamUrl());
     OssUploader.upload(uuid, recorder.getStreamUrl(), new OssUploader.UploadCallback() {
       @Override
       public void onSuccess(String url) {

@@ -121,7 +121,7 @@ public abstract class AppDatabase extends RoomDatabase {
             @Override
             public void run() {
                 AppDatabase.getInstance().userDao().insertUser(user);
-                FileLogger.log((Object) "@dev: insertUser");
+                FileLogger.log("@dev: insertUser");
             }
         });
     }
