@@ -270,7 +270,7 @@ public class FastImageContext{
         // getNativeHandle exists from API 21. Older releases only offer the int getHandle, which
         // is widened to long.
         if (Build.VERSION.SDK_INT >= 21) {
-            return (long) mSharedContext.getNativeHandle();
+            return mSharedContext.getNativeHandle();
         } else
             return (long) mSharedContext.getHandle();
     }

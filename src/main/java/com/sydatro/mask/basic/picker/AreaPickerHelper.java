@@ -22,7 +22,7 @@ public class AreaPickerHelper {
         pickerView = new WheelPickerView<>(context);
         ArrayList provinces = new ArrayList<>();
         for (int i = 0; i < areaData.getGroups().size(); i++) {
-            provinces.add(((OptionsData.OptionGroup) areaData.getGroups().get(i)).getOptions());
+            provinces.add(areaData.getGroups().get(i).getOptions());
         }
 
         pickerView.setPicker(areaData.getGroups(),provinces, true);
@@ -30,9 +30,9 @@ public class AreaPickerHelper {
         pickerView.setCancelable(true);
 
         pickerView.setOnOptionsSelectListener((int provinceIndex, int cityIndex, int countyIndex) -> {
-            String selectedProvince = ((OptionsData.OptionGroup) areaData.getGroups().get(provinceIndex)).getName();
-            String selectedCity = ((OptionsData.Option) ((OptionsData.OptionGroup) areaData.getGroups().get(provinceIndex)).getOptions()
-                    .get(cityIndex)).getName();
+            String selectedProvince = areaData.getGroups().get(provinceIndex).getName();
+            String selectedCity = areaData.getGroups().get(provinceIndex).getOptions()
+                    .get(cityIndex).getName();
             if (listener != null) {
                 listener.onSelect(selectedProvince, selectedCity);
             }

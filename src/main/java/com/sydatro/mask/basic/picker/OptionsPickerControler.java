@@ -38,7 +38,7 @@ public class OptionsPickerControler {
         pickerView.setCancelable(true);
          pickerView.setOnOptionsSelectListener((int position, int provinceValue, int cityValue) -> {
              if (listener != null) {
-                 listener.onSelect((Integer) items.get(position));
+                 listener.onSelect(items.get(position));
             }
         });
     }

@@ -245,7 +245,7 @@ public class FastImagePen extends GLTextureOutputRenderer {
 	public void setRenderSize(int width, int height) {
 		super.setRenderSize(width, height);
 		// The size of one pixel in normalized units.
-		mUnitWidth = (float)(1.0f / width);
+		mUnitWidth = 1.0f / width;
 		mUnitHeight = 1.0f / height;
 	}
 	
