@@ -97,8 +97,8 @@ public class MyRadioFragment extends BaseFragment implements MyRadioView{
             }
 
             @Override
-            public void onAvatarClick(String userId, int userVipLevel) {
-                FragmentNavigator.navigateToHostHome(MyRadioFragment.this, userId, userVipLevel);
+            public void onAvatarClick(String userId, int gender) {
+                FragmentNavigator.navigateToHostHome(MyRadioFragment.this, userId, gender);
             }
 
             @Override
