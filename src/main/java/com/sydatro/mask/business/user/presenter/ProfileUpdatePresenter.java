@@ -12,7 +12,7 @@ import com.sydatro.mask.business.user.userInfo.CommonView;
 import java.util.List;
 
 /**
- * Presenter for publishing media and updating profile tags. Replies go to the CommonView held in
+ * Presenter for signing up for a radio and applying for a date. Replies go to the CommonView held in
  * referent.
  */
 public class ProfileUpdatePresenter extends SoftRefHolder<CommonView> {
@@ -22,10 +22,10 @@ public class ProfileUpdatePresenter extends SoftRefHolder<CommonView> {
     }
 
     /**
-     * Publishing goes through RadioApi2, not UserApi2. All five arguments pass through unchanged.
+     * Signing up goes through RadioApi2, not UserApi2. All five arguments pass through unchanged.
      */
-    public void uploadMedia(List<Integer> topic_ids, String prompt, long media_len, String url, String media_type) {
-        RadioApi2.getInstance().signUpRadio(topic_ids, prompt, media_len, url, media_type,
+    public void signUpRadio(List<Integer> datingPrograms, String datingCity, long datingTime, String radioId, String selectedUserId) {
+        RadioApi2.getInstance().signUpRadio(datingPrograms, datingCity, datingTime, radioId, selectedUserId,
                 new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, @Nullable Object tag) {
@@ -51,10 +51,10 @@ public class ProfileUpdatePresenter extends SoftRefHolder<CommonView> {
     }
 
     /**
-     * birthday is a long here and is sent as given, together with nickname and tag_ids.
+     * datingTime is a long here and is sent as given, together with datingCity and datingPrograms.
      */
-    public void submitTags(String uuid, String op, List<Integer> tag_ids, String nickname, long birthday) {
-        UserApi2.getInstance().applyDate(uuid, op, tag_ids, nickname, birthday, new ApiCallback<BaseResponse>() {
+    public void applyDate(String userId, String datingWishId, List<Integer> datingPrograms, String datingCity, long datingTime) {
+        UserApi2.getInstance().applyDate(userId, datingWishId, datingPrograms, datingCity, datingTime, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {

@@ -209,10 +209,10 @@ public class SignUpFragment extends BaseFragment implements CommonView {
             // In the else branch user and wish are non-null, because initView finishes the screen
             // without them.
             if (radio != null) {
-                presenter.uploadMedia(ConfigCache.getDatingProgramCodes(datingPrograms), cityName, dateInMilliseconds, radio.getId(), radio.getUserId());
+                presenter.signUpRadio(ConfigCache.getDatingProgramCodes(datingPrograms), cityName, dateInMilliseconds, radio.getId(), radio.getUserId());
 
             } else {
-                presenter.submitTags(user.getUserId(), wish.getId(), ConfigCache.getDatingProgramCodes(datingPrograms), cityName, dateInMilliseconds);
+                presenter.applyDate(user.getUserId(), wish.getId(), ConfigCache.getDatingProgramCodes(datingPrograms), cityName, dateInMilliseconds);
             }
         } else {
             ToastUtil.show2("请完善信息");
