@@ -41,10 +41,10 @@ public class AlbumPresenter extends SoftRefHolder<PhotoView> {
     }
 
     /**
-     * Note the order in the call below: type comes before path, unlike this method's parameters.
+     * Note the order in the call below: index comes before albumId, unlike this method's parameters.
      */
-    public void uploadPhoto(String uuid, String path, int type, boolean is_private) {
-        UserApi2.getInstance().uploadAlbum(uuid, type, path, is_private, new ApiCallback<BaseResponse>() {
+    public void uploadPhoto(String photoUrl, String albumId, int index, boolean removed) {
+        UserApi2.getInstance().uploadAlbum(photoUrl, index, albumId, removed, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, Object tag) {
                 if(checkResponse(obj)) {
