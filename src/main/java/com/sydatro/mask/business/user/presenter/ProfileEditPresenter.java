@@ -15,15 +15,15 @@ public class ProfileEditPresenter extends SoftRefHolder<MessageView> {
         super(referent);
     }
 
-    public void submitProfile(String introduce) {
+    public void submitProfile(String nickName) {
         // getCurrentUser() is dereferenced at once, so a current user must exist before
         // submitProfile is called.
         User user = CurrentUser.getCurrentUser();
-        // Every field but introduce comes from the stored user. introduce is passed in addition to
+        // Every field but nickName comes from the stored user. nickName is passed in addition to
         // user.getIntroduction().
         UserApi2.getInstance().updateInfo(user.getProfession(), user.getDatingPrograms(), user.getDatingRange(),
                 user.getHeight(), user.getWeight(), user.getBust(), user.getAppearance(), user.getQq(), user.getWechat(),
-                user.getIntroduction(), user.getAnnualIcome(), user.getBirthday(), introduce, new ApiCallback<BaseResponse>() {
+                user.getIntroduction(), user.getAnnualIcome(), user.getBirthday(), nickName, new ApiCallback<BaseResponse>() {
                     @Override
                     public void onResult(BaseResponse entity, @Nullable Object args) {
                         if (!checkResponse(entity)) {
