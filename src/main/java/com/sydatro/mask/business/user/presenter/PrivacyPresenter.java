@@ -16,11 +16,11 @@ public class PrivacyPresenter extends SoftRefHolder<AddWishView> {
     }
 
     /**
-     * 更新隐私设置
+     * Adds a dating wish
      */
-    public void updatePrivacy(int type, int privacyIndex){
-        // type and privacyIndex are passed unchanged to addWish.
-        UserApi2.getInstance().addWish(type, privacyIndex, new ApiCallback<BaseResponse>() {
+    public void addWish(int presentCode, int datingProgram){
+        // presentCode and datingProgram are passed unchanged to addWish.
+        UserApi2.getInstance().addWish(presentCode, datingProgram, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse entity, Object args) {
                 if (!checkResponse(entity)) {

@@ -53,7 +53,7 @@ public class AddWishFragment extends BaseFragment implements AddWishView{
                 UmengAnalytics.recordEventEntities("click_wish", new UmengEntity("wish_name", String.valueOf(datingProgram))
                         , new UmengEntity("wish_icon", String.valueOf(selectGift.getCode())), new UmengEntity("wish_pos", String.valueOf(1)));
                 // The presenter reports back through onSuccess, showMessage or hideLoading.
-                presenter.updatePrivacy(selectGift.getCode(), datingProgram);
+                presenter.addWish(selectGift.getCode(), datingProgram);
 
             }
         });
