@@ -45,11 +45,11 @@ public class PersonalInfoPresenter extends SoftRefHolder<PersonalInfoView> {
     }
 
     /**
-     * key and value are sent as plain ints with no range check here. The reply carries only a code
+     * snsVisibility and locationVisibility are sent as plain ints with no range check here. The reply carries only a code
      * and a message.
      */
-    public void saveSettings(int key, int value) {
-        UserApi2.getInstance().updateSetting(key, value, new ApiCallback<BaseResponse>() {
+    public void saveSettings(int snsVisibility, int locationVisibility) {
+        UserApi2.getInstance().updateSetting(snsVisibility, locationVisibility, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, Object tag) {
                 // The view is used directly after this check, so a cleared reference must be
