@@ -15,9 +15,9 @@ public class RadioListPresenter extends SoftRefHolder<RadioListView> {
         super(referent);
     }
 
-    public void loadRadioList(boolean reFresh, int age, String lastId) {
+    public void loadRadioList(boolean reFresh, int pageSize, String lastId) {
         FileLogger.log("@cly: requestRadioList = " + lastId + " -- reFresh = " + reFresh);
-        RadioApi2.getInstance().getRadioList(reFresh, age, lastId, new ApiCallback<RespRadioList>() {
+        RadioApi2.getInstance().getRadioList(reFresh, pageSize, lastId, new ApiCallback<RespRadioList>() {
             @Override
             public void onStart() {
                 if (checkResponse(null)) {
