@@ -9,7 +9,7 @@ import com.sydatro.mask.business.user.api.UserApi2;
 import com.sydatro.mask.business.user.userInfo.DialogView;
 
 /**
- * Presenter for binding an account. uuid and sns_account go to submitFeedback unchanged.
+ * Presenter for submitting feedback. content and picture go to submitFeedback unchanged.
  */
 public class AccountBindPresenter extends SoftRefHolder<DialogView> {
 
@@ -17,8 +17,8 @@ public class AccountBindPresenter extends SoftRefHolder<DialogView> {
         super(obj);
     }
 
-    public void bindAccount(String uuid, String sns_account) {
-        UserApi2.getInstance().submitFeedback(uuid, sns_account, new ApiCallback<BaseResponse>() {
+    public void submitFeedback(String content, String picture) {
+        UserApi2.getInstance().submitFeedback(content, picture, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {

@@ -45,7 +45,7 @@ public class SuggestionFragment extends BaseFragment implements DialogView {
                 // still null if no upload has succeeded.
                 String content = contentEdit.getText().toString().trim();
                 if (StringUtil.isNotEmpty(content)) {
-                    presenter.bindAccount(content, imageUrl);
+                    presenter.submitFeedback(content, imageUrl);
                 } else {
                     ToastUtil.show2("完善意见信息");
                 }
