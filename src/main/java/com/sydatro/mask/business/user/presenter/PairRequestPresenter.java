@@ -7,7 +7,7 @@ import com.sydatro.mask.business.user.api.UserApi2;
 import com.sydatro.mask.business.user.userInfo.ProgressView;
 
 /**
- * Presenter for sending a pair request. Only the reply's code and message are read.
+ * Presenter for reporting a user. Only the reply's code and message are read.
  */
 public class PairRequestPresenter extends SoftRefHolder<ProgressView> {
 
@@ -16,10 +16,10 @@ public class PairRequestPresenter extends SoftRefHolder<ProgressView> {
     }
 
     /**
-     * uuid and action go to reportUser unchanged.
+     * userId and reason go to reportUser unchanged.
      */
-    public void submitPair(String uuid, String action) {
-        UserApi2.getInstance().reportUser(uuid, action, new ApiCallback<BaseResponse>() {
+    public void reportUser(String userId, String reason) {
+        UserApi2.getInstance().reportUser(userId, reason, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, Object tag) {
                 if (checkResponse(obj)) {

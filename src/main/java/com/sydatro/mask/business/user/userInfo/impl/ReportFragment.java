@@ -153,13 +153,13 @@ public class ReportFragment extends BaseFragment implements ProgressView {
 
         // 提交报告
         if (selectedType == TYPE.ONE) {
-            reportPresenter.submitPair(userId, reportOneText.getText().toString().trim());
+            reportPresenter.reportUser(userId, reportOneText.getText().toString().trim());
 
         } else if (selectedType == TYPE.TWO) {
-            reportPresenter.submitPair(userId, reportTwoText.getText().toString().trim());
+            reportPresenter.reportUser(userId, reportTwoText.getText().toString().trim());
 
         } else if (selectedType == TYPE.THREE) {
-            reportPresenter.submitPair(userId, reportThreeText.getText().toString().trim());
+            reportPresenter.reportUser(userId, reportThreeText.getText().toString().trim());
         }
     }
 
