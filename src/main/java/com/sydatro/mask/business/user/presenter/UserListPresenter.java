@@ -13,10 +13,10 @@ public class UserListPresenter extends SoftRefHolder<UserListView> {
         super(referent);
     }
 
-    public void loadUserList(boolean isFollower, String createKey, int maxSize) {
-        // loadFollowing takes maxSize before createKey, the reverse of this method's parameter
+    public void loadUserList(boolean useCache, String lastId, int pageSize) {
+        // loadFollowing takes pageSize before lastId, the reverse of this method's parameter
         // order. The differing types make a swap fail to compile.
-        UserApi2.getInstance().loadFollowing(isFollower, maxSize, createKey, new ApiCallback<RespUserList>() {
+        UserApi2.getInstance().loadFollowing(useCache, pageSize, lastId, new ApiCallback<RespUserList>() {
             @Override
             public void onResult(RespUserList entity, @Nullable Object args) {
                 if (!checkResponse(entity)) {

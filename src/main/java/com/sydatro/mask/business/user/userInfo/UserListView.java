@@ -5,12 +5,12 @@ import com.sydatro.mask.business.database.entity.User;
 import java.util.List;
 
 /**
- * Contract for a screen showing a list of users with a done flag.
+ * Contract for a screen showing a list of users with the request's useCache flag.
  */
 public interface UserListView {
 
     void onError(String msg);
 
-    void onUsersLoaded(boolean done, List<User> users);
+    void onUsersLoaded(boolean useCache, List<User> users);
     void onComplete();
 }
