@@ -19,8 +19,8 @@ public class PayOrderPresenter extends SoftRefHolder<OrderCallback> {
         super(obj);
     }
 
-    public void payByAlipay(String uuid, String channel_id, String product_id, boolean is_recharge) {
-        OrderApi.getInstance().unlockPayment(uuid, channel_id, product_id, is_recharge, new ApiCallback<RespaLipay>() {
+    public void payByAlipay(String targetId, String paymentChannel, String channel, boolean isChat) {
+        OrderApi.getInstance().unlockPayment(targetId, paymentChannel, channel, isChat, new ApiCallback<RespaLipay>() {
             @Override
             public void onResult(RespaLipay obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
@@ -46,8 +46,8 @@ public class PayOrderPresenter extends SoftRefHolder<OrderCallback> {
         });
     }
 
-    public void payByBalance(String uuid, String channel_id, String product_id, boolean is_recharge) {
-        OrderApi.getInstance().unlockOrder(uuid, channel_id, product_id, is_recharge, new ApiCallback<RespPay>() {
+    public void payByBalance(String targetId, String paymentChannel, String channel, boolean isChat) {
+        OrderApi.getInstance().unlockOrder(targetId, paymentChannel, channel, isChat, new ApiCallback<RespPay>() {
             @Override
             public void onResult(RespPay obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
