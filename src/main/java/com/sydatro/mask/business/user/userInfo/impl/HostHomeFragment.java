@@ -155,7 +155,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
      * Holds the isChat flag of the last WeChat order. The WeChat result arrives later in
      * onWxPayEvent without that flag, so this field decides what to reload after payment.
      */
-    private boolean wxPaying;
+    private boolean wxPayIsChat;
 
     /**
      * The id is stored under "userId", the same key beforeInitView reads back.
@@ -720,7 +720,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
     public void onSuccess(Order order, boolean isChat) {
         // Stored before the WeChat request is sent, because the result comes back only through
         // onWxPayEvent.
-        wxPaying = isChat;
+        wxPayIsChat = isChat;
 
         PayReq request                 = new PayReq();
         request.appId                  = "YOUR_WECHAT_APP_ID";
@@ -897,7 +897,7 @@ public class HostHomeFragment extends BaseFragment implements ProfileCallback, S
         if (property == null) return;
         if (property.getValue() == 0) {
             ToastUtil.showCentered("支付成功");
-            if (wxPaying) {
+            if (wxPayIsChat) {
                 chatPresenter.report(userId);
             } else {
                 followPresenter.loadSnsInfo(userId);
