@@ -104,8 +104,8 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
         });
     }
 
-    public void payWithAlipay(String uuid, String order_id) {
-        OrderApi.getInstance().membershipPayment(uuid, order_id, new ApiCallback<RespaLipay>() {
+    public void payWithAlipay(String productId, String paymentChannel) {
+        OrderApi.getInstance().membershipPayment(productId, paymentChannel, new ApiCallback<RespaLipay>() {
             @Override
             public void onResult(RespaLipay obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
