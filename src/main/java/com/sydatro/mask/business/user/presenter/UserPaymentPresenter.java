@@ -90,7 +90,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
                     if(obj.getCode() == 0) {
                         purchaseView.onOrderCreated(obj.getData());
                     } else {
-                        purchaseView.onPaySuccess(obj.getMsg());
+                        purchaseView.onPayFailed(obj.getMsg());
                     }
                 }
             }
@@ -111,7 +111,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
                 if(checkResponse(obj)) {
                     PurchaseView purchaseView = referent.get();
                     if(obj.getCode() == 0) {
-                        purchaseView.onPayFailed(obj.getData());
+                        purchaseView.onPaySuccess(obj.getData());
                     } else {
                         purchaseView.onQueryFailed(obj.getMsg());
                     }

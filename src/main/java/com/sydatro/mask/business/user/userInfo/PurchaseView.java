@@ -25,9 +25,9 @@ public interface PurchaseView {
 
     void onOrderCreated(Order order);
 
-    void onPaySuccess(String msg);
-
     void onPayFailed(String msg);
+
+    void onPaySuccess(String orderInfo);
 
     void onQueryFailed(String msg);
 

@@ -369,12 +369,12 @@ public class MyVipFragment extends BaseFragment implements PurchaseView, SaveVie
     }
 
     @Override
-    public void onPaySuccess(String message) {
+    public void onPayFailed(String message) {
         ToastUtil.show2(message);
     }
 
     @Override
-    public void onPayFailed(String orderInfo) {
+    public void onPaySuccess(String orderInfo) {
         // The received string is handed to AliPayHelper.pay as is. Success reloads the current
         // user, the same as the WeChat path.
         AliPayHelper.pay(getActivity(), orderInfo, new AliPayHelper.PayCallback() {
