@@ -17,8 +17,8 @@ public class ChatCountPresenter extends SoftRefHolder<BalanceView> {
         super(obj);
     }
 
-    public void loadChatCount(int index) {
-        UserApi2.getInstance().loadChatCount(index, new ApiCallback<RespSnsChatCount>() {
+    public void loadChatCount(int type) {
+        UserApi2.getInstance().loadChatCount(type, new ApiCallback<RespSnsChatCount>() {
             @Override
             public void onResult(RespSnsChatCount obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
