@@ -118,7 +118,7 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
                 uploadTask = info;
             }
             @Override
-            public void onFailure(boolean isLocationSwitchOn) {
+            public void onFailure(boolean noPermission) {
 
             }
         });
@@ -311,19 +311,19 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
     }
 
     @Override
-    public void onSelectPhotoResult(String fileName) {
+    public void onSelectPhotoResult(String path) {
 
-        if (MediaTypeChecker.isImageFile(fileName)) {
+        if (MediaTypeChecker.isImageFile(path)) {
             // A random UUID name keeps uploads from overwriting each other; the extension is
             // always .jpg.
-            OssUploader.upload(UUID.randomUUID() + ".jpg", fileName, new OssUploader.UploadCallback() {
+            OssUploader.upload(UUID.randomUUID() + ".jpg", path, new OssUploader.UploadCallback() {
                 @Override
-                public void onSuccess(String filePath) {
-                    FileLogger.log((Object) ("@dev: onUploadComplete = " + filePath));
+                public void onSuccess(String url) {
+                    FileLogger.log((Object) ("@dev: onUploadComplete = " + url));
                     // avatarUrl is set only on a successful upload, and submitProfile requires it,
                     // so an upload error leaves the profile unsubmittable until a retry succeeds.
-                    avatarUrl = filePath;
-                    ImageLoader.loadCropped(getContext(), filePath, avatarImage);
+                    avatarUrl = url;
+                    ImageLoader.loadCropped(getContext(), url, avatarImage);
                 }
 
                 @Override
