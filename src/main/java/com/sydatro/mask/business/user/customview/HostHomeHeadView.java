@@ -208,7 +208,7 @@ public class HostHomeHeadView extends ConstraintLayout implements View.OnClickLi
     }
 
     @Override
-    public void onFollowSucc(String message) {
+    public void onFollowSucc(String userId) {
         // Updating the cached flag makes the next tap send an unfollow.
         mUser.setFollowed(true);
         mIvLike.setImageResource(R.mipmap.like_chosen);
@@ -220,7 +220,7 @@ public class HostHomeHeadView extends ConstraintLayout implements View.OnClickLi
     }
 
     @Override
-    public void onCancelFollowSucc(String message) {
+    public void onCancelFollowSucc(String userId) {
         mUser.setFollowed(false);
         mIvLike.setImageResource(R.mipmap.like_default);
     }
