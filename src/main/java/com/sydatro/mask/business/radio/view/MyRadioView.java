@@ -15,7 +15,7 @@ public interface MyRadioView {
 
     void onNetworkError();
 
-    void removeRadio(String s);
+    void removeRadio(String radioId);
 
     void showToast(String message);
 }
