@@ -42,10 +42,10 @@ public class WishListPresenter extends SoftRefHolder<WishListView> {
     }
 
     /**
-     * On success, the view is handed the callback tag (the deleted id echoed back), not the uuid argument.
+     * On success, the view is handed the callback tag (the deleted id echoed back), not the wishId argument.
      */
-    public void addToWishList(String uuid) {
-        UserApi2.getInstance().deleteWish(uuid, new ApiCallback<BaseResponse>() {
+    public void deleteWish(String wishId) {
+        UserApi2.getInstance().deleteWish(wishId, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, Object tag) {
                 if (checkResponse(obj)) {

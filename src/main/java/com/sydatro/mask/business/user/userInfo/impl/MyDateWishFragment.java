@@ -116,9 +116,9 @@ public class MyDateWishFragment extends BaseFragment implements WishListView {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // Confirming passes the wish id to addToWishList before closing. Cancel
+                        // Confirming passes the wish id to deleteWish before closing. Cancel
                         // only closes.
-                        presenter.addToWishList(wishId);
+                        presenter.deleteWish(wishId);
                         dialog.dismiss();
                     }
 
