@@ -52,11 +52,11 @@ public class WishListPresenter extends SoftRefHolder<WishListView> {
                     WishListView wishListView = referent.get();
                     if (obj.getCode() == 0) {
                         // tag must be a String or null, or the cast throws ClassCastException.
-                        // The view's showError takes the deleted wish id and removes its row;
-                        // onDeleteResult shows the failure message.
-                        wishListView.showError((String) tag);
+                        // The view's onDeleteResult takes the deleted wish id and removes its row;
+                        // showError shows the failure message.
+                        wishListView.onDeleteResult((String) tag);
                     } else {
-                        wishListView.onDeleteResult(obj.getMsg());
+                        wishListView.showError(obj.getMsg());
                     }
                 }
             }

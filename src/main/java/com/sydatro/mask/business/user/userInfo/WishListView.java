@@ -12,9 +12,9 @@ public interface WishListView {
 
     void showMessage(String msg);
 
-    void showError(String msg);
+    void onDeleteResult(String wishId);
 
-    void onDeleteResult(String msg);
+    void showError(String msg);
 
     void loadData();
 }

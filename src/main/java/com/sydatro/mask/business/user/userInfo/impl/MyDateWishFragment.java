@@ -161,12 +161,12 @@ public class MyDateWishFragment extends BaseFragment implements WishListView {
      * The argument is a wish id, not a message. That wish is removed from the list.
      */
     @Override
-    public void showError(final String wishId) {
+    public void onDeleteResult(final String wishId) {
         adapter.removeDream(wishId);
     }
 
     @Override
-    public void onDeleteResult(String msg) {
+    public void showError(String msg) {
         ToastUtil.show2(msg);
     }
 
