@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Three-column grid of users loaded by UserListPresenter2; the greet button passes every shown id
- * to presenter.blockUsers.
+ * to presenter.greetUsers.
  */
 public class RecommendUserDialog extends DialogFragment implements View.OnClickListener, FriendListView {
 
@@ -119,9 +119,9 @@ public class RecommendUserDialog extends DialogFragment implements View.OnClickL
                 dismiss();
                 break;
             case R.id.mv_greet:
-                // blockUsers gets only a non-empty list; the dialog closes either way.
+                // greetUsers gets only a non-empty list; the dialog closes either way.
                 if (userIds.size() > 0) {
-                    presenter.blockUsers(userIds);
+                    presenter.greetUsers(userIds);
                 }
                 dismiss();
                 break;

@@ -12,7 +12,7 @@ import com.sydatro.mask.business.user.userInfo.FriendListView;
 import java.util.List;
 
 /**
- * Presenter for a user list and for submitting a set of users. Replies go to the FriendListView
+ * Presenter for a user list and for greeting a set of users. Replies go to the FriendListView
  * held in referent.
  */
 public class UserListPresenter2 extends SoftRefHolder<FriendListView> {
@@ -47,11 +47,11 @@ public class UserListPresenter2 extends SoftRefHolder<FriendListView> {
     }
 
     /**
-     * The whole uuids list is sent in one request and gets one code back, so the view cannot be
+     * The whole userIds list is sent in one request and gets one code back, so the view cannot be
      * told which entries succeeded.
      */
-    public void blockUsers(List<String> uuids) {
-        UserApi2.getInstance().greetUsers(uuids, new ApiCallback<BaseResponse>() {
+    public void greetUsers(List<String> userIds) {
+        UserApi2.getInstance().greetUsers(userIds, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
