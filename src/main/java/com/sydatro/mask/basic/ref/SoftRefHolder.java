@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.sydatro.mask.basic.netWork.BaseResponse;
 import com.sydatro.mask.business.config.cache.ConfigCache;
+import com.sydatro.mask.business.constant.STATUS_CODE;
 import com.sydatro.mask.business.values.IntValue;
 
 import java.lang.ref.SoftReference;
@@ -32,13 +33,13 @@ public abstract class SoftRefHolder<T> {
      * Otherwise the result is true only while the target is still reachable.
      */
     protected boolean checkResponse(@Nullable BaseResponse response) {
-        boolean flag = response != null && ((response.getCode() == -3 && !ConfigCache.isVisitorOpen()) || response.getCode() == -5);
+        boolean flag = response != null && ((response.getCode() == STATUS_CODE.NEED_LOGIN && !ConfigCache.isVisitorOpen()) || response.getCode() == STATUS_CODE.BANNED);
         if (flag) {
             switch (response.getCode()) {
-                case -5:
+                case STATUS_CODE.BANNED:
                     EventBus.getDefault().post(new IntValue(101));
                     return false;
-                case -3:
+                case STATUS_CODE.NEED_LOGIN:
                     EventBus.getDefault().post(new IntValue(100));
                     return false;
             }

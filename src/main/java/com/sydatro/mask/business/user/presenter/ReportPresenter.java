@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import com.sydatro.mask.basic.ref.SoftRefHolder;
 import com.sydatro.mask.basic.netWork.ApiCallback;
 import com.sydatro.mask.basic.netWork.BaseResponse;
+import com.sydatro.mask.business.constant.STATUS_CODE;
 import com.sydatro.mask.business.user.api.UserApi2;
 import com.sydatro.mask.business.user.follow.MemberActionCallback;
 
@@ -24,9 +25,9 @@ public class ReportPresenter extends SoftRefHolder<MemberActionCallback> {
                 MemberActionCallback callback = referent.get();
                 if (entity.getCode() == 0) {
                     callback.onSuccess();
-                } else if (entity.getCode() == -100008) {
+                } else if (entity.getCode() == STATUS_CODE.NEED_VIDEO) {
                     callback.onCancel();
-                } else if (entity.getCode() == -100006) {
+                } else if (entity.getCode() == STATUS_CODE.NO_PERMISSION) {
                     callback.onFinish();
                 } else {
                     callback.onFailed();

@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.sydatro.mask.basic.ref.SoftRefHolder;
 import com.sydatro.mask.basic.netWork.ApiCallback;
+import com.sydatro.mask.business.constant.STATUS_CODE;
 import com.sydatro.mask.business.user.api.UserApi2;
 import com.sydatro.mask.business.user.api.bean.RespSnsInfo;
 import com.sydatro.mask.business.user.follow.SnsInfoCallback;
@@ -23,7 +24,7 @@ public class SnsInfoPresenter extends SoftRefHolder<SnsInfoCallback> {
                 SnsInfoCallback callback = referent.get();
                 if (entity.getCode() == 0) {
                     callback.onSnsInfoLoaded(entity.getData());
-                } else if (entity.getCode() == -100006) {
+                } else if (entity.getCode() == STATUS_CODE.NO_PERMISSION) {
                     callback.onEmpty();
                 } else {
                     // All remaining nonzero codes pass the server msg.

@@ -3,6 +3,7 @@ package com.sydatro.mask.business.user.presenter;
 import com.sydatro.mask.basic.netWork.ApiCallback;
 import com.sydatro.mask.basic.netWork.BaseResponse;
 import com.sydatro.mask.basic.ref.SoftRefHolder;
+import com.sydatro.mask.business.constant.STATUS_CODE;
 import com.sydatro.mask.business.user.api.UserApi2;
 import com.sydatro.mask.business.user.api.bean.RespUserInfo;
 import com.sydatro.mask.business.user.userInfo.UserDetailView;
@@ -26,9 +27,9 @@ public class UserInfoPresenter extends SoftRefHolder<UserDetailView>{
                     UserDetailView userDetailView = referent.get();
                     if(obj.getCode() == 0) {
                         userDetailView.showUser(obj.getData());
-                    } else if(obj.getCode() == -100008) {
+                    } else if(obj.getCode() == STATUS_CODE.NEED_VIDEO) {
                         userDetailView.showEditError(obj.getMsg());
-                    } else if(obj.getCode() == -100006) {
+                    } else if(obj.getCode() == STATUS_CODE.NO_PERMISSION) {
                         userDetailView.showMessage(obj.getMsg());
                     } else {
                         userDetailView.showWarning(obj.getMsg());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.sydatro.mask.R;
 import com.sydatro.mask.TestApp;
+import com.sydatro.mask.business.constant.STATUS_CODE;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class ChatGateTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         Map<String, Object> q = new HashMap<>();
         q.put("targetId", HostFlow.hostId);
-        assertEquals(-100006, HostFlow.api().getChatUserIdentifier(q).execute().body().getCode());
+        assertEquals(STATUS_CODE.NO_PERMISSION, HostFlow.api().getChatUserIdentifier(q).execute().body().getCode());
 
         // The payment provider confirms the last order: contacts and chat open.
         TestApp.server.markPaid(TestApp.server.lastOrderNo());
