@@ -34,7 +34,7 @@ public class AccountBindPresenter extends SoftRefHolder<DialogView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }

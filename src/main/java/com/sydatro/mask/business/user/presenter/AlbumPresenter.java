@@ -32,8 +32,8 @@ public class AlbumPresenter extends SoftRefHolder<PhotoView> {
 
             @Override
             public void onStart() {
-                // No response exists at start, so a typed null is passed to checkResponse.
-                if(checkResponse((RespAlbum) null)) {
+                // No response exists at start, so null is passed to checkResponse.
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }
@@ -60,7 +60,7 @@ public class AlbumPresenter extends SoftRefHolder<PhotoView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }

@@ -33,7 +33,7 @@ public class CancelRequestPresenter extends SoftRefHolder<RefreshView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().onEnd();
                 }
             }

@@ -35,7 +35,7 @@ public class ChatCountPresenter extends SoftRefHolder<BalanceView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((RespSnsChatCount) null)) {
+                if(checkResponse(null)) {
                     referent.get().onNetError();
                 }
             }

@@ -34,7 +34,7 @@ public class CurrentUserPresenter extends SoftRefHolder<SaveView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }

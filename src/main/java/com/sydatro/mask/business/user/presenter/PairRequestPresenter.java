@@ -34,7 +34,7 @@ public class PairRequestPresenter extends SoftRefHolder<ProgressView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }

@@ -39,7 +39,7 @@ public class PayOrderPresenter extends SoftRefHolder<OrderCallback> {
 
             @Override
             public void onStart() {
-                if(checkResponse((RespaLipay) null)) {
+                if(checkResponse(null)) {
                     referent.get().onNetError();
                 }
             }
@@ -63,7 +63,7 @@ public class PayOrderPresenter extends SoftRefHolder<OrderCallback> {
 
             @Override
             public void onStart() {
-                if(checkResponse((RespPay) null)) {
+                if(checkResponse(null)) {
                     referent.get().onNetError();
                 }
             }

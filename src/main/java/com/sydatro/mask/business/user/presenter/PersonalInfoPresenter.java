@@ -37,7 +37,7 @@ public class PersonalInfoPresenter extends SoftRefHolder<PersonalInfoView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((RespPersonalInfo) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }
@@ -66,7 +66,7 @@ public class PersonalInfoPresenter extends SoftRefHolder<PersonalInfoView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }

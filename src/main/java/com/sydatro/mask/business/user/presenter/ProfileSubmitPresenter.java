@@ -44,7 +44,7 @@ public class ProfileSubmitPresenter extends SoftRefHolder<ToastView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }

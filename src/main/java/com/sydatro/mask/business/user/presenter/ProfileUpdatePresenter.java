@@ -43,7 +43,7 @@ public class ProfileUpdatePresenter extends SoftRefHolder<CommonView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }
@@ -69,7 +69,7 @@ public class ProfileUpdatePresenter extends SoftRefHolder<CommonView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }

@@ -35,7 +35,7 @@ public class UnlockProductPresenter extends SoftRefHolder<MemberShipCallback> {
 
             @Override
             public void onStart() {
-                if(checkResponse((RespMemberShip) null)) {
+                if(checkResponse(null)) {
                     referent.get().onNetError();
                 }
             }

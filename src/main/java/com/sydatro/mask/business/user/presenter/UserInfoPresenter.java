@@ -39,7 +39,7 @@ public class UserInfoPresenter extends SoftRefHolder<UserDetailView>{
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().onNetError();
                 }
             }

@@ -39,7 +39,7 @@ public class UserListPresenter2 extends SoftRefHolder<FriendListView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }
@@ -66,7 +66,7 @@ public class UserListPresenter2 extends SoftRefHolder<FriendListView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }

@@ -43,9 +43,9 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
 
             @Override
             public void onStart() {
-                // No response exists when the request starts, so a typed null is passed and only
+                // No response exists when the request starts, so null is passed and only
                 // the view side is checked.
-                if(checkResponse((RespPayment) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }
@@ -70,7 +70,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((RespMemberShip) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }
@@ -97,7 +97,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((RespPay) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }
@@ -120,7 +120,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((RespaLipay) null)) {
+                if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
             }

@@ -34,7 +34,7 @@ public class WishListPresenter extends SoftRefHolder<WishListView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().loadData();
                 }
             }
@@ -63,7 +63,7 @@ public class WishListPresenter extends SoftRefHolder<WishListView> {
 
             @Override
             public void onStart() {
-                if(checkResponse((BaseResponse) null)) {
+                if(checkResponse(null)) {
                     referent.get().loadData();
                 }
             }
