@@ -319,7 +319,7 @@ public class CompleteUserInfoFragment extends BaseFragment implements UserInfoVi
             OssUploader.upload(UUID.randomUUID() + ".jpg", path, new OssUploader.UploadCallback() {
                 @Override
                 public void onSuccess(String url) {
-                    FileLogger.log((Object) ("@dev: onUploadComplete = " + url));
+                    FileLogger.log("@dev: onUploadComplete = " + url);
                     // avatarUrl is set only on a successful upload, and submitProfile requires it,
                     // so an upload error leaves the profile unsubmittable until a retry succeeds.
                     avatarUrl = url;

@@ -96,7 +96,7 @@ public class SettingFragment extends BaseFragment {
         long cacheSize = ImageLoader.getCacheSize();
         long cacheSize2 = NetworkCacheDataManager.getInstance().getDataSize();
         long sum = cacheSize + cacheSize2;
-        FileLogger.log((Object) ("glide = " + cacheSize + " cache = " + cacheSize2));
+        FileLogger.log("glide = " + cacheSize + " cache = " + cacheSize2);
         // A combined size of 1024 or less shows the no-cache text instead of a formatted size. For
         // example, 800 + 200 = 1000 shows no-cache, while 1000 + 200 = 1200 is formatted.
         if (sum > 1024) {

@@ -108,7 +108,7 @@ public class SuggestionFragment extends BaseFragment implements DialogView {
                 @Override
                 public void onSuccess(String url) {
 
-                    FileLogger.log((Object) ("@dev: onUploadComplete = " + url));
+                    FileLogger.log("@dev: onUploadComplete = " + url);
                     // imageUrl is only set on success, so a failed upload keeps the previous
                     // value.
                     imageUrl = url;
