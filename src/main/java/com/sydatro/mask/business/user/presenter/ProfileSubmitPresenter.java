@@ -20,16 +20,16 @@ public class ProfileSubmitPresenter extends SoftRefHolder<ToastView> {
 
     /**
      * The twelve fields go to updateInfo in the same order, with nickname appended after
-     * remark.
+     * birthday.
      */
-    public void updateProfile(int topic_id, List<Integer> tag_ids, String constellation,
-                              String marriage, String income, String location, int height, String birthday,
-                              String province, String city, String country, String remark) {
+    public void updateProfile(int profession, List<Integer> datingPrograms, String datingRange,
+                              String height, String weight, String bust, int appearance, String qq,
+                              String wechat, String introduction, String annualIncome, String birthday) {
         // nickname is not a parameter. It is read from CurrentUser at call time, so
         // getCurrentUser() must not return null here.
         String nickname = CurrentUser.getCurrentUser().getNickname();
-        UserApi2.getInstance().updateInfo(topic_id, tag_ids, constellation, marriage, income, location, height, birthday,
-                province, city, country, remark, nickname, new ApiCallback<BaseResponse>() {
+        UserApi2.getInstance().updateInfo(profession, datingPrograms, datingRange, height, weight, bust, appearance, qq,
+                wechat, introduction, annualIncome, birthday, nickname, new ApiCallback<BaseResponse>() {
             @Override
             public void onResult(BaseResponse obj, Object tag) {
                 if(checkResponse(obj)) {
