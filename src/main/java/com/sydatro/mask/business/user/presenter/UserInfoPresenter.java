@@ -17,8 +17,8 @@ public class UserInfoPresenter extends SoftRefHolder<UserDetailView>{
         super(obj);
     }
 
-    public void loadUserInfo(String uuid) {
-        UserApi2.getInstance().loadOtherUserInfo(uuid, new ApiCallback<RespUserInfo>() {
+    public void loadUserInfo(String userId) {
+        UserApi2.getInstance().loadOtherUserInfo(userId, new ApiCallback<RespUserInfo>() {
             @Override
             public void onResult(RespUserInfo obj, Object tag) {
                 // Only a response that passes checkResponse reaches the view, which is then used
