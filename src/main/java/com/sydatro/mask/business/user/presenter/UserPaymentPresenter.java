@@ -78,11 +78,11 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
     }
 
     /**
-     * product_id and payway go to membershipOrder as given, and only code, data and msg are read from
+     * productId and paymentChannel go to membershipOrder as given, and only code, data and msg are read from
      * the reply.
      */
-    public void payOrder(String product_id, String payway) {
-        OrderApi.getInstance().membershipOrder(product_id, payway, new ApiCallback<RespPay>() {
+    public void payOrder(String productId, String paymentChannel) {
+        OrderApi.getInstance().membershipOrder(productId, paymentChannel, new ApiCallback<RespPay>() {
             @Override
             public void onResult(RespPay obj, @Nullable Object tag) {
                 if(checkResponse(obj)) {
