@@ -108,7 +108,7 @@ public class IMManager {
         }
 
         @Override
-        public void onStart() {
+        public void onFailure() {
           FileLogger.logTagged("im", "user -- ID = " + user.getUserId());
           notifyFailure(callback);
         }

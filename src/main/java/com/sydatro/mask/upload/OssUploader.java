@@ -47,7 +47,7 @@ public class OssUploader {
         ConfigManager.getInstance().fetchSts(new ApiCallback<RespSts>() {
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 callback.onError();
             }
 

@@ -7,7 +7,11 @@ import android.support.annotation.Nullable;
  */
 public interface ApiCallback<T> {
 
-    void onStart ();
+    /**
+     * The request failed before any answer came (no network, a refused connection, a body that
+     * could not be read).
+     */
+    void onFailure();
 
     /**
      * extra may be null, so implementations must check it first.

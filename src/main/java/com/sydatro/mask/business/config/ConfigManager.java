@@ -45,9 +45,9 @@ public class ConfigManager extends RequestParams {
 
                     @Override
                     public void onFailure(Call<RespConfig> call, Throwable t) {
-                        // A network failure reaches the callback only through onStart; onResult is
+                        // A network failure reaches the callback only through onFailure; onResult is
                         // not called.
-                        callback.onStart();
+                        callback.onFailure();
                     }
                 });
     }
@@ -66,7 +66,7 @@ public class ConfigManager extends RequestParams {
 
             @Override
             public void onFailure(Call<RespSts> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -89,7 +89,7 @@ public class ConfigManager extends RequestParams {
 
                     @Override
                     public void onFailure(Call<RespVersion> call, Throwable t) {
-                        callback.onStart();
+                        callback.onFailure();
                     }
                 });
     }
@@ -103,7 +103,7 @@ public class ConfigManager extends RequestParams {
 
             @Override
             public void onFailure(Call<RespSystemConfig> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }

@@ -39,7 +39,7 @@ public final class ConfigCache {
     public static void loadConfig() {
         ConfigManager.getInstance().fetchConfig(new ApiCallback<RespConfig>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
             }
 
             @Override
@@ -56,7 +56,7 @@ public final class ConfigCache {
         });
         ConfigManager.getInstance().fetchSystemConfig(new ApiCallback<RespSystemConfig>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 

@@ -69,7 +69,7 @@ public final class RadioApi2 extends RequestParams {
 
                     @Override
                     public void onFailure(Call<RespRadioList> call, Throwable t) {
-                        callback.onStart();
+                        callback.onFailure();
                     }
                 });
     }
@@ -97,7 +97,7 @@ public final class RadioApi2 extends RequestParams {
 
                     @Override
                     public void onFailure(Call<RespRadioList> call, Throwable t) {
-                        callback.onStart();
+                        callback.onFailure();
                     }
                 });
     }
@@ -129,7 +129,7 @@ public final class RadioApi2 extends RequestParams {
 
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
-                        callback.onStart();
+                        callback.onFailure();
                     }
                 });
     }
@@ -154,7 +154,7 @@ public final class RadioApi2 extends RequestParams {
 
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
-                        callback.onStart();
+                        callback.onFailure();
                     }
                 });
     }
@@ -184,7 +184,7 @@ public final class RadioApi2 extends RequestParams {
 
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
-                        callback.onStart();
+                        callback.onFailure();
                     }
                 });
     }

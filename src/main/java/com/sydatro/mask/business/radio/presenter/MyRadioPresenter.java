@@ -24,7 +24,7 @@ public class MyRadioPresenter extends SoftRefHolder<MyRadioView> {
     public void loadMyRadios() {
         RadioApi2.getInstance().getMyRadios(new ApiCallback<RespRadioList>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (checkResponse(null)) {
                     referent.get().onNetworkError();
                 }
@@ -50,7 +50,7 @@ public class MyRadioPresenter extends SoftRefHolder<MyRadioView> {
     public void deleteRadio(String radioId){
         RadioApi2.getInstance().deleteRadio(radioId, new ApiCallback<BaseResponse>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (checkResponse(null)) {
                     referent.get().onNetworkError();
                 }

@@ -23,7 +23,7 @@ public class PublishRadioPresenter extends SoftRefHolder<PublishRadioView>{
     public void publishRadio(List<Integer> datingPrograms, String datingCity, long datingTime, String datingContent, String datingImpression) {
         RadioApi2.getInstance().publishRadio(datingPrograms, datingCity, datingTime, datingContent, datingImpression, new ApiCallback<BaseResponse>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (checkResponse(null)) {
                     referent.get().onNetworkError();
                 }

@@ -19,7 +19,7 @@ public class RadioListPresenter extends SoftRefHolder<RadioListView> {
         FileLogger.log("@cly: requestRadioList = " + lastId + " -- reFresh = " + reFresh);
         RadioApi2.getInstance().getRadioList(reFresh, pageSize, lastId, new ApiCallback<RespRadioList>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (checkResponse(null)) {
                     referent.get().onNetworkError();
                 }

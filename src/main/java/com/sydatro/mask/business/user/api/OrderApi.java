@@ -59,7 +59,7 @@ public class OrderApi extends RequestParams {
 
             @Override
             public void onFailure(Call<RespaLipay> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -83,7 +83,7 @@ public class OrderApi extends RequestParams {
 
             @Override
             public void onFailure(Call<RespPay> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
 
             }
         });
@@ -109,7 +109,7 @@ public class OrderApi extends RequestParams {
 
             @Override
             public void onFailure(Call<RespaLipay> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -133,7 +133,7 @@ public class OrderApi extends RequestParams {
 
             @Override
             public void onFailure(Call<RespPay> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -163,7 +163,7 @@ public class OrderApi extends RequestParams {
 
             @Override
             public void onFailure(Call<RespPayment> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -189,7 +189,7 @@ public class OrderApi extends RequestParams {
 
             @Override
             public void onFailure(Call<RespMemberShip> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }

@@ -61,7 +61,7 @@ public final class UserApi extends RequestParams {
 
             @Override
             public void onFailure(Call<RespRegister> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -83,7 +83,7 @@ public final class UserApi extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -107,7 +107,7 @@ public final class UserApi extends RequestParams {
 
             @Override
             public void onFailure(Call<RespRegister> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -131,7 +131,7 @@ public final class UserApi extends RequestParams {
 
             @Override
             public void onFailure(Call<RespRegister> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -155,7 +155,7 @@ public final class UserApi extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }

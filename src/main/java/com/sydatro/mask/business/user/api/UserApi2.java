@@ -90,7 +90,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<RespUserInfo> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -165,7 +165,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -219,7 +219,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -242,7 +242,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<RespUserInfo> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -264,7 +264,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<RespUserInfo> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -286,7 +286,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<RespSnsInfo> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -310,7 +310,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -336,7 +336,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -366,7 +366,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<RespWishList> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -398,7 +398,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -425,7 +425,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -451,7 +451,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<RespAlbum> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -483,7 +483,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -506,7 +506,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -529,7 +529,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -551,7 +551,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<RespUserSig> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -575,7 +575,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -599,7 +599,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -650,7 +650,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -686,7 +686,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<RespUserList> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -705,7 +705,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<RespPersonalInfo> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -726,7 +726,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<RespUserList> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -748,7 +748,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -772,7 +772,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -798,7 +798,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -825,7 +825,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -858,7 +858,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }
@@ -880,7 +880,7 @@ public final class UserApi2 extends RequestParams {
 
             @Override
             public void onFailure(Call<RespSnsChatCount> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }

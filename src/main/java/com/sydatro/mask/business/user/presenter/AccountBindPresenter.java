@@ -33,7 +33,7 @@ public class AccountBindPresenter extends SoftRefHolder<DialogView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }

@@ -11,7 +11,7 @@ import com.sydatro.mask.business.user.api.bean.RespUserInfo;
 import com.sydatro.mask.business.user.loginAndRegister.LoginView;
 
 /**
- * Every method reports to the same LoginView. Every onStart calls onRequestFailed after
+ * Every method reports to the same LoginView. Every onFailure calls onRequestFailed after
  * checkResponse(null) passes.
  */
 public class AccountPresenter extends SoftRefHolder<LoginView> {
@@ -37,7 +37,7 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }
@@ -72,7 +72,7 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }
@@ -107,7 +107,7 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }
@@ -134,7 +134,7 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }

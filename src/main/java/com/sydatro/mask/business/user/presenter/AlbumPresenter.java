@@ -31,7 +31,7 @@ public class AlbumPresenter extends SoftRefHolder<PhotoView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 // No response exists at start, so null is passed to checkResponse.
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
@@ -59,7 +59,7 @@ public class AlbumPresenter extends SoftRefHolder<PhotoView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }

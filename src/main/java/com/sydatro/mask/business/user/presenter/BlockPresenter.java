@@ -34,8 +34,8 @@ public class BlockPresenter extends SoftRefHolder<ProfileCallback> {
             }
 
             @Override
-            public void onStart() {
-                // Both methods call onNetError from onStart, so the view receives it for every
+            public void onFailure() {
+                // Both methods call onNetError from onFailure, so the view receives it for every
                 // request.
                 if (!checkResponse(null)) {
                     return;
@@ -62,7 +62,7 @@ public class BlockPresenter extends SoftRefHolder<ProfileCallback> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }

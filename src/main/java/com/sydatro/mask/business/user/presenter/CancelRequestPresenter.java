@@ -22,8 +22,6 @@ public class CancelRequestPresenter extends SoftRefHolder<RefreshView> {
                 if (checkResponse(obj)) {
                     RefreshView refreshView = referent.get();
                     if(obj.getCode() == 0) {
-                        // This is the view's own onStart, called on the view, not this callback's
-                        // onStart.
                         refreshView.onStart();
                     } else {
                         refreshView.showMessage(obj.getMsg());
@@ -32,7 +30,7 @@ public class CancelRequestPresenter extends SoftRefHolder<RefreshView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().onEnd();
                 }

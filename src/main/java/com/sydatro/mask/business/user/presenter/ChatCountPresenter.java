@@ -34,7 +34,7 @@ public class ChatCountPresenter extends SoftRefHolder<BalanceView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().onNetError();
                 }

@@ -33,7 +33,7 @@ public class CurrentUserPresenter extends SoftRefHolder<SaveView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }

@@ -39,7 +39,7 @@ public class FollowPresenter extends SoftRefHolder<FollowCallback> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }
@@ -70,7 +70,7 @@ public class FollowPresenter extends SoftRefHolder<FollowCallback> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }

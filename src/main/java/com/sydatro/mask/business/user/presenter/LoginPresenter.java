@@ -32,12 +32,12 @@ public class LoginPresenter extends SoftRefHolder<RequestCallback> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }
                 RequestCallback callback = referent.get();
-                // onComplete is called from onStart, not from onResult.
+                // onComplete is called from onFailure, not from onResult.
                 callback.onComplete();
             }
         });

@@ -33,7 +33,7 @@ public class PairRequestPresenter extends SoftRefHolder<ProgressView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }

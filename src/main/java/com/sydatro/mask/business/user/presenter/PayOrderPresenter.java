@@ -38,7 +38,7 @@ public class PayOrderPresenter extends SoftRefHolder<OrderCallback> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().onNetError();
                 }
@@ -62,7 +62,7 @@ public class PayOrderPresenter extends SoftRefHolder<OrderCallback> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().onNetError();
                 }

@@ -36,7 +36,7 @@ public class PersonalInfoPresenter extends SoftRefHolder<PersonalInfoView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
@@ -65,7 +65,7 @@ public class PersonalInfoPresenter extends SoftRefHolder<PersonalInfoView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }

@@ -37,12 +37,12 @@ public class PhoneLoginPresenter extends SoftRefHolder<LoginResultListener> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }
                 LoginResultListener listener = referent.get();
-                // onRequestFailed is called from onStart once checkResponse(null) passes.
+                // onRequestFailed is called from onFailure once checkResponse(null) passes.
                 listener.onRequestFailed();
             }
         });

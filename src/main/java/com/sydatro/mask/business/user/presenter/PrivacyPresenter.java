@@ -36,8 +36,8 @@ public class PrivacyPresenter extends SoftRefHolder<AddWishView> {
             }
 
             @Override
-            public void onStart() {
-                // onStart has no response to inspect, so null is passed to checkResponse.
+            public void onFailure() {
+                // onFailure has no response to inspect, so null is passed to checkResponse.
                 if (!checkResponse(null)) {
                     return;
                 }

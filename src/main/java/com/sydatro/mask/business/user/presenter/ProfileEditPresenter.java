@@ -32,7 +32,7 @@ public class ProfileEditPresenter extends SoftRefHolder<MessageView> {
                         MessageView view = referent.get();
                         if (entity.getCode() == 0) {
                             // On success the view's onStart is called, while onFinish comes from
-                            // the request's onStart.
+                            // the request's onFailure.
                             view.onStart();
                         } else {
                             view.showMessage(entity.getMsg());
@@ -40,7 +40,7 @@ public class ProfileEditPresenter extends SoftRefHolder<MessageView> {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (!checkResponse(null)) {
                             return;
                         }

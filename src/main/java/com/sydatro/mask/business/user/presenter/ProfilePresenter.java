@@ -40,12 +40,12 @@ public class ProfilePresenter extends SoftRefHolder<UserInfoView> {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
                         if (!checkResponse(null)) {
                             return;
                         }
                         UserInfoView view = referent.get();
-                        // hideLoading runs from onStart, after checkResponse(null) passes.
+                        // hideLoading runs from onFailure, after checkResponse(null) passes.
                         view.hideLoading();
                     }
                 });

@@ -43,7 +43,7 @@ public class ProfileSubmitPresenter extends SoftRefHolder<ToastView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }

@@ -42,7 +42,7 @@ public class ProfileUpdatePresenter extends SoftRefHolder<CommonView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
@@ -68,7 +68,7 @@ public class ProfileUpdatePresenter extends SoftRefHolder<CommonView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }

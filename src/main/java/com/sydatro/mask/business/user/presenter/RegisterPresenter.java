@@ -39,12 +39,11 @@ public class RegisterPresenter extends SoftRefHolder<ThirdPartyLoginCallback> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }
                 ThirdPartyLoginCallback callback = referent.get();
-                // onStart is the network failure.
                 callback.onRequestFailed();
             }
         });

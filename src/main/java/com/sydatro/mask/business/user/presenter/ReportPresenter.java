@@ -35,7 +35,7 @@ public class ReportPresenter extends SoftRefHolder<MemberActionCallback> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }

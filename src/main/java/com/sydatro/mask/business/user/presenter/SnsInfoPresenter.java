@@ -33,12 +33,12 @@ public class SnsInfoPresenter extends SoftRefHolder<SnsInfoCallback> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }
                 SnsInfoCallback callback = referent.get();
-                // onNetError is called from onStart once checkResponse(null) passes.
+                // onNetError is called from onFailure once checkResponse(null) passes.
                 callback.onNetError();
             }
         });

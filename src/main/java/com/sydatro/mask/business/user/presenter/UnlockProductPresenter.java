@@ -34,7 +34,7 @@ public class UnlockProductPresenter extends SoftRefHolder<MemberShipCallback> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().onNetError();
                 }

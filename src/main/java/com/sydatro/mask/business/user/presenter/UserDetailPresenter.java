@@ -32,8 +32,8 @@ public class UserDetailPresenter extends SoftRefHolder<UserInfoCallback> {
             }
 
             @Override
-            public void onStart() {
-                // null is passed because onStart has no response to inspect.
+            public void onFailure() {
+                // null is passed because onFailure has no response to inspect.
                 if (!checkResponse(null)) {
                     return;
                 }

@@ -38,7 +38,7 @@ public class UserInfoPresenter extends SoftRefHolder<UserDetailView>{
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().onNetError();
                 }

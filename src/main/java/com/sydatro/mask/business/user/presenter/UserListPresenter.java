@@ -32,7 +32,7 @@ public class UserListPresenter extends SoftRefHolder<UserListView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (!checkResponse(null)) {
                     return;
                 }

@@ -38,7 +38,7 @@ public class UserListPresenter2 extends SoftRefHolder<FriendListView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
@@ -65,7 +65,7 @@ public class UserListPresenter2 extends SoftRefHolder<FriendListView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }

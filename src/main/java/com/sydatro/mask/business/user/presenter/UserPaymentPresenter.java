@@ -42,7 +42,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 // No response exists when the request starts, so null is passed and only
                 // the view side is checked.
                 if(checkResponse(null)) {
@@ -69,7 +69,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
@@ -96,7 +96,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }
@@ -119,7 +119,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }

@@ -33,7 +33,7 @@ public class WishListPresenter extends SoftRefHolder<WishListView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().loadData();
                 }
@@ -62,7 +62,7 @@ public class WishListPresenter extends SoftRefHolder<WishListView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if(checkResponse(null)) {
                     referent.get().loadData();
                 }

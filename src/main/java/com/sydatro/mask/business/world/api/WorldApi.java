@@ -58,7 +58,7 @@ public final class WorldApi extends RequestParams {
 
             @Override
             public void onFailure(Call<RespWorldList> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
 
@@ -82,7 +82,7 @@ public final class WorldApi extends RequestParams {
 
             @Override
             public void onFailure(Call<RespWorldList> call, Throwable t) {
-                callback.onStart();
+                callback.onFailure();
             }
         });
     }

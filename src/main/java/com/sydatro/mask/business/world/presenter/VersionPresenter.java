@@ -16,7 +16,7 @@ public class VersionPresenter extends SoftRefHolder<VersionView> {
     public void loadVersion(int currentVersion) {
         ConfigManager.getInstance().checkVersion(currentVersion, new ApiCallback<RespVersion>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 

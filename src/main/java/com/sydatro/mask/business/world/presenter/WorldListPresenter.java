@@ -33,7 +33,7 @@ public class WorldListPresenter extends SoftRefHolder<WorldListView> {
     private void requestWorldList(boolean latestOnly, int pageSize, boolean vipOnly, String city, boolean videoAuthenticatedOnly, boolean onlineOnly, boolean newOnly) {
         WorldApi.getInstance().loadWorldList(latestOnly, pageSize, pageIndex, city, vipOnly, videoAuthenticatedOnly, onlineOnly, newOnly, new ApiCallback<RespWorldList>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (checkResponse(null)) {
                     referent.get().onNetError();
                 }
@@ -67,7 +67,7 @@ public class WorldListPresenter extends SoftRefHolder<WorldListView> {
 
         WorldApi.getInstance().loadVisitorList(pageSize, pageIndex, longitude, latitude, gender, new ApiCallback<RespWorldList>() {
             @Override
-            public void onStart() {
+            public void onFailure() {
                 if (checkResponse(null)) {
                     referent.get().onNetError();
                 }

@@ -135,7 +135,7 @@ public class ServerCodeTest {
         presenter.loadUserList(true, "", 20);
         assertTrue(TestApp.waitFor(() -> loads.size() == 1));
         UserApi2.getInstance().followUser(targets[2], new ApiCallback<BaseResponse>() {
-            @Override public void onStart() { }
+            @Override public void onFailure() { }
             @Override public void onResult(BaseResponse response, Object extra) { loads.add("followed"); }
         });
         assertTrue(TestApp.waitFor(() -> loads.size() == 2));

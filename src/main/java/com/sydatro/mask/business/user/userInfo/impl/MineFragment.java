@@ -192,7 +192,7 @@ public class MineFragment extends BaseFragment implements PhotoView{
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
 
                     }
                 });

@@ -481,7 +481,7 @@ public class ProfileFragment extends BaseFragment implements ToastView {
         ToastUtil.show2("更新成功");
         UserApi2.getInstance().loadSelfInfo(new ApiCallback<RespUserInfo>(){
             @Override
-            public void onStart() {
+            public void onFailure() {
 
             }
 
