@@ -201,13 +201,13 @@ public class ProfileFragment extends BaseFragment implements ToastView {
         final String intro = introEdit.getText().toString().trim();
         final int outward = ConfigCache.getAppearanceCode(outwardView.getText().toString().trim());
         final String dateRange = dateRangeView.getText().toString().trim();
-        final String age = ageView.getText().toString().trim();
+        final String birthday = ageView.getText().toString().trim();
 
         final String income = incomeView.getText().toString().trim();
         // Unlike the job and appearance codes, the income code is a String.
         final String incomeCode = ConfigCache.getAnnualIncomeCode(income);
         presenter.updateProfile(job, date, dateRange, height, weight, bust, outward, qq,
-                weChat, intro, incomeCode, age);
+                weChat, intro, incomeCode, birthday);
     }
 
     @Override
