@@ -34,14 +34,9 @@ public class DelayedHandler {
         if (token == null) {
             lock.lock();
             try {
-                TaskNode n = head.next;
-                while (n != null) {
-                    TaskNode nx = n.next;
-                    n.prev = null;
-                    n.next = null;
-                    n = nx;
+                while (head.next != null) {
+                    head.next.unlink();
                 }
-                head.next = null;
             } finally {
                 lock.unlock();
             }
