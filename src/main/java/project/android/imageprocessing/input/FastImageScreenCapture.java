@@ -180,6 +180,13 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
             mContext.unregisterReceiver(mResultReceiver);
             mResultReceiver = null;
         }
+        releaseSurfaces();
+    }
+
+    /**
+     * Releases the virtual display, then the Surface and SurfaceTexture it draws into.
+     */
+    private void releaseSurfaces() {
         if (mVirtualDisplay!=null){
             mVirtualDisplay.release();
             mVirtualDisplay = null;
@@ -194,6 +201,20 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
             mSurfaceTexture.release();
             mSurfaceTexture = null;
         }
+    }
+
+    /**
+     * Builds the SurfaceTexture on texture_in and the virtual display that draws into it.
+     */
+    private void createSurfaces() {
+        mSurfaceTexture=new SurfaceTexture(texture_in);
+        mSurfaceTexture.setOnFrameAvailableListener(this);
+        // The producer buffer matches the render size, so the virtual display writes frames at the
+        // output size.
+        mSurfaceTexture.setDefaultBufferSize(getWidth(),getHeight());
+        mSurface=new Surface(mSurfaceTexture);
+        // Comes last because the virtual display needs mSurface.
+        setUpVirtualDisplay();
     }
 
     private void setUpMediaProjection(int resultCode,Intent data) {
@@ -222,11 +243,7 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
                     Log.e(logTag,"onDrawFrame comes.");
                     FastImageContext.sharedContext().makeCurrent();
                     if (mSurfaceTexture==null && texture_in>0){
-                        mSurfaceTexture=new SurfaceTexture(texture_in);
-                        mSurfaceTexture.setOnFrameAvailableListener(FastImageScreenCapture.this);
-                        mSurfaceTexture.setDefaultBufferSize(getWidth(),getHeight());
-                        mSurface=new Surface(mSurfaceTexture);
-                        setUpVirtualDisplay();
+                        createSurfaces();
                     }
                     onDrawFrame();
                     FastImageContext.sharedContext().swapBuffer();
@@ -354,28 +371,8 @@ public class FastImageScreenCapture extends GLTextureOutputRenderer
         GLES20.glTexParameteri (GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri (GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         texture_in=texture[0];
-        if (mVirtualDisplay!=null){
-            mVirtualDisplay.release();
-            mVirtualDisplay = null;
-        }
-        if (mSurface!=null){
-            mSurface.release();
-            mSurface = null;
-        }
-        if (mSurfaceTexture!=null){
-            mSurfaceTexture.setOnFrameAvailableListener(null);
-            mSurfaceTexture.release();
-            mSurfaceTexture = null;
-        }
-
-        mSurfaceTexture=new SurfaceTexture(texture_in);
-        mSurfaceTexture.setOnFrameAvailableListener(this);
-        // The producer buffer matches the render size, so the virtual display writes frames at the
-        // output size.
-        mSurfaceTexture.setDefaultBufferSize(getWidth(),getHeight());
-        mSurface=new Surface(mSurfaceTexture);
-        // Comes last because the virtual display needs mSurface.
-        setUpVirtualDisplay();
+        releaseSurfaces();
+        createSurfaces();
     }
 
     @Override
