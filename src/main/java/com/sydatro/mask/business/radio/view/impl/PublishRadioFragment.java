@@ -103,14 +103,20 @@ public class PublishRadioFragment extends BaseFragment implements PublishRadioVi
 
     @Override
     public void onBackPressed() {
-        // The pickers are only created on the first tap, so either may still be null here.
+        releasePickers();
+        super.onBackPressed();
+    }
+
+    /**
+     * The pickers are only created on the first tap, so either may still be null here.
+     */
+    private void releasePickers() {
         if (cityPicker != null) {
             cityPicker.release();
         }
         if (timePicker != null){
             timePicker.release();
         }
-        super.onBackPressed();
     }
 
     @Override
@@ -401,12 +407,7 @@ public class PublishRadioFragment extends BaseFragment implements PublishRadioVi
     @Override
     public void onPublishSuccess() {
         ToastUtil.show2("发布成功");
-        if (cityPicker != null) {
-            cityPicker.release();
-        }
-        if (timePicker != null){
-            timePicker.release();
-        }
+        releasePickers();
         // Closes the form after the toast.
         finish();
     }
