@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.AudioFormat;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.MediaFormat;
@@ -20,10 +21,12 @@ import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -48,6 +51,22 @@ public final class TestDevices {
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, copy);
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy);
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+    }
+
+    /**
+     * A microphone that hears silence in real time, as a device's does (Robolectric's returns its
+     * samples at once, so a recording grows as fast as the machine can write it).
+     */
+    public static void microphone() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                int bytesPerSample = record.getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2;
+                long bytesPerSecond = (long) record.getSampleRate() * record.getChannelCount() * bytesPerSample;
+                LockSupport.parkNanos(sizeInBytes * 1_000_000_000L / bytesPerSecond);
+                return sizeInBytes;
+            }
+        });
     }
 
     /** The display: hands every TextureView and SurfaceView under root its surface, as the window compositor does. */

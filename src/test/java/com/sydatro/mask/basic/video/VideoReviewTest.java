@@ -49,6 +49,7 @@ public class VideoReviewTest {
     public void recordsUploadsAndSendsVerificationVideo() throws Exception {
         TestApp.grantAllPermissions();
         TestDevices.codecs();
+        TestDevices.microphone();
         String userId = TestApp.server.addUser("13800000021", 0, "Lily");
         TestApp.loginAs("13800000021");
         FragmentActivity home = startHome();
