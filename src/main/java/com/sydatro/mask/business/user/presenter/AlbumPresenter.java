@@ -32,7 +32,7 @@ public class AlbumPresenter extends SoftRefHolder<PhotoView> {
 
             @Override
             public void onFailure() {
-                // No response exists at start, so null is passed to checkResponse.
+                // A failed request has no response, so null is passed to checkResponse.
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
                 }

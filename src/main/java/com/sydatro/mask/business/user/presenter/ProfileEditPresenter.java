@@ -19,8 +19,7 @@ public class ProfileEditPresenter extends SoftRefHolder<MessageView> {
         // getCurrentUser() is dereferenced at once, so a current user must exist before
         // submitProfile is called.
         User user = CurrentUser.getCurrentUser();
-        // Every field but nickName comes from the stored user. nickName is passed in addition to
-        // user.getIntroduction().
+        // Every field but nickName comes from the stored user.
         UserApi2.getInstance().updateInfo(user.getProfession(), user.getDatingPrograms(), user.getDatingRange(),
                 user.getHeight(), user.getWeight(), user.getBust(), user.getAppearance(), user.getQq(), user.getWechat(),
                 user.getIntroduction(), user.getAnnualIcome(), user.getBirthday(), nickName, new ApiCallback<BaseResponse>() {

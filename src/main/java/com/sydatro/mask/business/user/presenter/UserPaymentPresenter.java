@@ -43,7 +43,7 @@ public class UserPaymentPresenter extends SoftRefHolder<PurchaseView> {
 
             @Override
             public void onFailure() {
-                // No response exists when the request starts, so null is passed and only
+                // A failed request has no response, so null is passed and only
                 // the view side is checked.
                 if(checkResponse(null)) {
                     referent.get().hideLoading();
