@@ -42,7 +42,7 @@ public class OrderApi extends RequestParams {
      * @param targetId       解锁ID
      * @param paymentChannel 支付渠道ID
      */
-    public void unlockPayment(String targetId, String paymentChannel, String channel, boolean upCover, ApiCallback<RespaLipay> callback) {
+    public void unlockPayment(String targetId, String paymentChannel, String channel, boolean isChat, ApiCallback<RespaLipay> callback) {
         // unlockPayment and unlockOrder build the same request. They differ only in the endpoint
         // called and the response type.
         ReqUnLock reqUnLock = new ReqUnLock();
@@ -52,9 +52,9 @@ public class OrderApi extends RequestParams {
         ServiceHolder.service.createUnlockPayment(reqUnLock).enqueue(new Callback<RespaLipay>() {
             @Override
             public void onResponse(Call<RespaLipay> call, Response<RespaLipay> response) {
-                // upCover is not sent to the server. It is returned unchanged with the result so
+                // isChat is not sent to the server. It is returned unchanged with the result so
                 // the caller can tell which flow started this request.
-                callback.onResult(response.body(), upCover);
+                callback.onResult(response.body(), isChat);
             }
 
             @Override
@@ -70,7 +70,7 @@ public class OrderApi extends RequestParams {
      * @param targetId       解锁ID
      * @param paymentChannel 支付渠道ID
      */
-    public void unlockOrder(String targetId, String paymentChannel, String channel, boolean upCover, ApiCallback<RespPay> callback) {
+    public void unlockOrder(String targetId, String paymentChannel, String channel, boolean isChat, ApiCallback<RespPay> callback) {
         ReqUnLock reqUnLock = new ReqUnLock();
         reqUnLock.setTargetId(targetId);
         reqUnLock.setPaymentChannel(paymentChannel);
@@ -78,7 +78,7 @@ public class OrderApi extends RequestParams {
         ServiceHolder.service.createUnlockOrder(reqUnLock).enqueue(new Callback<RespPay>() {
             @Override
             public void onResponse(Call<RespPay> call, Response<RespPay> response) {
-                callback.onResult(response.body(), upCover);
+                callback.onResult(response.body(), isChat);
             }
 
             @Override
