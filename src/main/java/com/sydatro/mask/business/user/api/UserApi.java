@@ -41,17 +41,16 @@ public final class UserApi extends RequestParams {
      * @param vCode    验证码
      * @param callback 回调方法
      */
-    public void register(String phone, String vCode, String invite, ApiCallback<RespRegister> callback) {
-        // The same request type serves register and login; only register may also carry an invite
-        // code.
+    public void register(String phone, String vCode, String openId, ApiCallback<RespRegister> callback) {
+        // The same request type serves register and login; only register may also carry a
+        // third-party openId.
         ReqRegister registerBean = new ReqRegister();
         setNetworkConfig(registerBean);
         registerBean.setPhone(phone);
         registerBean.setCode(vCode);
-        // A null or empty invite is left out of the request, and a non-empty one travels in the
-        // openId field.
-        if (StringUtil.isNotEmpty(invite))
-            registerBean.setOpenId(invite);
+        // A null or empty openId is left out of the request.
+        if (StringUtil.isNotEmpty(openId))
+            registerBean.setOpenId(openId);
         // The request runs asynchronously, so this method returns before the callback is invoked.
         ServiceHolder.service.register(registerBean).enqueue(new Callback<RespRegister>() {
             @Override

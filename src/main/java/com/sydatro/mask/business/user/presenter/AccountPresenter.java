@@ -82,8 +82,8 @@ public class AccountPresenter extends SoftRefHolder<LoginView> {
         });
     }
 
-    public void registerWithCode(String phone, String vCode, String invite) {
-        UserApi.getInstance().register(phone, vCode, invite, new ApiCallback<RespRegister>() {
+    public void registerWithCode(String phone, String vCode, String openId) {
+        UserApi.getInstance().register(phone, vCode, openId, new ApiCallback<RespRegister>() {
             @Override
             public void onResult(RespRegister entity, Object args) {
                 if (!checkResponse(entity)) {
