@@ -45,9 +45,7 @@ public class VersionCheckTest {
         TestApp.loginAs("13800000031");
         // no package stored yet: the server's error answer is neither saved nor handed to the installer
         FragmentActivity before = (FragmentActivity) TestApp.launch();
-        assertTrue(TestApp.waitFor(() -> before.getSupportFragmentManager().findFragmentByTag("newVersionDialog") != null));
-        ((MaterialDialog) ((DialogFragment) before.getSupportFragmentManager().findFragmentByTag("newVersionDialog"))
-                .getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestApp.answer("发现新版本 1.1.1", DialogAction.POSITIVE);
         TestApp.idle(2000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertFalse(new File(before.getCacheDir(), "update.apk").exists());
