@@ -367,9 +367,9 @@ public class FastImageContext{
     }
 
     /**
-     * Acts only when window is the very object attached (identity compare). Both steps are queued
-     * in order, and between them mEglSurface is EGL_NO_SURFACE, so runAsyncOnContextQueue buffers
-     * new blocks.
+     * Acts only when window is the very object attached (identity compare). One queued block
+     * checks, releases the window surface and attaches the off-screen one, so no block queued
+     * meanwhile runs without a surface.
      */
     public void detachFromView(Object window){
         final Object target = window;
@@ -382,7 +382,8 @@ public class FastImageContext{
                         EGL14.eglDestroySurface(mEglDisplay, mEglSurface);
                         mEglSurface = EGL14.EGL_NO_SURFACE;
                     }
-                    attchOffScreenSurface();
+                    attachOffScreenSurfaceInternal();
+                    curDisplayWindow = null;
                 }
             }
         });
@@ -477,27 +478,31 @@ public class FastImageContext{
         mContextQueue.runAsync(new ProcessQueue.excuteBlock() {
             @Override
             public void excute(){
-                if(mSurafceTexture !=null) {
-                    mSurafceTexture.destroy();
-                    mSurafceTexture = null;
-                }
-                // A fresh SurfaceTextureUtil backs each off-screen attach, and the previous one is
-                // destroyed first.
-                mSurafceTexture = new SurfaceTextureUtil();
-                if(!attachSurfaceTextureInternal(mSurafceTexture.getSurfaceTexture())){
-                    Log.e(logTag, "create surface texture surface failed.");
-                    return;
-                }
-
-                while(preExcuteBlockQueue!=null &&preExcuteBlockQueue.size()>0){
-                    ProcessQueue.excuteBlock block = preExcuteBlockQueue.poll();
-                    block.excute();
-                }
+                attachOffScreenSurfaceInternal();
             }
         });
         // Cleared at once on the caller's thread, not when the queued block runs.
         curDisplayWindow = null;
         return mLastError == FAST_IMAGE_CONTEXT_ERROR_EGL_NO_ERROR;
+    }
+
+    private void attachOffScreenSurfaceInternal() {
+        if(mSurafceTexture !=null) {
+            mSurafceTexture.destroy();
+            mSurafceTexture = null;
+        }
+        // A fresh SurfaceTextureUtil backs each off-screen attach, and the previous one is
+        // destroyed first.
+        mSurafceTexture = new SurfaceTextureUtil();
+        if(!attachSurfaceTextureInternal(mSurafceTexture.getSurfaceTexture())){
+            Log.e(logTag, "create surface texture surface failed.");
+            return;
+        }
+
+        while(preExcuteBlockQueue!=null &&preExcuteBlockQueue.size()>0){
+            ProcessQueue.excuteBlock block = preExcuteBlockQueue.poll();
+            block.excute();
+        }
     }
 
     public void createPbufferSurface(){
