@@ -55,16 +55,20 @@ public class FastImagePen extends GLTextureOutputRenderer {
 		mContext = new FastImageContext(5);
 	}
 
+	/** With no framebuffer yet, one draw creates it before it is cleared or drawn on. */
+	private void ensureFrameBuffer() {
+		if (frameBuffer == null) {
+			markAsDirty();
+			onDrawFrame();
+		}
+	}
+
 	private ProcessQueue.excuteBlock mClearExcuteBlock;
 	{
 		mClearExcuteBlock = new ProcessQueue.excuteBlock() {
 			@Override
 			public void excute() {
-				// With no framebuffer yet, one draw creates it before it is cleared.
-				if (frameBuffer == null) {
-					markAsDirty();
-					onDrawFrame();
-				}
+				ensureFrameBuffer();
 
 				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
 				GLES20.glClearColor(0f, 0f, 0f, 0f);
@@ -112,11 +116,7 @@ public class FastImagePen extends GLTextureOutputRenderer {
 		ProcessQueue.excuteBlock block = new  ProcessQueue.excuteBlock() {
 			@Override
 			public void excute() {
-				// With no framebuffer yet, one draw creates it before the stroke is drawn.
-				if (frameBuffer == null) {
-					markAsDirty();
-					onDrawFrame();
-				}
+				ensureFrameBuffer();
 
 				// Erase scales the destination by one minus the point's alpha, so the disc is cleared
 				// and the rest kept. All other pens use ordinary alpha blending.
@@ -164,10 +164,7 @@ public class FastImagePen extends GLTextureOutputRenderer {
 		ProcessQueue.excuteBlock block = new  ProcessQueue.excuteBlock() {
 			@Override
 			public void excute() {
-				if (frameBuffer == null) {
-					markAsDirty();
-					onDrawFrame();
-				}
+				ensureFrameBuffer();
 
 				if(mPenType == PEN_TYPE_ERASE)
 					GLES20.glBlendFunc(GLES20.GL_ZERO, GLES20.GL_ONE_MINUS_SRC_ALPHA);
