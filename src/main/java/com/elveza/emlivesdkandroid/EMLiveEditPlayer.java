@@ -562,14 +562,12 @@ public class EMLiveEditPlayer implements IEMVideoWriterListener {
     }
 
     /**
-     * stop and release are called. With the queue and bundle set to null, this instance
-     * cannot be played again.
+     * stopPlay stops the player and queues its release before the queue is stopped below. With the
+     * queue and bundle set to null, this instance cannot be played again.
      */
     public void destroy() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+            stopPlay(false);
         }
         if (mPlayerGraphManager != null) {
             mPlayerGraphManager.destroy();
