@@ -224,17 +224,13 @@ public class EMLiveVideoViewOld extends FrameLayout implements IFastImageSurface
 		{
 			Log.w(TAG, "befroe bind ,must set play type first");
 		}
-		if(source != null)
-		{
-			if(mTextureOutput != null && mTextureOutput != source) {
-				mTextureOutput.removeTarget((GLTextureInputRenderer)mRenderView);
-			}
-			if(mRenderViewCreated) {
-				source.addTarget((GLTextureInputRenderer)mRenderView);
-			}
-		}else if(mTextureOutput != null)
+		if(mTextureOutput != null && mTextureOutput != source)
 		{
 			mTextureOutput.removeTarget((GLTextureInputRenderer)mRenderView);
+		}
+		if(source != null && mRenderViewCreated)
+		{
+			source.addTarget((GLTextureInputRenderer)mRenderView);
 		}
 		mTextureOutput = source;
 	}
