@@ -99,12 +99,7 @@ public class PublishRadioFragment extends BaseFragment implements PublishRadioVi
     public void onDestroy() {
         super.onDestroy();
         presenter.clear();
-    }
-
-    @Override
-    public void onBackPressed() {
         releasePickers();
-        super.onBackPressed();
     }
 
     /**
@@ -407,7 +402,6 @@ public class PublishRadioFragment extends BaseFragment implements PublishRadioVi
     @Override
     public void onPublishSuccess() {
         ToastUtil.show2("发布成功");
-        releasePickers();
         // Closes the form after the toast.
         finish();
     }

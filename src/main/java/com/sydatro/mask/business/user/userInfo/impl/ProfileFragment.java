@@ -95,11 +95,6 @@ public class ProfileFragment extends BaseFragment implements ToastView {
         super.onDestroy();
         // Pairs with the presenter created in beforeInitView.
         presenter.clear();
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
         releasePickers();
     }
 
@@ -490,7 +485,6 @@ public class ProfileFragment extends BaseFragment implements ToastView {
 
             }
         });
-        releasePickers();
         finish();
     }
 

@@ -103,16 +103,10 @@ public class SignUpFragment extends BaseFragment implements CommonView {
         super.onDestroy();
         // Pairs with the presenter created in beforeInitView.
         presenter.clear();
-    }
-
-    @Override
-    public void onBackPressed() {
         // timePicker is only created by pickTime, so it is null if the time row was never tapped.
         if (timePicker != null) {
             timePicker.release();
         }
-        super.onBackPressed();
-
     }
 
     @Override
@@ -239,18 +233,12 @@ public class SignUpFragment extends BaseFragment implements CommonView {
         // On success msg is broadcast as a Radio2 event, then the screen closes.
         ToastUtil.show2("报名成功");
         EventBus.getDefault().post(new Radio2(msg));
-        if (timePicker != null) {
-            timePicker.release();
-        }
         finish();
     }
 
     @Override
     public void showLoading() {
         ToastUtil.show2("报名成功");
-        if (timePicker != null) {
-            timePicker.release();
-        }
         finish();
     }
 
