@@ -41,12 +41,6 @@ public class ManLabelInfo extends LinearLayout{
         findView();
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        findView();
-    }
-
     private void findView() {
         mAge = (MsgView) findViewById(R.id.tv_age);
         mProfession = (MsgView) findViewById(R.id.mv_profession);
