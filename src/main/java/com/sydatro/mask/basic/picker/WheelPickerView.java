@@ -30,11 +30,7 @@ public class WheelPickerView<T> extends PickerBaseView {
         LayoutInflater.from(context).inflate(R.layout.pickerview_options, contentContainer);
         firstWheel = (NumberPicker) findViewById(R.id.options1);
         secondWheel = (NumberPicker) findViewById(R.id.options2);
-        firstWheel.setOnValueChangedListener((picker, oldVal, newVal) -> {
-            if (secondItems != null) {
-                setItems(secondWheel, (List<?>) secondItems.get(newVal));
-            }
-        });
+        firstWheel.setOnValueChangedListener((picker, oldVal, newVal) -> showSecondItems(newVal));
         findViewById(R.id.btnSubmit).setOnClickListener(v -> {
             if (listener != null) {
                 listener.onOptionsSelect(firstWheel.getValue(), secondItems == null ? 0 : secondWheel.getValue(), 0);
@@ -57,8 +53,13 @@ public class WheelPickerView<T> extends PickerBaseView {
 
     public void setSelection(int position) {
         firstWheel.setValue(position);
+        showSecondItems(firstWheel.getValue());
+    }
+
+    /** The second wheel shows the items that belong to the first wheel's value. */
+    private void showSecondItems(int first) {
         if (secondItems != null) {
-            setItems(secondWheel, (List<?>) secondItems.get(firstWheel.getValue()));
+            setItems(secondWheel, (List<?>) secondItems.get(first));
         }
     }
 
