@@ -94,8 +94,7 @@ public class NetworkCacheDataManager {
         if (this.diskCache == null) {
             return null;
         }
-        try {
-            final DiskCache.Snapshot snapshot = this.diskCache.get(cacheKey);
+        try (DiskCache.Snapshot snapshot = this.diskCache.get(cacheKey)) {
             if (snapshot != null) {
                 FileLogger.logTagged(NETWORK_CACHE_MANAGER,(Object) ("Disk hit cacheKey:" + cacheKey));
                 return snapshot.getString(0).getBytes();
