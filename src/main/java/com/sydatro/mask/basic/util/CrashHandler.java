@@ -38,11 +38,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
   @Override
   public void uncaughtException(Thread thread, Throwable ex) {
-    if (!handleException(ex)) {
-      //如果不想自定义输出什么,就交给系统处理
-      if (defaultHandler != null) {
-        defaultHandler.uncaughtException(thread, ex);
-      }
+    handleException(ex);
+    //记录后仍交给系统处理,由它结束进程
+    if (defaultHandler != null) {
+      defaultHandler.uncaughtException(thread, ex);
     }
   }
 
