@@ -362,6 +362,8 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
     public void stopPusher(){
 
         synchronized (this) {
+            // No address is left for a reconnect attempt to go back to.
+            mConnectAddr = null;
             stopPusherInternal();
         }
     }
@@ -1065,15 +1067,17 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
      * is not going to be in use any more.
      */
     public void destroy(){
+        // Release order is the message queue, then the writer and the net status timer, then
+        // the image context. The queue is stopped outside the lock, since its pending blocks
+        // take the lock and Stop waits for them.
+        ProcessQueue queue = mMsgProcessQueue;
+        mMsgProcessQueue = null;
+        if (queue != null) {
+            queue.Stop();
+        }
         synchronized (this) {
-            // Release order is the message queue, then the writer and the net status timer, then
-            // the image context. The
-            // writer was built on mImageContext, so it is stopped before that context is
+            // The writer was built on mImageContext, so it is stopped before that context is
             // destroyed.
-            if(mMsgProcessQueue!=null){
-                mMsgProcessQueue.Stop();
-                mMsgProcessQueue = null;
-            }
 
             if (mVideoWriter != null) {
                 mVideoWriter.stopWrite();
@@ -1388,7 +1392,8 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
                 synchronized (EMLivePusher2.this) {
                     // mRetryCount counts consecutive failures, because startPusher and every
                     // successful connect reset it. Each retry tears the writer down, waits, and
-                    // builds a fresh one against the address saved by startPusher.
+                    // builds a fresh one against the address saved by startPusher, unless
+                    // stopPusher or destroy came meanwhile.
                     if (mRetryCount < mConfig.mConnectRetryCount) {
                         mRetryCount++;
 
@@ -1396,15 +1401,18 @@ public class EMLivePusher2 implements EMLiveGraphManager.EMLiveGraphManagerListe
                         stopPusherInternal();
 
                         try {
-                            // The interval is configured in seconds; 3 gives a 3000 ms sleep on
-                            // the queue thread.
-                            Thread.sleep(mConfig.mConnectRetryInterval * 1000);
+                            // The interval is configured in seconds; 3 gives a 3000 ms wait on
+                            // the queue thread. Waiting on this pusher lets its other calls take
+                            // the lock meanwhile (wait(0) would wait for good).
+                            if (mConfig.mConnectRetryInterval > 0)
+                                EMLivePusher2.this.wait(mConfig.mConnectRetryInterval * 1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
 
                         Log.e(TAG, "restart rtmp connect.\n");
-                        startPusherInternal(mConnectAddr);
+                        if (mConnectAddr != null && mMsgProcessQueue != null)
+                            startPusherInternal(mConnectAddr);
                     } else {
                         Log.e(TAG, "stop pusher");
                         stopPusherInternal();

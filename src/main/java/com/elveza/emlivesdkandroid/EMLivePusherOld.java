@@ -275,6 +275,8 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
     public void stopPusher()
     {
         synchronized (EMLivePusherOld.this) {
+            // No address is left for a reconnect attempt to go back to.
+            mConnectAddr = null;
             stopPusherInternal();
         }
     }
@@ -862,15 +864,17 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
     }
 
     /**
-     * Releases the message queue, then the writer and status timer, then the graph manager.
+     * Releases the message queue, then the writer and status timer, then the graph manager. The
+     * queue is stopped outside the lock, since its pending blocks take the lock and Stop waits.
      */
     public void destroy()
     {
+        ProcessQueue queue = mMsgProcessQueue;
+        mMsgProcessQueue = null;
+        if (queue != null) {
+            queue.Stop();
+        }
         synchronized (EMLivePusherOld.this) {
-            if (mMsgProcessQueue != null) {
-                mMsgProcessQueue.Stop();
-                mMsgProcessQueue = null;
-            }
 
             if (mVideoWriter != null) {
                 mVideoWriter.stopWrite();
@@ -1210,9 +1214,10 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
                 synchronized (EMLivePusherOld.this) {
                     // The retry loop runs on the message queue thread. Each failure stops the
                     // writer, which also cancels the status timer and drops the writer. It then
-                    // waits and calls startPusherInternal, which builds a new writer from the
-                    // current config. The count resets only in startPusher and after a successful
-                    // connect, so mConnectRetryCount bounds the consecutive failures.
+                    // waits and, unless stopPusher or destroy came meanwhile, calls
+                    // startPusherInternal, which builds a new writer from the current config. The
+                    // count resets only in startPusher and after a successful connect, so
+                    // mConnectRetryCount bounds the consecutive failures.
                     if (mRetryCount < mConfig.mConnectRetryCount) {
                         mRetryCount++;
 
@@ -1221,17 +1226,19 @@ public class EMLivePusherOld implements EMLiveGraphManager.EMLiveGraphManagerLis
                         stopPusherInternal();
 
                         try {
-                            // The interval is in seconds, so 3 becomes a 3000 ms sleep. The sleep
-                            // runs inside the lock, so every synchronized public method on this
-                            // pusher waits until it ends.
-                            Thread.sleep(mConfig.mConnectRetryInterval * 1000);
+                            // The interval is in seconds, so 3 becomes a 3000 ms wait. Waiting on
+                            // this pusher lets its synchronized public methods run meanwhile
+                            // (wait(0) would wait for good).
+                            if (mConfig.mConnectRetryInterval > 0)
+                                EMLivePusherOld.this.wait(mConfig.mConnectRetryInterval * 1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
 
                         Log.e(TAG, "restart rtmp connect.\n");
 
-                        startPusherInternal(mConnectAddr);
+                        if (mConnectAddr != null && mMsgProcessQueue != null)
+                            startPusherInternal(mConnectAddr);
                     } else {
                         Log.e(TAG, "stop pusher");
                         stopPusherInternal();

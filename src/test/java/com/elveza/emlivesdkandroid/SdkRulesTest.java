@@ -182,6 +182,36 @@ public class SdkRulesTest {
         pusher.destroy();
     }
 
+    @Test
+    public void rtmpRetryWaitLeavesThePusherToOtherCalls() throws Exception {
+        EMLivePushConfig config = new EMLivePushConfig();
+        config.mOnlyAudioLive = true;
+        config.mConnectRetryCount = 1;
+        config.mConnectRetryInterval = 2;
+        EMLivePusher2 pusher = new EMLivePusher2(RuntimeEnvironment.getApplication());
+        pusher.setConfig(config);
+        List<Integer> events = new ArrayList<>();
+        pusher.setPushListener(new IEMLivePushListener() {
+            public void onPushEvent(int event, Bundle param) { events.add(event); }
+            public void onNetStatus(Bundle status) { }
+            public void onPushStreamBitmap(Bitmap bitmap, int w, int h) { }
+        });
+        assertEquals(0, pusher.startPusher("rtmp://localhost/live/test"));
+        Thread.sleep(300); // the failed connect now waits out its retry interval
+        long start = System.currentTimeMillis();
+        pusher.stopPusher(); // returns at once, and no reconnect follows it
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        TestApp.idle(2500);
+        assertFalse(events.contains(-1307));
+
+        assertEquals(0, pusher.startPusher("rtmp://localhost/live/test"));
+        Thread.sleep(300);
+        Thread destroying = new Thread(pusher::destroy); // while a retry waits
+        destroying.start();
+        destroying.join(10000);
+        assertFalse(destroying.isAlive());
+    }
+
     private static void assertStopRefused(FastImageEncoder encoder) {
         try {
             encoder.stopEncode();
