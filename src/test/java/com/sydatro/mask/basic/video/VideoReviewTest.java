@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** J7: a signed-in woman records her verification video from Mine; it is uploaded and the server holds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,16 @@ public class VideoReviewTest {
         MaterialDialog explanation = (MaterialDialog) TestApp.dialog(home.getString(R.string.review_hint_content));
         explanation.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(!explanation.isShowing());
+
+        // With the storage out of reach the upload fails: the user is told and may record again.
+        System.setProperty("mask.oss.url", "http://127.0.0.1:1/");
+        home.findViewById(R.id.rl_video_review).performClick();
+        boolean told = TestApp.waitFor(() -> "视频上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("mask.oss.url", TestApp.server.ossUrl());
+        assertTrue(told);
+        assertTrue(home.findViewById(R.id.rl_video_review).isEnabled());
+        assertEquals("点击录制", hint.getText().toString());
+        for (File failed : new File(StorageUtil.getVideoDir()).listFiles()) failed.delete();
 
         home.findViewById(R.id.rl_video_review).performClick();
         assertTrue(TestApp.waitFor(() -> hint.getText().toString().startsWith("录制中")));

@@ -246,10 +246,19 @@ public class VideoReviewFragment extends BaseFragment implements RequestCallback
 
             @Override
             public void onError() {
-                uploadProgress.setVisibility(View.GONE);
+                onUploadFailed();
                 ToastUtil.show2("视频上传失败");
             }
         });
+    }
+
+    //上传或提交失败：恢复录制区域，可重新录制
+    private void onUploadFailed() {
+        uploadProgress.setVisibility(View.GONE);
+        recordArea.setEnabled(true);
+        recordArea.setBackground(ContextCompat.getDrawable(recordArea.getContext(), R.drawable.shape_corner_black_bg));
+        hintText.setTextColor(ContextCompat.getColor(hintText.getContext(), R.color.gold_F2));
+        hintText.setText(R.string.record_start);
     }
 
 
@@ -265,11 +274,13 @@ public class VideoReviewFragment extends BaseFragment implements RequestCallback
 
     @Override
     public void onFailure(String cause) {
+        onUploadFailed();
         ToastUtil.show2(cause);
     }
 
     @Override
     public void onComplete() {
+        onUploadFailed();
         ToastUtil.showBadNetwork();
     }
 
