@@ -683,6 +683,9 @@ public class EMLivePlayerOld {
             ((IjkMediaPlayer) mediaPlayer)._setMute(mMute? 0x01:0x00);
         } catch (IOException e) {
             e.printStackTrace();
+            // The address could not be opened: the engine is released and a later start may try.
+            stopPlay(false);
+            return -1;
         }
         return 0;
     }

@@ -19,6 +19,7 @@ import com.sydatro.mask.TestApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import project.android.imageprocessing.filter.develop.FastImageShakeEffect;
 import project.android.imageprocessing.filter.develop.face.FastImageFaceSticker;
@@ -210,6 +213,17 @@ public class SdkRulesTest {
         destroying.start();
         destroying.join(10000);
         assertFalse(destroying.isAlive());
+    }
+
+    @Test
+    public void playerThatCannotOpenItsSourceFailsAndMayStartAgain() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/missing.mp4"), new IOException("no file"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/clip.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 50));
+        EMLivePlayerOld player = new EMLivePlayerOld(RuntimeEnvironment.getApplication());
+        assertEquals(-1, player.startPlay("/sdcard/missing.mp4", 5));
+        assertEquals(0, player.startPlay("/sdcard/clip.mp4", 5));
+        player.stopPlay(true);
+        player.destroy();
     }
 
     private static void assertStopRefused(FastImageEncoder encoder) {
