@@ -21,8 +21,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import project.android.imageprocessing.filter.develop.FastImageShakeEffect;
 import project.android.imageprocessing.filter.develop.face.FastImageFaceSticker;
 import project.android.imageprocessing.filter.develop.face.FastImageTextureStickerCache;
 import project.android.imageprocessing.helper.FastImageEvalEngine;
+import project.android.imageprocessing.helper.ProcessQueue;
 import project.android.imageprocessing.output.FastImageEncoder;
 
 /** The SDK's rules that can break on their own. */
@@ -224,6 +228,28 @@ public class SdkRulesTest {
         assertEquals(0, player.startPlay("/sdcard/clip.mp4", 5));
         player.stopPlay(true);
         player.destroy();
+    }
+
+    @Test
+    public void queueStartedAgainAfterAStopRunsTheOldBlocksFirst() throws Exception {
+        ProcessQueue queue = new ProcessQueue("restarted");
+        queue.Start();
+        List<Integer> ran = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch go = new CountDownLatch(1);
+        queue.runAsync(() -> {
+            try { go.await(); } catch (InterruptedException e) { }
+            ran.add(1);
+        });
+        queue.Stop(false);
+        queue.Start();
+        queue.runAsync(() -> ran.add(2));
+        Thread.sleep(200);
+        go.countDown();
+        CountDownLatch done = new CountDownLatch(1);
+        queue.runAsync(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList(1, 2), ran);
+        queue.Stop();
     }
 
     private static void assertStopRefused(FastImageEncoder encoder) {

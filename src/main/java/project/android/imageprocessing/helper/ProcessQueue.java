@@ -14,7 +14,7 @@ public class ProcessQueue {
     private final int mMaxPending;
     private final LinkedBlockingDeque<excuteBlock> mTasks = new LinkedBlockingDeque<>();
     private volatile Thread mThread;
-    private volatile boolean mRunning;
+    private Thread mStopped;
 
     public ProcessQueue(String name) { this(name, -1); }
 
@@ -25,11 +25,17 @@ public class ProcessQueue {
 
     public synchronized void Start() {
         if (mThread != null) return;
-        mRunning = true;
+        final Thread previous = mStopped;
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mRunning) {
+                // A worker stopped without waiting may still run its pending blocks: they go first.
+                try {
+                    if (previous != null) previous.join();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                while (true) {
                     try {
                         mTasks.take().excute();
                     } catch (InterruptedException e) {
@@ -46,9 +52,10 @@ public class ProcessQueue {
     /** Pending blocks still run; wait also joins the thread before returning. */
     public void Stop(boolean wait) {
         Thread t;
-        synchronized (this) { t = mThread; mThread = null; }
+        synchronized (this) { t = mThread; mThread = null; mStopped = t; }
         if (t == null) return;
-        mTasks.add(new excuteBlock() { public void excute() { mRunning = false; } });
+        // Ends only the worker that runs it: its next take() sees the interrupt.
+        mTasks.add(new excuteBlock() { public void excute() { Thread.currentThread().interrupt(); } });
         if (wait && t != Thread.currentThread()) {
             try { t.join(); } catch (InterruptedException ignored) { }
         }
