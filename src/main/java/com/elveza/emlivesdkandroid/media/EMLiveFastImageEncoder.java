@@ -3,8 +3,8 @@ package com.elveza.emlivesdkandroid.media;
 import project.android.imageprocessing.output.FastImageEncoder;
 
 /**
- * Encoding is asynchronous. encodeFrame returns only the latest output since its last call, so
- * several outputs between calls collapse into one.
+ * Encoding is asynchronous. encodeFrame hands back the oldest output not yet handed on, so
+ * several outputs between calls (a config and a keyframe, say) come out one a call, in order.
  */
 public class EMLiveFastImageEncoder implements IEMLiveH264Encoder, FastImageEncoder.IEncoderOutput
 {
@@ -14,11 +14,7 @@ public class EMLiveFastImageEncoder implements IEMLiveH264Encoder, FastImageEnco
     private int mEncodeGOP = 2;
     private int mFps = 25;
     private int mEncodeBitrate = 800000;
-    private byte[] mLastEncodedFrame = null;
-    private int mLastEncodedFrameLength = 0;
-    private long mLastPts = 0;
-    private long mLastDts = 0;
-    private boolean mLastConfig = false;
+    private final java.util.ArrayDeque<VideoFrame> mEncodedFrames = new java.util.ArrayDeque<>();
 
     public EMLiveFastImageEncoder()
     {
@@ -85,15 +81,9 @@ public class EMLiveFastImageEncoder implements IEMLiveH264Encoder, FastImageEnco
         mFastImageEncoder.newTextureReady(id,null,true,timestamp);
         synchronized (this)
         {
-            if(mLastEncodedFrame != null)
+            if(!mEncodedFrames.isEmpty())
             {
-                encodedFrame[0] = new VideoFrame();
-                encodedFrame[0].frameData = mLastEncodedFrame;
-                encodedFrame[0].config = mLastConfig;
-                encodedFrame[0].dts = mLastDts;
-                encodedFrame[0].pts = mLastPts;
-                encodedFrame[0].length = mLastEncodedFrameLength;
-                mLastEncodedFrame = null;
+                encodedFrame[0] = mEncodedFrames.poll();
             }
         }
         return true;
@@ -123,11 +113,13 @@ public class EMLiveFastImageEncoder implements IEMLiveH264Encoder, FastImageEnco
         {
             // The encoder reuses its array for the next output, so a copy is kept. The keyframe
             // flag is not stored.
-            mLastEncodedFrame = java.util.Arrays.copyOf(data, size);
-            mLastEncodedFrameLength = size;
-            mLastPts = pts;
-            mLastDts = dts;
-            mLastConfig = config;
+            VideoFrame frame = new VideoFrame();
+            frame.frameData = java.util.Arrays.copyOf(data, size);
+            frame.length = size;
+            frame.pts = pts;
+            frame.dts = dts;
+            frame.config = config;
+            mEncodedFrames.add(frame);
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.elveza.emlivesdkandroid.media;
 
-/** An H.264 encoder fed frame by frame; encodeFrame hands back the latest encoded frame in out[0]. */
+/**
+ * An H.264 encoder fed frame by frame; encodeFrame hands back in out[0] the oldest encoded frame
+ * not yet handed on.
+ */
 public interface IEMLiveH264Encoder {
     boolean openEncoder(int width, int height);
     boolean setEncodeBitrate(int bitrate);
