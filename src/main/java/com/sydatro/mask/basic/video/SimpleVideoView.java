@@ -46,9 +46,12 @@ public class SimpleVideoView extends RelativeLayout {
       public void surfaceCreated(SurfaceHolder holder) {
         if (mMediaPlayer != null) {
           // The display must be attached before prepare, so the first frames have a surface to
-          // draw on.
+          // draw on. A surface made again (back from the background) keeps the prepared player,
+          // its position and its pause.
           mMediaPlayer.setDisplay(holder);
-          mMediaPlayer.prepare();
+          if (!mMediaPlayer.isPlayable()) {
+            mMediaPlayer.prepare();
+          }
         }
       }
 

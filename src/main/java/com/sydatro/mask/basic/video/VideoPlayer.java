@@ -49,6 +49,10 @@ public class VideoPlayer {
 
     public void setDisplay(SurfaceHolder holder) {
         surfaceHolder = holder;
+        // A player already built draws on the new surface from here on.
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(holder);
+        }
     }
 
     public void setDataSource(String path)
