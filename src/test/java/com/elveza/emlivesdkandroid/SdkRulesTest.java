@@ -186,27 +186,17 @@ public class SdkRulesTest {
             assertEquals(0, pusher.startPusher("rtmp://localhost/live/test"));
             assertTrue(TestApp.waitFor(() -> events.contains(-1307)));
         }
-        pusher.destroy();
-    }
 
-    @Test
-    public void rtmpRetryWaitLeavesThePusherToOtherCalls() throws Exception {
-        EMLivePushConfig config = new EMLivePushConfig();
-        config.mOnlyAudioLive = true;
+        // A retry waits out its interval without holding the pusher: a stop made meanwhile
+        // returns at once and no reconnect follows it, and a destroy ends too.
         config.mConnectRetryCount = 1;
         config.mConnectRetryInterval = 2;
-        EMLivePusher2 pusher = new EMLivePusher2(RuntimeEnvironment.getApplication());
         pusher.setConfig(config);
-        List<Integer> events = new ArrayList<>();
-        pusher.setPushListener(new IEMLivePushListener() {
-            public void onPushEvent(int event, Bundle param) { events.add(event); }
-            public void onNetStatus(Bundle status) { }
-            public void onPushStreamBitmap(Bitmap bitmap, int w, int h) { }
-        });
+        events.clear();
         assertEquals(0, pusher.startPusher("rtmp://localhost/live/test"));
-        Thread.sleep(300); // the failed connect now waits out its retry interval
+        Thread.sleep(300);
         long start = System.currentTimeMillis();
-        pusher.stopPusher(); // returns at once, and no reconnect follows it
+        pusher.stopPusher();
         assertTrue(System.currentTimeMillis() - start < 1000);
         TestApp.idle(2500);
         assertFalse(events.contains(-1307));
