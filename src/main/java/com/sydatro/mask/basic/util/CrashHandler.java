@@ -38,16 +38,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
   @Override
   public void uncaughtException(Thread thread, Throwable ex) {
-    handleException(ex);
-    //记录后仍交给系统处理,由它结束进程
-    if (defaultHandler != null) {
-      defaultHandler.uncaughtException(thread, ex);
+    if (!handleException(ex)) {
+      //如果不想自定义输出什么,就交给系统处理
+      if (defaultHandler != null) {
+        defaultHandler.uncaughtException(thread, ex);
+      }
     }
   }
 
   /**
    * Function: 自定义错误处理,记录错误信息
-   * @return true:如果处理了该异常信息;否则返回false
+   * @return true:如果处理了该异常信息;否则返回false.记录日志后仍返回false,由系统结束进程
    */
   private boolean handleException(Throwable ex) {
     if (ex == null) {
@@ -56,7 +57,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     final String msg = ex.getLocalizedMessage();
     //记录错误日志
    saveCrashInfo(ex);
-    return true;
+    return false;
   }
 
   /**
